@@ -1,0 +1,367 @@
+package app.convert;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.o_2;
+
+import com.example.simplecalculate.R;
+import com.example.simplecalculate.ui.fragment.DataSelectDialog;
+
+import java.util.ArrayList;
+
+import data.AppSettings;
+import expression.ExpressionParser;
+import format.NumberFormatter;
+import logging.EventLogger;
+import util.ThemeColors;
+
+/**
+ * Area unit converter with two value fields. The selected field takes typed input and the other
+ * shows the converted amount. AppSettings.areaLeftIndex and areaRightIndex index both unitNames
+ * and the factor table in convertValue.
+ */
+public class AreaConvertFragment extends o_2 implements View.OnClickListener,
+        View.OnLongClickListener {
+    public final ArrayList<String> unitNames = new ArrayList<>();
+    public final StringBuilder inputBuffer = new StringBuilder();
+    public final NumberFormatter formatter = new NumberFormatter();
+
+    public Button convertAreaLeft, convertAreaRight;
+    public Button leftValueButton, rightValueButton;
+    public ImageButton clearButton;
+    public int themeIndex, themeVariant;
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        E = true;
+
+        // Clearing first keeps the list at 13 entries if this runs again on the same instance.
+        if (unitNames.size() > 0) {
+            unitNames.clear();
+        }
+        // This order must match the factor array in convertValue. Adding a unit here without a
+        // matching factor there shifts every later conversion.
+        unitNames.add(B(R.string.convert_mm2));
+        unitNames.add(B(R.string.convert_cm2));
+        unitNames.add(B(R.string.convert_dm2));
+        unitNames.add(B(R.string.convert_m2));
+        unitNames.add(B(R.string.convert_a));
+        unitNames.add(B(R.string.convert_ha));
+        unitNames.add(B(R.string.convert_km2));
+        unitNames.add(B(R.string.convert_ft2));
+        unitNames.add(B(R.string.convert_mile2));
+        unitNames.add(B(R.string.convert_in2));
+        unitNames.add(B(R.string.convert_ac));
+        unitNames.add(B(R.string.convert_mu));
+        unitNames.add(B(R.string.convert_qin));
+
+        convertAreaLeft = i0().findViewById(R.id.convert_area_left);
+        convertAreaRight = i0().findViewById(R.id.convert_area_right);
+        clearButton = i0().findViewById(R.id.button_area_clear);
+        Button dotButton = i0().findViewById(R.id.button_area_dot);
+        Button num_0Button = i0().findViewById(R.id.button_area_0);
+        Button num_1Button = i0().findViewById(R.id.button_area_1);
+        Button num_2Button = i0().findViewById(R.id.button_area_2);
+        Button num_3Button = i0().findViewById(R.id.button_area_3);
+        Button num_4Button = i0().findViewById(R.id.button_area_4);
+        Button num_5Button = i0().findViewById(R.id.button_area_5);
+        Button num_6Button = i0().findViewById(R.id.button_area_6);
+        Button num_7Button = i0().findViewById(R.id.button_area_7);
+        Button num_8Button = i0().findViewById(R.id.button_area_8);
+        Button num_9Button = i0().findViewById(R.id.button_area_9);
+        ImageButton convertAreaButton = i0().findViewById(R.id.button_convert_area);
+        leftValueButton = i0().findViewById(R.id.text_area_left);
+        rightValueButton = i0().findViewById(R.id.text_area_right);
+
+        clearButton.setOnClickListener(this);
+        dotButton.setOnClickListener(this);
+        num_0Button.setOnClickListener(this);
+        num_1Button.setOnClickListener(this);
+        num_2Button.setOnClickListener(this);
+        num_3Button.setOnClickListener(this);
+        num_4Button.setOnClickListener(this);
+        num_5Button.setOnClickListener(this);
+        num_6Button.setOnClickListener(this);
+        num_7Button.setOnClickListener(this);
+        num_8Button.setOnClickListener(this);
+        num_9Button.setOnClickListener(this);
+        leftValueButton.setOnClickListener(this);
+        rightValueButton.setOnClickListener(this);
+        convertAreaLeft.setOnClickListener(this);
+        convertAreaRight.setOnClickListener(this);
+        convertAreaButton.setOnClickListener(this);
+        clearButton.setOnLongClickListener(this);
+
+        // The display starts at "1", so the other side shows the one-unit equivalent. The buffer
+        // starts at "0", so the first key press overwrites that display.
+        leftValueButton.setSelected(true);
+        leftValueButton.setText("1");
+        inputBuffer.append("0");
+        updateUnits();
+        int c = ThemeColors.resolveColor(themeIndex, themeVariant, h0());
+        // A resolved color of 0 leaves the layout's own background in place.
+        if (c != 0){
+            clearButton.setBackgroundColor(c);
+        }
+    }
+
+    @Override
+    public View N(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Captured here so H can resolve the theme color later.
+        themeIndex = AppSettings.themeIndex;
+        themeVariant = AppSettings.themeVariant;
+        return inflater.inflate(R.layout.view_convert_area, container, false);
+    }
+
+    @Override
+    public void a0(View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void P() {
+        E = true;
+        clearButton = null;
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.convert_area_left:
+            case R.id.convert_area_right:
+                Intent intent_area_dialog = new Intent(f(), DataSelectDialog.class);
+                // Both unit labels open the same dialog, which receives the full unit list and
+                // both current indices.
+                intent_area_dialog.putStringArrayListExtra("list_data", unitNames);
+                intent_area_dialog.putExtra("index_Left", AppSettings.areaLeftIndex);
+                intent_area_dialog.putExtra("index_Right", AppSettings.areaRightIndex);
+                intent_area_dialog.putExtra("index_Pager", 0);
+                t0(intent_area_dialog);
+                break;
+            case R.id.text_area_left:
+                leftValueButton.setSelected(true);
+                rightValueButton.setSelected(false);
+                // Selecting a field empties the buffer so the next key starts a new number. The
+                // displayed text stays until that key is pressed.
+                inputBuffer.delete(0, inputBuffer.length());
+                break;
+            case R.id.text_area_right:
+                leftValueButton.setSelected(false);
+                rightValueButton.setSelected(true);
+                inputBuffer.delete(0, inputBuffer.length());
+                break;
+
+            case R.id.button_convert_area:
+                // Swapping equal units would change nothing, so it is skipped. After labels and
+                // indices swap, the selected field keeps its number and the other field is
+                // recomputed.
+                if (AppSettings.areaLeftIndex != AppSettings.areaRightIndex) {
+                    CharSequence charSequence = convertAreaLeft.getText();
+                    int idx = AppSettings.areaLeftIndex;
+                    convertAreaLeft.setText(convertAreaRight.getText());
+                    convertAreaRight.setText(charSequence);
+                    AppSettings.areaLeftIndex = AppSettings.areaRightIndex;
+                    AppSettings.areaRightIndex = idx;
+                    if (leftValueButton.isSelected())
+                        rightValueButton.setText(NumberFormatter.groupDigits(convertValue(
+                                String.valueOf(leftValueButton.getText()),
+                                AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", j()));
+                    else
+                        leftValueButton.setText(NumberFormatter.groupDigits(convertValue(
+                                String.valueOf(rightValueButton.getText()),
+                                AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", j()));
+                }
+                break;
+            case R.id.button_area_dot:
+                // Input is capped at 15 characters, and every digit key below uses the same cap.
+                // Extra keys are ignored, but the display is still refreshed.
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, ".");
+                }
+                refreshResult();
+                break;
+
+            case R.id.button_area_0:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "0");
+                }
+                refreshResult();
+                break;
+
+            case R.id.button_area_1:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "1");
+                }
+                refreshResult();
+                break;
+
+            case R.id.button_area_2:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "2");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_3:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "3");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_4:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "4");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_5:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "5");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_6:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "6");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_7:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "7");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_8:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "8");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_9:
+                if (inputBuffer.length() < 15) {
+                    formatter.appendInput(inputBuffer, "9");
+                }
+                refreshResult();
+                break;
+            case R.id.button_area_clear:
+                // Removes the last character. An empty buffer stays empty, and refreshResult turns
+                // it back into "0".
+                if (!(0 == inputBuffer.length())) {
+                    inputBuffer.delete(inputBuffer.length() - 1, inputBuffer.length());
+                }
+                refreshResult();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Converts a displayed value between the units at src and dst. With left=true the value is in
+     * the src unit and the result is in dst; with left=false it is the reverse. Returns "0000" for
+     * empty input or an index past the table, and "err" when parsing or evaluating fails.
+     */
+    public String convertValue(String value, int src, int dst, boolean left) {
+        // Displayed values carry "," grouping from groupDigits, which has to be stripped before
+        // parsing.
+        String source = value.replaceAll(",", "");
+        EventLogger.DEFAULT.debug(src + "," + dst);
+
+        // Square metres per unit, in the order of unitNames
+        double[] kvs = new double[]{
+                0.000001, 0.0001, 0.01, 1, 100, 10000, 1000000,
+                0.09290304, 2589988.11, 0.00064516, 4046.8564224,
+                666.66666667, 66666.66666667
+        };
+        if (source.isEmpty() || src >= kvs.length || dst >= kvs.length) {
+            return "0000";
+        }
+        double d;
+        try {
+            ExpressionParser parser = new ExpressionParser(source);
+            d = parser.parse().evaluate();
+
+            // Example: 1 m² (index 3) to ft² (index 7) with left=true gives 1 * 1 / 0.09290304 ≈
+            // 10.7639. With left=false, 1 ft² on the right gives 1 * 0.09290304 / 1 = 0.09290304
+            // m².
+            if (left) {
+                d = d * kvs[src] / kvs[dst];
+            } else {
+                d = d * kvs[dst] / kvs[src];
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            EventLogger.DEFAULT.debug("convertArea_ERR");
+            return "err";
+        }
+        // Values below 1e-11, including zero and negatives, skip formatResult and come back as raw
+        // Double.toString text. Each branch logs under its own tag.
+        if (!(d < 0.00000000001)) {
+            EventLogger.tag("AreaConvert计算结果2").debug(Double.toString(d));
+            return formatter.formatResult(Double.toString(d));
+        } else {
+            EventLogger.tag("AreaConvert计算结果1").debug(Double.toString(d));
+            return Double.toString(d);
+        }
+    }
+
+    /**
+     * Normalizes the buffer, then shows it in the selected field and the converted value in the
+     * other. An empty buffer becomes "0". A leading zero is dropped unless a dot follows, so "05"
+     * becomes "5" while "0.5" stays.
+     */
+    public void refreshResult() {
+        if (inputBuffer.length() == 0) {
+            inputBuffer.append(0);
+        } else {
+            if (inputBuffer.length() > 1 && inputBuffer.charAt(0) == '0'
+                    && inputBuffer.charAt(1) != '.')
+                inputBuffer.delete(0, 1);
+        }
+        if (leftValueButton.isSelected()) {
+            leftValueButton.setText(NumberFormatter.groupDigits(inputBuffer.toString(), ",", j()));
+            rightValueButton.setText(NumberFormatter.groupDigits(convertValue(inputBuffer.toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", j()));
+        } else {
+            rightValueButton.setText(NumberFormatter.groupDigits(inputBuffer.toString(), ",", j()));
+            leftValueButton.setText(NumberFormatter.groupDigits(convertValue(inputBuffer.toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", j()));
+        }
+    }
+
+    /**
+     * Refreshes both unit labels from the AppSettings indices and recomputes the unselected field
+     * from the selected one's text. Both indices must be valid positions in unitNames, or get
+     * throws.
+     */
+    public void updateUnits() {
+        convertAreaLeft.setText(unitNames.get(AppSettings.areaLeftIndex));
+        convertAreaRight.setText(unitNames.get(AppSettings.areaRightIndex));
+        if (leftValueButton.isSelected()) {
+            rightValueButton.setText(NumberFormatter.groupDigits(convertValue(leftValueButton.getText().toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", j()));
+        } else {
+            leftValueButton.setText(NumberFormatter.groupDigits(convertValue(rightValueButton.getText().toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", j()));
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (v.getId() == R.id.button_area_clear) {
+            inputBuffer.delete(0, inputBuffer.length());
+            refreshResult();
+        }
+        // Returning true consumes the long press, so the plain click handler does not also delete
+        // a character.
+        return true;
+    }
+}

@@ -1,0 +1,71 @@
+package app.convert;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b_2;
+
+import com.example.simplecalculate.R;
+import com.example.simplecalculate.ui.fragment.DateCountdownFragment;
+
+import dialog.DialogDismissListener;
+import dialog.DialogEnterListener;
+
+/**
+ * Type 0 navigates back. Any other type shows a confirmation dialog with the delete hint: cancel
+ * dismisses it and enter goes to DialogEnterListener.
+ */
+public final class DateCountdownAboutListener implements View.OnClickListener {
+    public final int type;
+    public final DateCountdownFragment fragment;
+
+    public DateCountdownAboutListener(DateCountdownFragment dateCountdownFragment, int n) {
+        this.type = n;
+        this.fragment = dateCountdownFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.type) {
+            default: {
+                DateCountdownFragment fragment = this.fragment;
+                int n = DateCountdownFragment.DEFAULT_INDEX;
+                try {
+                    View aboutView = LayoutInflater.from(fragment.h0()).inflate(R.layout.dialog_about_layout, null, false);
+                    b_2.a_2 builder = new b_2.a_2(fragment.h0());
+                    builder.a.i = aboutView;
+                    b_2 dialog = builder.a();
+                    TextView aboutTitle = (TextView)aboutView.findViewById(R.id.about_dialog_prompt_title_tv);
+                    TextView aboutContent = (TextView)aboutView.findViewById(R.id.about_dialog_prompt_content_tv);
+                    Button aboutCancel = (Button)aboutView.findViewById(R.id.about_dialog_prompt_cancel_Btn);
+                    Button aboutEnter = (Button)aboutView.findViewById(R.id.about_dialog_prompt_enter_Btn);
+                    aboutTitle.setText((CharSequence)fragment.h0().getString(R.string.hint));
+                    aboutContent.setText((CharSequence)fragment.h0().getString(R.string.delete_hint));
+                    aboutCancel.setText((CharSequence)fragment.B(R.string.cancel));
+                    aboutEnter.setText((CharSequence)fragment.B(R.string.enter));
+                    aboutEnter.setTextColor(fragment.themeColor);
+                    aboutCancel.setOnClickListener((View.OnClickListener)new DialogDismissListener(dialog, 1));
+                    aboutEnter.setOnClickListener((View.OnClickListener)new DialogEnterListener(fragment, dialog));
+                    dialog.show();
+                    Window w = dialog.getWindow();
+                    dialog.getWindow().setBackgroundDrawableResource(17170445);
+                    // The width is five sixths of the screen, with integer division first: 1080 px
+                    // gives 1080 / 6 * 5 = 900.
+                    w.setLayout(fragment.h0().getResources().getDisplayMetrics().widthPixels / 6 * 5, -2);
+                    dialog.setCancelable(true);
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                return;
+            }
+            case 0: 
+        }
+        DateCountdownFragment fragment = this.fragment;
+        int n = DateCountdownFragment.DEFAULT_INDEX;
+        fragment.navigateBack(v);
+    }
+}

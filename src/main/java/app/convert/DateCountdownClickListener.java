@@ -1,0 +1,42 @@
+package app.convert;
+
+import android.view.View;
+
+import com.example.simplecalculate.R;
+import com.example.simplecalculate.ui.fragment.DateCountdownFragment;
+
+import util.ColorUtils;
+
+public final class DateCountdownClickListener implements View.OnClickListener {
+    public final int type;
+    public final DateCountdownFragment fragment;
+
+    public DateCountdownClickListener(DateCountdownFragment dateCountdownFragment, int n) {
+        this.type = n;
+        this.fragment = dateCountdownFragment;
+    }
+
+    /**
+     * Type 0 saves the countdown and navigates back. Any other type hides the keyboard and opens
+     * the date picker, preset to fragment.calendar.
+     */
+    @Override
+    public final void onClick(View v) {
+        switch (this.type) {
+            default: {
+                DateCountdownFragment fragment = this.fragment;
+                int n = DateCountdownFragment.DEFAULT_INDEX;
+                ColorUtils.hideKeyboard(fragment.h0(), v);
+                fragment.countdownDialog.setTitle(fragment.h0().getString(R.string.select_date));
+                fragment.countdownDialog.setDate(fragment.calendar);
+                fragment.countdownDialog.show(v);
+                return;
+            }
+            case 0: 
+        }
+        DateCountdownFragment fragment = this.fragment;
+        int n = DateCountdownFragment.DEFAULT_INDEX;
+        fragment.saveCountdown();
+        fragment.navigateBack(v);
+    }
+}

@@ -1,0 +1,143 @@
+package app.convert;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.example.simplecalculate.R;
+import com.example.simplecalculate.ui.fragment.DateFragment;
+
+import history.HistoryCheckedListener;
+
+import java.util.Calendar;
+
+import org.angmarch.views.NiceSpinner;
+
+import compat.AppConstants;
+import data.CountdownEntry;
+import dialog.DialogEnterListener;
+import spinner.RightWheelListener;
+import util.ColorUtils;
+import util.ThemeColors;
+
+public final class DateOptionsListener implements View.OnClickListener {
+    public final int type;
+    public final DateFragment fragment;
+
+    public DateOptionsListener(DateFragment dateFragment, int n) {
+        this.type = n;
+        this.fragment = dateFragment;
+    }
+
+    /**
+     * Type 0 sets pendingIndex 0, highlights the end button and opens the "to" picker at today.
+     * Type 1 opens the new-countdown dialog. Any other type returns whichever date buttons are
+     * selected to the unselected black state.
+     */
+    @Override
+    public final void onClick(View v) {
+        switch (this.type) {
+            default: {
+                DateFragment fragment = this.fragment;
+                if (fragment.endDateButton.isSelected()) {
+                    Button button = fragment.endDateButton;
+                    Boolean bl = false;
+                    Context context = fragment.h0();
+                    int n2 = R.color.font_black;
+                    Object object = AppConstants.LOCK;
+                    DateFragment.setButtonState(button, bl, context.getColor(n2));
+                }
+                if (!fragment.startDateButton.isSelected()) return;
+                Button button = fragment.startDateButton;
+                Boolean bl = false;
+                Context context = fragment.h0();
+                int n3 = R.color.font_black;
+                Object object = AppConstants.LOCK;
+                DateFragment.setButtonState(button, bl, context.getColor(n3));
+                return;
+            }
+            case 1: {
+                DateFragment fragment = this.fragment;
+                int n = DateFragment.DEFAULT_INDEX;
+                View dialogView = LayoutInflater.from(fragment.h0()).inflate(R.layout.dialog_new_countdown_layout, null, false);
+                b_2.a_2 builder = new b_2.a_2(fragment.h0());
+                builder.a.i = dialogView;
+                b_2 dialog = builder.a();
+                // selectedCalendar is reset to now, so the dialog's date button starts at today,
+                // as does the picker it opens through DateClickListener type 2.
+                Calendar instance = Calendar.getInstance();
+                fragment.selectedCalendar = instance;
+                CountdownEntry countdown = new CountdownEntry();
+                // The new entry's id is the current item count, so with 3 items it gets id 3.
+                countdown.id = fragment.items.size();
+                countdown.type = 1;
+                Button negativeBtn = (Button)dialogView.findViewById(R.id.dialog_new_countdown_cancel_btn);
+                Button positiveBtn = (Button)dialogView.findViewById(R.id.dialog_new_countdown_enter_btn);
+                fragment.actionButton = (Button)dialogView.findViewById(R.id.dialog_new_countdown_date_btn);
+                EditText countdownName = (EditText)dialogView.findViewById(R.id.dialog_new_countdown_name_et);
+                EditText countdownCycle = (EditText)dialogView.findViewById(R.id.dialog_new_countdown_fox_day_et);
+                EditText countdownRemark = (EditText)dialogView.findViewById(R.id.dialog_new_countdown_remark_et);
+                NiceSpinner countdownTypeSpinner = (NiceSpinner)dialogView.findViewById(R.id.dialog_new_countdown_type_sp2);
+                SwitchCompat topSwitch = (SwitchCompat)dialogView.findViewById(R.id.dialog_new_countdown_top_sw);
+                positiveBtn.setTextColor(fragment.themeColor);
+                countdownName.setTextColor(fragment.themeColor);
+                int themeColor = fragment.themeColor;
+                // setTextSelectHandle(int) and getTextCursorDrawable exist only from API 29. Older
+                // devices keep the default handle and cursor color.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    countdownName.setTextSelectHandle(R.drawable.zero_px_transparent);
+                    Drawable cursorDrawable = countdownName.getTextCursorDrawable();
+                    cursorDrawable.setTint(themeColor);
+                    countdownName.setTextCursorDrawable(cursorDrawable);
+                }
+                countdownCycle.setTextColor(fragment.themeColor);
+                int n2 = fragment.themeColor;
+                if (Build.VERSION.SDK_INT >= 29) {
+                    countdownCycle.setTextSelectHandle(R.drawable.zero_px_transparent);
+                    Drawable cursorDrawable = countdownCycle.getTextCursorDrawable();
+                    cursorDrawable.setTint(n2);
+                    countdownCycle.setTextCursorDrawable(cursorDrawable);
+                }
+                fragment.actionButton.setTextColor(fragment.themeColor);
+                topSwitch.setOnCheckedChangeListener(new HistoryCheckedListener(fragment, topSwitch));
+                fragment.actionButton.setText((CharSequence)ThemeColors.formatDate(fragment.h0(), fragment.selectedCalendar));
+                fragment.actionButton.setOnClickListener(new DateClickListener(fragment, 2));
+                countdownTypeSpinner.setOnSpinnerItemSelectedListener(new RightWheelListener(countdownCycle));
+                ColorUtils.showKeyboard(dialog, countdownName);
+                negativeBtn.setOnClickListener((View.OnClickListener)new DialogEnterListener(fragment, dialog));
+                positiveBtn.setOnClickListener((View.OnClickListener)new CountdownSaveListener(fragment, countdownName, countdown, topSwitch, countdownTypeSpinner, countdownCycle, countdownRemark, dialog));
+                // Taps outside do not close the dialog, but setCancelable(true) still lets the
+                // back key close it.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+                Window dialogWindow = dialog.getWindow();
+                dialog.getWindow().setBackgroundDrawableResource(17170445);
+                // The width is seven eighths of the screen, with integer division first: 1080 px
+                // gives 1080 / 8 * 7 = 945.
+                dialogWindow.setLayout(fragment.h0().getResources().getDisplayMetrics().widthPixels / 8 * 7, -2);
+                dialog.setCancelable(true);
+                return;
+            }
+            case 0: 
+        }
+        DateFragment fragment = this.fragment;
+        fragment.pendingIndex = 0;
+        Button button = fragment.endDateButton;
+        Boolean bl = true;
+        Context context = fragment.h0();
+        int n3 = R.color.font_white;
+        Object object = AppConstants.LOCK;
+        DateFragment.setButtonState(button, bl, context.getColor(n3));
+        fragment.pickerDialog.setTitle(fragment.B(R.string.to));
+        fragment.pickerDialog.setDate(fragment.today);
+        fragment.pickerDialog.show(v);
+    }
+}

@@ -1,0 +1,349 @@
+package app.convert;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.o_2;
+
+import com.example.simplecalculate.R;
+import com.example.simplecalculate.ui.fragment.DataSelectDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import expression.ExpressionParser;
+import format.NumberFormatter;
+import logging.EventLogger;
+import settings.AppSettings;
+import util.ThemeColors;
+
+public class TimeConvertFragment extends o_2 implements View.OnClickListener, View.OnLongClickListener {
+    public View rootView;
+    public Button leftUnitButton;
+    public Button rightUnitButton;
+    public Button leftValueButton;
+    public Button rightValueButton;
+    public ImageButton clearButton;
+    public ArrayList<String> unitNames = new ArrayList<>();
+    public StringBuilder inputBuffer = new StringBuilder();
+    public NumberFormatter numberFormatter = new NumberFormatter();
+    public int themeIndex;
+    public int colorIndex;
+
+    @Override
+    public void H(Bundle bundle) {
+        E = true;
+        // Cleared before refilling so a repeated call does not duplicate entries; the order must
+        // match the factor table in convertValue.
+        if (unitNames.size() > 0) {
+            unitNames.clear();
+        }
+        unitNames.add(B(R.string.time_year));
+        unitNames.add(B(R.string.time_month));
+        unitNames.add(B(R.string.time_week));
+        unitNames.add(B(R.string.time_day));
+        unitNames.add(B(R.string.time_hours));
+        unitNames.add(B(R.string.time_min));
+        unitNames.add(B(R.string.time_second));
+        unitNames.add(B(R.string.time_ms));
+        unitNames.add(B(R.string.time_us));
+        unitNames.add(B(R.string.time_ns));
+        unitNames.add(B(R.string.time_ps));
+        this.leftUnitButton = (Button)this.rootView.findViewById(R.id.convert_time_left);
+        this.rightUnitButton = (Button)this.rootView.findViewById(R.id.convert_time_right);
+        this.clearButton = (ImageButton)this.rootView.findViewById(R.id.button_time_clear);
+        Button dotButton = (Button)this.rootView.findViewById(R.id.button_time_dot);
+        Button button0 = (Button)this.rootView.findViewById(R.id.button_time_0);
+        Button button1 = (Button)this.rootView.findViewById(R.id.button_time_1);
+        Button button2 = (Button)this.rootView.findViewById(R.id.button_time_2);
+        Button button3 = (Button)this.rootView.findViewById(R.id.button_time_3);
+        Button button4 = (Button)this.rootView.findViewById(R.id.button_time_4);
+        Button button5 = (Button)this.rootView.findViewById(R.id.button_time_5);
+        Button button6 = (Button)this.rootView.findViewById(R.id.button_time_6);
+        Button button7 = (Button)this.rootView.findViewById(R.id.button_time_7);
+        Button button8 = (Button)this.rootView.findViewById(R.id.button_time_8);
+        Button button9 = (Button)this.rootView.findViewById(R.id.button_time_9);
+        ImageButton convertButton = (ImageButton)this.rootView.findViewById(R.id.button_convert_time);
+        this.leftValueButton = (Button)this.rootView.findViewById(R.id.text_time_left);
+        this.rightValueButton = (Button)this.rootView.findViewById(R.id.text_time_right);
+        this.clearButton.setOnClickListener(this);
+        dotButton.setOnClickListener(this);
+        button0.setOnClickListener(this);
+        button1.setOnClickListener(this);
+        button2.setOnClickListener(this);
+        button3.setOnClickListener(this);
+        button4.setOnClickListener(this);
+        button5.setOnClickListener(this);
+        button6.setOnClickListener(this);
+        button7.setOnClickListener(this);
+        button8.setOnClickListener(this);
+        button9.setOnClickListener(this);
+        this.leftValueButton.setOnClickListener(this);
+        this.rightValueButton.setOnClickListener(this);
+        this.leftUnitButton.setOnClickListener(this);
+        this.rightUnitButton.setOnClickListener(this);
+        convertButton.setOnClickListener(this);
+        this.clearButton.setOnLongClickListener(this);
+        this.leftValueButton.setSelected(true);
+        // The left field shows "1" while the buffer holds "0", so the first key press replaces the
+        // "1" with the buffer contents.
+        this.leftValueButton.setText("1");
+        this.inputBuffer.append("0");
+        // Needs the unit and value buttons found above.
+        this.updateUnitButtons();
+        int iconColor = ThemeColors.m(this.themeIndex, this.colorIndex, h0());
+        // A result of 0 leaves the layout's own background.
+        if (iconColor != 0) {
+            this.clearButton.setBackgroundColor(iconColor);
+        }
+    }
+
+    @Override
+    public View N(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Read before inflating; H uses them to colour the clear button.
+        this.themeIndex = AppSettings.U;
+        this.colorIndex = AppSettings.V;
+        this.rootView = layoutInflater.inflate(R.layout.fragment_view_convert_time, viewGroup, false);
+        return this.rootView;
+    }
+
+    @Override
+    public void P() {
+        E = true;
+        this.clearButton = null;
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.button_convert_time: {
+                // Swapping equal units would change nothing, so it is skipped. The static indices
+                // are swapped before converting, so the conversion below already uses the new
+                // order.
+                if (AppSettings.J != AppSettings.K) {
+                    CharSequence temp = this.leftUnitButton.getText();
+                    int tempInt = AppSettings.J;
+                    this.leftUnitButton.setText(this.rightUnitButton.getText());
+                    this.rightUnitButton.setText(temp);
+                    AppSettings.J = AppSettings.K;
+                    AppSettings.K = tempInt;
+                    // The selected side keeps its displayed text; only the other side is
+                    // recomputed from it.
+                    if (this.leftValueButton.isSelected()) {
+                        this.rightValueButton.setText(NumberFormatter.g(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.j()));
+                    } else {
+                        this.leftValueButton.setText(NumberFormatter.g(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.j()));
+                    }
+                }
+            } break;
+            case R.id.button_time_7: {
+                // Input stops growing at 15 characters, but the key still runs updateConversion.
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "7");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_8: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "8");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_9: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "9");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_clear: {
+                // Deleting from an empty buffer does nothing; updateConversion then puts "0" back.
+                if (this.inputBuffer.length() != 0) {
+                    this.inputBuffer.delete(this.inputBuffer.length() - 1, this.inputBuffer.length());
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_dot: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, ".");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_0: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "0");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_1: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "1");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_2: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "2");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_3: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "3");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_4: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "4");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_5: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "5");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.button_time_6: {
+                if (this.inputBuffer.length() < 15) {
+                    this.numberFormatter.p(this.inputBuffer, "6");
+                }
+                this.updateConversion();
+            } break;
+            case R.id.convert_time_left:
+            case R.id.convert_time_right: {
+                Intent intent = new Intent(this.f(), DataSelectDialog.class);
+                intent.putStringArrayListExtra("list_data", this.unitNames);
+                intent.putExtra("index_Left", AppSettings.J);
+                intent.putExtra("index_Right", AppSettings.K);
+                // 8 is the same value TopMenuFragment writes to AppSettings.s for its time button.
+                intent.putExtra("index_Pager", 8);
+                this.t0(intent);
+            } break;
+            case R.id.text_time_left: {
+                this.leftValueButton.setSelected(true);
+                this.rightValueButton.setSelected(false);
+                // Switching sides empties the buffer but leaves the shown text until the next key
+                // press overwrites it.
+                this.inputBuffer.delete(0, this.inputBuffer.length());
+            } break;
+            case R.id.text_time_right: {
+                this.leftValueButton.setSelected(false);
+                this.rightValueButton.setSelected(true);
+                this.inputBuffer.delete(0, this.inputBuffer.length());
+            } break;
+        }
+    }
+
+    /**
+     * Normalises the buffer, shows it on the selected side and the converted value on the other.
+     * Empty becomes "0". One leading zero is dropped unless a '.' follows, so "07" becomes "7"
+     * while "0.5" stays; since every key runs this, zeros cannot pile up in front.
+     */
+    public void updateConversion() {
+        if (this.inputBuffer.length() == 0) {
+            this.inputBuffer.append("0");
+        } else if (this.inputBuffer.length() > 1 && this.inputBuffer.charAt(0) == '0' && this.inputBuffer.charAt(1) != '.') {
+            this.inputBuffer.delete(0, 1);
+        }
+        if (this.leftValueButton.isSelected()) {
+            this.leftValueButton.setText(NumberFormatter.g(this.inputBuffer.toString(), ",", this.j()));
+            this.rightValueButton.setText(NumberFormatter.g(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, true), ",", this.j()));
+        } else {
+            this.rightValueButton.setText(NumberFormatter.g(this.inputBuffer.toString(), ",", this.j()));
+            this.leftValueButton.setText(NumberFormatter.g(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, false), ",", this.j()));
+        }
+    }
+
+    /**
+     * AppSettings.J and K index unitNames, so both must lie in 0..10 or get() throws.
+     */
+    public void updateUnitButtons() {
+        this.leftUnitButton.setText(this.unitNames.get(AppSettings.J));
+        this.rightUnitButton.setText(this.unitNames.get(AppSettings.K));
+        if (this.leftValueButton.isSelected()) {
+            this.rightValueButton.setText(NumberFormatter.g(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.j()));
+        } else {
+            this.leftValueButton.setText(NumberFormatter.g(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.j()));
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        if (view.getId() == R.id.button_time_clear) {
+            // Returning true consumes the long press, so no click follows it.
+            this.inputBuffer.delete(0, this.inputBuffer.length());
+            this.updateConversion();
+        }
+        return true;
+    }
+
+    /**
+     * Converts input between the units at indices valueLeft and valueRight. With flag set the
+     * input is the left value, otherwise the right one. Returns the converted text, "0000" for
+     * empty input or an index past the table, or "err" when parsing or arithmetic throws.
+     */
+    public String convertValue(String input, int valueLeft, int valueRight, boolean flag) {
+        // seconds per unit
+        List<Double> list = new ArrayList<>();
+        // Commas are removed before parsing because callers pass button text that was set through
+        // g with a ',' argument.
+        String num = input.replaceAll(",", "");
+        if (num.isEmpty()) {
+            return "0000";
+        }
+        // Seconds per unit, in the same order as unitNames in H, so one index picks both label and
+        // factor. A year counts 365 days (31536000 = 365 * 86400) and a month 30 days (2592000 =
+        // 30 * 86400).
+        list.add(31536000.0d); //年
+        list.add(2592000.0d); //月
+        list.add(604800.0d); //周
+        list.add(86400.0d); //天
+        list.add(3600.0d); //小时
+        list.add(60.0d); //分
+        list.add(1.0d); //秒
+        list.add(0.001d); //毫秒
+        list.add(0.000001d); //微秒
+        list.add(0.000000001d); //纳秒
+        list.add(0.000000000001d); //皮秒
+        // Only indices that are too large are caught here; a negative index makes list.get throw
+        // inside the try below and yields "err".
+        if ((valueLeft >= list.size()) || (valueRight >= list.size())) {
+            return "0000";
+        }
+        double output;
+        try {
+            ExpressionParser parser;
+            parser = new ExpressionParser(num);
+            double number = parser.a().a();
+            if (flag) {
+                // Left to right, through seconds: 2 hours to minutes gives 2 * 3600 / 60 = 120.
+                output = number * list.get(valueLeft) / list.get(valueRight);
+            } else {
+                // Right to left: 90 minutes on the right with hours on the left gives 90 * 60 /
+                // 3600 = 1.5.
+                output = (number * list.get(valueRight)) / list.get(valueLeft);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            EventLogger.c("TimeConvert出现计算错误").a("convertTime_ERR");
+            return "err";
+        }
+        // Anything below 1e-11, including zero and negatives, is returned as raw Double.toString
+        // text, e.g. 1 ps to seconds gives "1.0E-12"; larger values go through q.
+        if (output < 0.00000000001d) {
+            EventLogger.c("TimeConvert计算结果1").a(Double.toString(output));
+            return Double.toString(output);
+        } else {
+            EventLogger.c("TimeConvert计算结果2").a(Double.toString(output));
+            return this.numberFormatter.q(Double.toString(output));
+        }
+    }
+}

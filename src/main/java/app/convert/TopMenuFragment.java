@@ -1,0 +1,174 @@
+package app.convert;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.o_2;
+
+import com.example.simplecalculate.R;
+import com.example.simplecalculate.ui.activity.AboutActivity;
+import com.example.simplecalculate.ui.activity.AccountsActivity;
+import com.example.simplecalculate.ui.activity.ConvertActivity;
+import com.example.simplecalculate.ui.activity.FeedbackActivity;
+import com.example.simplecalculate.ui.activity.SettingsActivity;
+import com.example.simplecalculate.ui.activity.WebActivity;
+
+import settings.AppSettings;
+import util.ColorUtils;
+import util.ThemeColors;
+
+public class TopMenuFragment extends o_2 implements View.OnClickListener {
+    public View headerView;
+    public View dividerLine;
+    public Button timeButton;
+    public Button weightButton;
+    public Button heatButton;
+    public Button settingButton;
+    public Button aboutButton;
+    public Button feedbackButton;
+    public Button helpButton;
+    public Button tallyButton;
+    public Button angleButton;
+    public boolean useGradient;
+    public int themeIndex;
+    public int colorIndex;
+
+    @Override
+    public void L(Bundle bundle) {
+        super.L(bundle);
+        this.themeIndex = AppSettings.U;
+        this.colorIndex = AppSettings.V;
+        if (ThemeColors.m(this.themeIndex, this.colorIndex, h0()) == 0) {
+            h0().getColor(R.color.font_colorOrange);
+        } else {
+            ThemeColors.m(this.themeIndex, this.colorIndex, h0());
+        }
+        this.useGradient = AppSettings.W;
+    }
+
+    @Override
+    public View N(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View rootView = layoutInflater.inflate(R.layout.fragment_top_menu2, viewGroup, false);
+        this.timeButton = rootView.findViewById(R.id.top_menu2_button_time);
+        this.weightButton = rootView.findViewById(R.id.top_menu2_button_weight);
+        this.heatButton = rootView.findViewById(R.id.top_menu2_button_heat);
+        this.angleButton = rootView.findViewById(R.id.top_menu2_button_angle);
+        this.settingButton = rootView.findViewById(R.id.top_menu2_button_setting);
+        this.aboutButton = rootView.findViewById(R.id.top_menu2_button_about);
+        this.feedbackButton = rootView.findViewById(R.id.top_menu2_button_feedback);
+        this.helpButton = rootView.findViewById(R.id.top_menu2_button_help);
+        this.tallyButton = rootView.findViewById(R.id.top_menu2_button_tally);
+        this.headerView = rootView.findViewById(R.id.top_menu2_view);
+        this.dividerLine = rootView.findViewById(R.id.top_menu2_line);
+        this.timeButton.setOnClickListener(this);
+        this.weightButton.setOnClickListener(this);
+        this.heatButton.setOnClickListener(this);
+        this.angleButton.setOnClickListener(this);
+        this.settingButton.setOnClickListener(this);
+        this.aboutButton.setOnClickListener(this);
+        this.feedbackButton.setOnClickListener(this);
+        this.helpButton.setOnClickListener(this);
+        this.tallyButton.setOnClickListener(this);
+        int iconColor = ThemeColors.m(this.themeIndex, this.colorIndex, h0());
+        // The gradient is applied only when a theme colour exists and AppSettings.W was set in L;
+        // otherwise the layout's colours stay.
+        if (iconColor != 0 && this.useGradient) {
+            // Bottom to top, from iconColor combined with black at 0.98 to iconColor combined with
+            // white at 0.7.
+            GradientDrawable topAccountGradient = new GradientDrawable(
+                    GradientDrawable.Orientation.BOTTOM_TOP,
+                    new int[]{
+                            ColorUtils.n(iconColor, Color.BLACK, 0.98d),
+                            ColorUtils.n(iconColor, Color.WHITE, 0.7d)});
+            this.headerView.setBackground(topAccountGradient);
+            // The gradient header takes the place of the divider.
+            this.dividerLine.setVisibility(View.GONE);
+            int buttonFontColor = ThemeColors.e(iconColor, h0());
+            this.applyColorToButtons(buttonFontColor);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void P() {
+        // Icons and text go back to font_black before E is set.
+        int blackColor = h0().getColor(R.color.font_black);
+        this.applyColorToButtons(blackColor);
+        E = true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        if (view.getId() == R.id.top_menu2_button_time) {
+            // AppSettings.s is set before ConvertActivity starts: 8 time, 9 weight, 10 heat, 11
+            // angle.
+            AppSettings.s = 8;
+            intent = new Intent(this.f(), ConvertActivity.class);
+        } else if (view.getId() == R.id.top_menu2_button_weight) {
+            AppSettings.s = 9;
+            intent = new Intent(this.f(), ConvertActivity.class);
+        } else if (view.getId() == R.id.top_menu2_button_heat) {
+            AppSettings.s = 10;
+            intent = new Intent(this.f(), ConvertActivity.class);
+        } else if (view.getId() == R.id.top_menu2_button_angle) {
+            AppSettings.s = 11;
+            intent = new Intent(this.f(), ConvertActivity.class);
+        } else if (view.getId() == R.id.top_menu2_button_setting) {
+            intent = new Intent(this.f(), SettingsActivity.class);
+            // NEW_TASK with CLEAR_TASK clears the current task first, so Back does not return
+            // here.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        } else if (view.getId() == R.id.top_menu2_button_about) {
+            intent = new Intent(this.f(), AboutActivity.class);
+        } else if (view.getId() == R.id.top_menu2_button_feedback) {
+            intent = new Intent(this.f(), FeedbackActivity.class);
+        } else if (view.getId() == R.id.top_menu2_button_help) {
+            intent = new Intent(this.f(), WebActivity.class);
+            intent.putExtra("title", this.B(R.string.about_help));
+            // ColorUtils.i's result picks helpCN.html over helpEn.html.
+            String url = ColorUtils.i(this.h0().getApplicationContext()) ?
+                    "file:///android_asset/helpCN.html" : "file:///android_asset/helpEn.html";
+            intent.putExtra("url", url);
+        } else if (view.getId() == R.id.top_menu2_button_tally) {
+            intent = new Intent(this.f(), AccountsActivity.class);
+        } else {
+            // Ids without a target start nothing.
+            return;
+        }
+        this.t0(intent);
+    }
+
+    /**
+     * Every button must already be bound in N.
+     */
+    public final void applyColorToButtons(int color) {
+        tintButton(timeButton, color);
+        tintButton(weightButton, color);
+        tintButton(heatButton, color);
+        tintButton(angleButton, color);
+        tintButton(settingButton, color);
+        tintButton(helpButton, color);
+        tintButton(aboutButton, color);
+        tintButton(feedbackButton, color);
+        tintButton(tallyButton, color);
+    }
+
+    /**
+     * Each button must have a top compound drawable at index 1, or this throws. Left, right and
+     * bottom drawables are removed by the reset.
+     */
+    public void tintButton(Button b, int color) {
+        Drawable[] drawables = b.getCompoundDrawables();
+        drawables[1].setTint(color);
+        b.setCompoundDrawables(null, drawables[1], null, null);
+        b.setTextColor(color);
+    }
+}

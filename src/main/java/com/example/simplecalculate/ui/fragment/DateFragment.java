@@ -1,0 +1,338 @@
+package com.example.simplecalculate.ui.fragment;
+
+import static java.util.Calendar.DAY_OF_MONTH;
+import static java.util.Calendar.DAY_OF_WEEK;
+import static java.util.Calendar.DAY_OF_YEAR;
+import static java.util.Calendar.MONTH;
+import static java.util.Calendar.WEEK_OF_YEAR;
+import static java.util.Calendar.YEAR;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.example.simplecalculate.R;
+
+import countdown.ItemAdapter;
+import countdown.ItemViewModel;
+
+import data.AppSettings;
+import data.CountdownEntry;
+
+import app.convert.DateClickListener;
+import app.convert.DateOptionsListener;
+
+import picker.LeftWheelListener;
+import picker.PickerFormats;
+
+import util.ColorUtils;
+import util.ThemeColors;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * 日期页面：选择开始日与结束日显示日期间隔，并显示倒计时列表
+ * */
+public class DateFragment extends Fragment {
+
+    /**
+     * Views are bound in onCreateView and set to null again in P(), so code running after P() must
+     * not touch them.
+     */
+    public TextView intervalText, infoText, hintText;
+    public Button actionButton, startDateButton,endDateButton;
+    public ItemAdapter adapter;
+    public RecyclerView recyclerView;
+    public int themeType, customThemeColor,themeColor;
+    public LinearLayout resultLayout;
+    /**
+     * today and calendar end up as the same Calendar instance, so changing one changes the other.
+     */
+    public Calendar calendar, selectedCalendar, today;
+    public static final int DEFAULT_INDEX = 0;
+    public int pendingIndex;
+    public TimePickerView pickerDialog;
+
+    public List<CountdownEntry> items = new ArrayList<>();
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_date, container, false);
+        Button backBtn = inflate.findViewById(R.id.button_back_date);
+        ImageButton moreBtn = inflate.findViewById(R.id.date_view_add_btn);
+        startDateButton = inflate.findViewById(R.id.button_date_startDate);
+        endDateButton = inflate.findViewById(R.id.button_date_endDate);
+        intervalText = inflate.findViewById(R.id.textView_date_interval);
+        infoText = inflate.findViewById(R.id.textView_date_info);
+        resultLayout = inflate.findViewById(R.id.date_view_result_ly);
+        hintText = inflate.findViewById(R.id.date_view_hint_tv);
+        ImageView titleIcon = inflate.findViewById(R.id.date_view_title_icon);
+        recyclerView = inflate.findViewById(R.id.date_view_recycler);
+        titleIcon.setColorFilter(h0().getColor(R.color.font_black));
+        // 获取主题色
+        themeType = AppSettings.THEME_TYPE;
+        customThemeColor = AppSettings.CUSTOM_THEME_COLOR;
+        int resolvedColor = ThemeColors.resolveColor(themeType,customThemeColor,h0());
+        // A resolved color of 0 means no theme color is set, so the orange font color is used
+        // instead.
+        themeColor = resolvedColor == 0 ? h0().getColor(R.color.font_colorOrange) : ThemeColors.resolveColor(themeType, customThemeColor, h0());
+
+        // 获取数据
+        FragmentActivity activity = g0();
+        items = new ViewModelProvider(activity).get(ItemViewModel.class)
+                .getAllItemsSorted().d();
+
+        Object json = new e5.i_2().f(items);
+        l9.a_2.c.a("加载倒计时数据信息:%s", json);
+        //初始化列表数据
+        Calendar current = Calendar.getInstance();
+        int currentDayOfWeek = current.get(DAY_OF_WEEK);
+        // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. Monday gives (7 - 2) % 6 = 5, and both
+        // Saturday and Sunday give 0.
+        int this_week = (7 - currentDayOfWeek) % 6;
+        // Days left in the month, counting today. In a 31-day month this is 31 on the 1st and 1 on
+        // the 31st.
+        int today_month = current.getActualMaximum(DAY_OF_MONTH) - current.get(DAY_OF_MONTH) + 1;
+        // Same count for the year. getActualMaximum returns 366 in a leap year, so Jan 1 gives 366
+        // there and 365 otherwise.
+        int today_year = current.getActualMaximum(DAY_OF_YEAR) - current.get(DAY_OF_YEAR) + 1;
+
+        //添加本周
+        String dateName1 = getString(R.string.fromWeek);
+        // Ids 1 to 3 are kept for these built-in entries, so addOrUpdateItem updates them in place
+        // when the view is created again instead of adding duplicates.
+        CountdownEntry CountdownEntry1 = new CountdownEntry(1, 0, dateName1, this_week);
+        addOrUpdateItem(CountdownEntry1);
+
+        //添加本月
+        String dateName2 = getString(R.string.daysMonth);
+        CountdownEntry CountdownEntry2 = new CountdownEntry(2, 0, dateName2, today_month);
+        addOrUpdateItem(CountdownEntry2);
+
+        //添加今年
+        String dateName3 = getString(R.string.daysYear);
+        CountdownEntry CountdownEntry3 = new CountdownEntry(3,  0, dateName3, today_year);
+        addOrUpdateItem(CountdownEntry3);
+
+        // Only type 1 entries go through prepareItem. Other types are left as loaded.
+        for (CountdownEntry item : items) {
+            switch (item.type){
+                case 1:
+                    ThemeColors.prepareItem(item);
+                    break;
+           }
+        }
+
+
+        calendar = Calendar.getInstance();
+        today = calendar;
+
+        // Calendar.MONTH is zero-based, hence the + 1, so January shows as 1.
+        String todayStr = ColorUtils.isChinese(h0()) ? calendar.get(YEAR) + "年 " + (calendar.get(MONTH) + 1) + "月 " + calendar.get(DAY_OF_MONTH) + "日" : calendar.get(YEAR) + "/" + (calendar.get(MONTH) + 1) + "/" + calendar.get(DAY_OF_MONTH);
+        String dateDisplay = ColorUtils.isChinese(h0()) ? "0 年 0月 0天" : "0 Y 0 M 0 D";
+        String todayInfo = ColorUtils.isChinese(h0()) ? "今天是" + calendar.get(YEAR) + "年第" + calendar.get(WEEK_OF_YEAR) + "周  " + ThemeColors.formatWeekday(calendar, h0()) : "Today is " + ThemeColors.formatWeekday(calendar, h0()) + " the " + calendar.get(WEEK_OF_YEAR) + "th of " + calendar.get(YEAR);
+        endDateButton.setText(todayStr);
+        startDateButton.setText(todayStr);
+        intervalText.setText(dateDisplay);
+        infoText.setText(todayInfo);
+
+        l9.a_2.c.a("当前主题类型:%s,自定义主题颜色:%s", themeType, Integer.toHexString(customThemeColor));
+
+        final int resolved = ThemeColors.resolveColor(themeType, customThemeColor, h0());
+        // 0 again means no theme color. The picker falls back to the orange background color.
+        final int pickerBg = (resolved != 0) ? resolved : h0().getColor(R.color.background_orange);
+
+        // 日期选择器
+        Context context = h0();
+        LeftWheelListener timeListener = new LeftWheelListener(this);
+        PickerOptions options = new PickerOptions(2);
+        options.g = context;
+        options.a = timeListener;
+        options.c = PickerFormats.DEFAULT;
+        options.d = new boolean[]{true, true, true, false, false, false};
+        options.i = getString(R.string.cancel);
+        options.h = getString(R.string.enter);
+        options.k = pickerBg;
+        options.j = pickerBg;
+        options.l = 17;
+        options.n = true;
+        options.b = new DateOptionsListener(DateFragment.this, 2);
+        options.p = 5;
+        options.m = 4.5f;
+        options.q = true;
+        pickerDialog = new TimePickerView(options);
+        Dialog d = pickerDialog.k;
+
+        // Tapping outside the picker does not dismiss it, so it closes through its own buttons.
+        d.setCanceledOnTouchOutside(false);
+
+        // 选择器贴底显示
+        FrameLayout.LayoutParams dialogLp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM
+        );
+        // Zero side margins plus MATCH_PARENT make the picker span the full width at the bottom.
+        dialogLp.leftMargin = 0;
+        dialogLp.rightMargin = 0;
+        pickerDialog.c.setLayoutParams(dialogLp);
+
+        // getWindow() can return null, so window styling is applied only when a window exists.
+        Window win = d.getWindow();
+        if (win != null) {
+            win.setWindowAnimations(R.style.picker_view_slide_anim);
+            win.setGravity(Gravity.BOTTOM);
+            win.setDimAmount(0.3f);
+        }
+
+        // 列表
+        Context ctx = h0();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, RecyclerView.VERTICAL, false);
+        layoutManager.n1(1);
+        layoutManager.o1(true);
+        layoutManager.p1(true);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ItemAdapter();
+        // The adapter holds a reference to this same list, not a copy, so later changes to items
+        // are seen by the adapter.
+        adapter.items = items;
+        recyclerView.setAdapter(adapter);
+        adapter.color = themeColor;
+        adapter.listener = new ItemAdapter.ItemListener() {
+
+        };
+        //点击事件
+        //返回
+        backBtn.setOnClickListener(
+                new DateClickListener(DateFragment.this,DEFAULT_INDEX)
+        );
+        //结束日
+        endDateButton.setOnClickListener(
+                new DateOptionsListener(DateFragment.this, DEFAULT_INDEX)
+        );
+        //开始日
+        startDateButton.setOnClickListener(
+                new DateClickListener(DateFragment.this, 1)
+        );
+        //添加
+        moreBtn.setOnClickListener(
+                new DateOptionsListener(DateFragment.this, 1)
+        );
+        return inflate;
+    }
+
+    /**
+     * Matches on id and updates only the first match. Name, detail, date and days are copied onto
+     * the existing object, and its other fields are kept. An unmatched entry is appended.
+     */
+    public final void addOrUpdateItem(CountdownEntry item) {
+        int index = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == item.id) {
+                index = i;
+                break;
+            }
+        }
+
+        if (index >= 0) {
+            items.get(index).setName(item.name);
+            items.get(index).setDetail(item.detail);
+            items.get(index).date = item.date;
+            items.get(index).days = item.days;
+        } else {
+            items.add(item);
+        }
+    }
+
+    // 按钮状态变更
+    public static void setButtonState(Button button, Boolean state, int textColor) {
+        button.setSelected(state);
+        button.setTextColor(textColor);
+    }
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+    }
+    @Override
+    public void P() {
+        E = true;
+
+        actionButton = null;
+
+        // The adapter is detached before the reference is dropped.
+        recyclerView.setAdapter(null);
+        recyclerView = null;
+
+        resultLayout = null;
+        hintText = null;
+
+        startDateButton = null;
+        endDateButton = null;
+
+        intervalText = null;
+        infoText = null;
+    }
+
+    @Override
+    public void W() {
+        E = true;
+        int color = ThemeColors.resolveColor(themeType, customThemeColor, h0());
+        // With no theme color, the layout's default backgrounds stay unchanged.
+        if (color != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                resultLayout.getBackground().setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_OVER));
+            } else {
+                resultLayout.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_OVER);
+            }
+            hintText.setTextColor(color);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // The cast assumes both button backgrounds are StateListDrawables, and
+                // getStateDrawable needs API 29. Only the first state drawable is tinted.
+                StateListDrawable startDrawableStateListDrawable  = (StateListDrawable) startDateButton.getBackground();
+                StateListDrawable endDrawableStateListDrawable  = (StateListDrawable) endDateButton.getBackground();
+                startDrawableStateListDrawable.getStateDrawable(0).setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_OVER));
+                endDrawableStateListDrawable.getStateDrawable(0).setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_OVER));
+            } else {
+                StateListDrawable startDrawable = new StateListDrawable();
+                StateListDrawable endDrawable = new StateListDrawable();
+                // StateListDrawable uses the first matching state, so the selected entry must come
+                // before the unselected white one.
+                startDrawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(color));
+                startDrawable.addState(new int[]{-android.R.attr.state_selected}, new ColorDrawable(h0().getColor(R.color.background_white)));
+                endDrawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(color));
+                endDrawable.addState(new int[]{-android.R.attr.state_selected}, new ColorDrawable(h0().getColor(R.color.background_white)));
+                startDateButton.setBackground(startDrawable);
+                endDateButton.setBackground(endDrawable);
+            }
+        }
+    }
+
+}
