@@ -7,16 +7,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.material.internal.StyledAttributes;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import app.material.resources.TintHelper;
+import com.google.android.material.resources.MaterialResources;
 
-import org.litepal.R;
+import com.example.simplecalculate.R;
 
-import app.material.color.ColorResolver;
-import app.material.color.StyleableAttrs;
+import com.google.android.material.color.MaterialColors;
 
-import app.material.overlay.ThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public class MaterialRadioButton extends AppCompatRadioButton {
     public ColorStateList materialTintList;
@@ -31,13 +30,13 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         // The context is wrapped before super. getContext() then returns the wrapped context, so
         // attributes and theme colors resolve against it.
-        super(ThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, com.example.simplecalculate.R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, com.example.simplecalculate.R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
         Context materialContext = getContext();
-        TypedArray attributes = StyledAttributes.obtain(materialContext, attrs, StyleableAttrs.materialRadioButton, R.attr.radioButtonStyle, com.example.simplecalculate.R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(materialContext, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, com.example.simplecalculate.R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 is an explicit button tint and index 1 is the theme-color flag. The TypedArray
         // is recycled after both reads.
         if (attributes.hasValue(0)) {
-            setButtonTintList(TintHelper.getColorStateList(materialContext, attributes, 0));
+            setButtonTintList(MaterialResources.getColorStateList(materialContext, attributes, 0));
         }
 
         this.useMaterialThemeColors = attributes.getBoolean(1, false);
@@ -64,17 +63,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // Built once and cached, so theme colors are fixed at the first call. Each entry in colors
         // pairs with the CHECK_STATES row at the same index.
         if (this.materialTintList == null) {
-            int controlActivatedColor = ColorResolver.getColor(this, R.attr.colorControlActivated);
-            int onSurfaceColor = ColorResolver.getColor(this, com.example.simplecalculate.R.attr.colorOnSurface);
-            int surfaceColor = ColorResolver.getColor(this, com.example.simplecalculate.R.attr.colorSurface);
+            int controlActivatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int onSurfaceColor = MaterialColors.getColor(this, com.example.simplecalculate.R.attr.colorOnSurface);
+            int surfaceColor = MaterialColors.getColor(this, com.example.simplecalculate.R.attr.colorSurface);
             int[][] states = CHECK_STATES;
             int[] colors = new int[states.length];
-            colors[0] = ColorResolver.layer(surfaceColor, controlActivatedColor, 1.0F);
+            colors[0] = MaterialColors.layer(surfaceColor, controlActivatedColor, 1.0F);
             // For example, enabled and unchecked uses onSurface at 54% over surface, while both
             // disabled states use 38%.
-            colors[1] = ColorResolver.layer(surfaceColor, onSurfaceColor, 0.54F);
-            colors[2] = ColorResolver.layer(surfaceColor, onSurfaceColor, 0.38F);
-            colors[3] = ColorResolver.layer(surfaceColor, onSurfaceColor, 0.38F);
+            colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54F);
+            colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38F);
+            colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38F);
             this.materialTintList = new ColorStateList(states, colors);
         }
 
