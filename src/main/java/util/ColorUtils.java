@@ -1,5 +1,9 @@
 package util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class ColorUtils {
 
     /** True when every text is neither null nor empty. */
@@ -10,5 +14,15 @@ public class ColorUtils {
             }
         }
         return true;
+    }
+
+    /** True when the text is neither null nor empty. */
+    public static boolean isNotEmpty(String text) {
+        return hasContent(text);
+    }
+
+    /** Today's date, yyyy-MM-dd. */
+    public static String getDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }

@@ -16,10 +16,10 @@ import com.example.simplecalculate.ui.fragment.DataSelectDialog;
 
 import java.util.ArrayList;
 
-import config.AppSettings;
-import expression.ExpressionParser;
-import logging.EventLogger;
-import theme.ThemeColors;
+import settings.AppSettings;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import timber.log.Timber;
+import util.ThemeColors;
 import util.NumberFormatter;
 import util.UnitMath;
 
@@ -54,19 +54,19 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
         int targetIndex = activeButton.isSelected() ? rightIndex : leftIndex;
 
         // 更新输入按钮的文本
-        activeButton.setText(NumberFormatter.format(input, lowerPrecision ? "" : ",", requireContext()));
+        activeButton.setText(NumberFormatter.formatWithSeparator(input, lowerPrecision ? "" : ",", requireContext()));
 
         // 根据单位选择进行不同的转换，更新目标按钮的文本
         if (leftIndex == 0 && rightIndex == 0) {
             // 默认角度转换
-            String defaultangle = NumberFormatter.format(input, lowerPrecision ? "" : ",", requireContext());
+            String defaultangle = NumberFormatter.formatWithSeparator(input, lowerPrecision ? "" : ",", requireContext());
             targetButton.setText(defaultangle);
         } else if (leftIndex != 0 && rightIndex == 0) {
             // 其它角度单位到度分秒角度单位的转换
             if (activeButton.getText().toString().matches(".*[°′″].*")) {
                 // The source side is not unit 0 here, so degree symbols left in the buffer are
                 // shown as their decimal value instead.
-                activeButton.setText(NumberFormatter.format(toDecimalAngle(input), ",", requireContext()));
+                activeButton.setText(NumberFormatter.formatWithSeparator(toDecimalAngle(input), ",", requireContext()));
             }
             String decimalangle = convertValue(input, sourceIndex, targetIndex, true);
             String result = decimalangle; // 结果角度，默认十进制角度
@@ -107,13 +107,13 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                EventLogger.error("把数字转角度制符号出现错误"); // 记录错误信息
+                Timber.e("把数字转角度制符号出现错误"); // 记录错误信息
             }
-            result = NumberFormatter.format(result, lowerPrecision ? "" : ",", requireContext());
+            result = NumberFormatter.formatWithSeparator(result, lowerPrecision ? "" : ",", requireContext());
             targetButton.setText(result); // 更新目标按钮文本
         } else if (leftIndex == 4 || rightIndex != 4) {
             // 其它单位之间的转换
-            String defaultangle = NumberFormatter.format(convertValue(input, sourceIndex, targetIndex, true), ",", requireContext());
+            String defaultangle = NumberFormatter.formatWithSeparator(convertValue(input, sourceIndex, targetIndex, true), ",", requireContext());
             targetButton.setText(defaultangle);
         } else {
             // 其它角度单位到弧度单位的转换
@@ -122,10 +122,10 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
             if (new_decimalangle.endsWith("π")) {
                 // The target is radians here, so a trailing π left in the buffer is shown on the
                 // source side as its decimal product.
-                activeButton.setText(NumberFormatter.format(toDecimalAngle(input), ",", requireContext())); // 更新按钮文本
+                activeButton.setText(NumberFormatter.formatWithSeparator(toDecimalAngle(input), ",", requireContext())); // 更新按钮文本
             }
             String result = convertValue(input, sourceIndex, targetIndex, true); // 结果角度
-            result = NumberFormatter.format(result, lowerPrecision ? "" : ",", requireContext());
+            result = NumberFormatter.formatWithSeparator(result, lowerPrecision ? "" : ",", requireContext());
             targetButton.setText(result); // 更新目标按钮文本
         }
     }
@@ -148,7 +148,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 捕获异常，记录错误日志
-                    EventLogger.error("弧度制转换出现错误");
+                    Timber.e("弧度制转换出现错误");
                 }
             } else {
                 // 如果输入角度为十进制角度，直接赋值给result（这是默认情况）
@@ -181,7 +181,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 捕获异常，记录错误日志
-                    EventLogger.error("角度制转换出现错误");
+                    Timber.e("角度制转换出现错误");
                 }
             }
         }
@@ -262,7 +262,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
         refreshUi(); // 刷新UI界面
 
         // 获取自定义主题颜色，设置清除按钮的背景颜色
-        int backColor = ThemeColors.getThemeColor(themeKeyX, themeKeyY, requireActivity());
+        int backColor = ThemeColors.resolveColor(themeKeyX, themeKeyY, requireActivity());
         // 0 means no custom theme color, so the layout's own background is kept.
         if (backColor != 0) {
             clearButton.setBackgroundColor(backColor); // 设置按钮背景颜色
@@ -301,34 +301,34 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 return;
             case R.id.button_angle_0:
                 // Input is capped at 15 characters. The π key below is exempt from this cap.
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "0"); // 添加 0
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "0"); // 添加 0
                 break;
             case R.id.button_angle_1:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "1"); // 添加 1
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "1"); // 添加 1
                 break;
             case R.id.button_angle_2:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "2"); // 添加 2
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "2"); // 添加 2
                 break;
             case R.id.button_angle_3:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "3"); // 添加 3
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "3"); // 添加 3
                 break;
             case R.id.button_angle_4:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "4"); // 添加 4
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "4"); // 添加 4
                 break;
             case R.id.button_angle_5:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "5"); // 添加 5
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "5"); // 添加 5
                 break;
             case R.id.button_angle_6:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "6"); // 添加 6
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "6"); // 添加 6
                 break;
             case R.id.button_angle_7:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "7"); // 添加 7
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "7"); // 添加 7
                 break;
             case R.id.button_angle_8:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "8"); // 添加 8
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "8"); // 添加 8
                 break;
             case R.id.button_angle_9:
-                if (inputBuffer.length() < 15) formatter.append(inputBuffer, "9"); // 添加 9
+                if (inputBuffer.length() < 15) formatter.appendInput(inputBuffer, "9"); // 添加 9
                 break;
             case R.id.button_angle_dot:
                 if (inputBuffer.length() < 15) {
@@ -336,7 +336,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                     // "° ′ ″". Symbols are added in the order degree, minute, second, and each one
                     // at most once.
                     if (".".equals(dotButton.getText().toString())) {
-                        formatter.append(inputBuffer, ".");
+                        formatter.appendInput(inputBuffer, ".");
                     } else {
                         String value = inputBuffer.toString(); // 获取当前输入框内容
                         if (NumberFormatter.isNumeric(value)) {
@@ -394,13 +394,13 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
     }
 
     public void loadSettings() {
-        themeKeyX = AppSettings.savedThemeKeyX; // 获取主题的X键值
-        themeKeyY = AppSettings.savedThemeKeyY; // 获取主题的Y键值
+        themeKeyX = AppSettings.themeType; // 获取主题的X键值
+        themeKeyY = AppSettings.customColor; // 获取主题的Y键值
         leftUnitIndex = AppSettings.savedLeftIndex; // 获取左侧单位索引
         rightUnitIndex = AppSettings.savedRightIndex; // 获取右侧单位索引
         // When true, updateButtonTexts formats with an empty separator instead of ",".
         hasSpecialUnit = (leftUnitIndex == 0) || (rightUnitIndex == 0) || (leftUnitIndex == 4) || (rightUnitIndex == 4);
-        EventLogger.logger.log("测试选择输入%s_%s", new Object[]{leftUnitIndex, rightUnitIndex});
+        Timber.d("测试选择输入%s_%s", new Object[]{leftUnitIndex, rightUnitIndex});
     }
 
     public void refreshUi() {
@@ -461,7 +461,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
         // Grouping commas from the displayed text are stripped before the symbols and π are
         // resolved.
         input = toDecimalAngle(input.replaceAll(",", ""));// 转为十进制输入
-        EventLogger.channel("HeatConvert左右单位").log(fromUnit + "," + toUnit);
+        Timber.tag("HeatConvert左右单位").d(fromUnit + "," + toUnit);
         // 各单位换算为度的系数
         double[] conversionFactors = {
                 1.0,  //度符号
@@ -479,7 +479,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
         if (!input.isEmpty() && fromUnit < 9 && toUnit < 9) {
             double result;
             try {
-                double inputValue = new ExpressionParser(input).parse().evaluate(); // 表达式计算，可能有多项乘法
+                double inputValue = new ExpressionBuilder(input).build().evaluate(); // 表达式计算，可能有多项乘法
                 double baseValue;
                 double divisor;
                 if (isTemp) {
@@ -491,19 +491,19 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                     baseValue = inputValue * conversionFactors[toUnit];
                     divisor = conversionFactors[fromUnit];
                 }
-                result = UnitMath.convert(baseValue, divisor);
+                result = UnitMath.divide(baseValue, divisor);
             } catch (Exception e) {
                 e.printStackTrace();
-                EventLogger.channel("HeatConvert出现计算错误").log("convertHeat_ERR");
+                Timber.tag("HeatConvert出现计算错误").d("convertHeat_ERR");
                 return "err";
             }
             // 返回结果，可以按精度去掉多余的0
             if (result < 0.00000000001) {
-                EventLogger.channel("HeatConvert计算结果1").log(Double.toString(result));
+                Timber.tag("HeatConvert计算结果1").d(Double.toString(result));
                 return Double.toString(result);
             }
-            EventLogger.channel("HeatConvert计算结果2").log(Double.toString(result));
-            return formatter.formatNumber(Double.toString(result));
+            Timber.tag("HeatConvert计算结果2").d(Double.toString(result));
+            return formatter.formatResult(Double.toString(result));
         }
         return "0000";
     }

@@ -9,17 +9,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
 
 import java.util.ArrayList;
 
-import data.AppSettings;
-import expression.ExpressionParser;
-import format.NumberFormatter;
-import logging.EventLogger;
+import settings.AppSettings;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import util.NumberFormatter;
+import timber.log.Timber;
 import util.ThemeColors;
 
 /**
@@ -27,7 +27,7 @@ import util.ThemeColors;
  * shows the converted amount. AppSettings.areaLeftIndex and areaRightIndex index both unitNames
  * and the factor table in convertValue.
  */
-public class AreaConvertFragment extends o_2 implements View.OnClickListener,
+public class AreaConvertFragment extends Fragment implements View.OnClickListener,
         View.OnLongClickListener {
     public final ArrayList<String> unitNames = new ArrayList<>();
     public final StringBuilder inputBuffer = new StringBuilder();
@@ -39,8 +39,8 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
     public int themeIndex, themeVariant;
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Clearing first keeps the list at 13 entries if this runs again on the same instance.
         if (unitNames.size() > 0) {
@@ -48,37 +48,37 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
         }
         // This order must match the factor array in convertValue. Adding a unit here without a
         // matching factor there shifts every later conversion.
-        unitNames.add(B(R.string.convert_mm2));
-        unitNames.add(B(R.string.convert_cm2));
-        unitNames.add(B(R.string.convert_dm2));
-        unitNames.add(B(R.string.convert_m2));
-        unitNames.add(B(R.string.convert_a));
-        unitNames.add(B(R.string.convert_ha));
-        unitNames.add(B(R.string.convert_km2));
-        unitNames.add(B(R.string.convert_ft2));
-        unitNames.add(B(R.string.convert_mile2));
-        unitNames.add(B(R.string.convert_in2));
-        unitNames.add(B(R.string.convert_ac));
-        unitNames.add(B(R.string.convert_mu));
-        unitNames.add(B(R.string.convert_qin));
+        unitNames.add(getString(R.string.convert_mm2));
+        unitNames.add(getString(R.string.convert_cm2));
+        unitNames.add(getString(R.string.convert_dm2));
+        unitNames.add(getString(R.string.convert_m2));
+        unitNames.add(getString(R.string.convert_a));
+        unitNames.add(getString(R.string.convert_ha));
+        unitNames.add(getString(R.string.convert_km2));
+        unitNames.add(getString(R.string.convert_ft2));
+        unitNames.add(getString(R.string.convert_mile2));
+        unitNames.add(getString(R.string.convert_in2));
+        unitNames.add(getString(R.string.convert_ac));
+        unitNames.add(getString(R.string.convert_mu));
+        unitNames.add(getString(R.string.convert_qin));
 
-        convertAreaLeft = i0().findViewById(R.id.convert_area_left);
-        convertAreaRight = i0().findViewById(R.id.convert_area_right);
-        clearButton = i0().findViewById(R.id.button_area_clear);
-        Button dotButton = i0().findViewById(R.id.button_area_dot);
-        Button num_0Button = i0().findViewById(R.id.button_area_0);
-        Button num_1Button = i0().findViewById(R.id.button_area_1);
-        Button num_2Button = i0().findViewById(R.id.button_area_2);
-        Button num_3Button = i0().findViewById(R.id.button_area_3);
-        Button num_4Button = i0().findViewById(R.id.button_area_4);
-        Button num_5Button = i0().findViewById(R.id.button_area_5);
-        Button num_6Button = i0().findViewById(R.id.button_area_6);
-        Button num_7Button = i0().findViewById(R.id.button_area_7);
-        Button num_8Button = i0().findViewById(R.id.button_area_8);
-        Button num_9Button = i0().findViewById(R.id.button_area_9);
-        ImageButton convertAreaButton = i0().findViewById(R.id.button_convert_area);
-        leftValueButton = i0().findViewById(R.id.text_area_left);
-        rightValueButton = i0().findViewById(R.id.text_area_right);
+        convertAreaLeft = requireView().findViewById(R.id.convert_area_left);
+        convertAreaRight = requireView().findViewById(R.id.convert_area_right);
+        clearButton = requireView().findViewById(R.id.button_area_clear);
+        Button dotButton = requireView().findViewById(R.id.button_area_dot);
+        Button num_0Button = requireView().findViewById(R.id.button_area_0);
+        Button num_1Button = requireView().findViewById(R.id.button_area_1);
+        Button num_2Button = requireView().findViewById(R.id.button_area_2);
+        Button num_3Button = requireView().findViewById(R.id.button_area_3);
+        Button num_4Button = requireView().findViewById(R.id.button_area_4);
+        Button num_5Button = requireView().findViewById(R.id.button_area_5);
+        Button num_6Button = requireView().findViewById(R.id.button_area_6);
+        Button num_7Button = requireView().findViewById(R.id.button_area_7);
+        Button num_8Button = requireView().findViewById(R.id.button_area_8);
+        Button num_9Button = requireView().findViewById(R.id.button_area_9);
+        ImageButton convertAreaButton = requireView().findViewById(R.id.button_convert_area);
+        leftValueButton = requireView().findViewById(R.id.text_area_left);
+        rightValueButton = requireView().findViewById(R.id.text_area_right);
 
         clearButton.setOnClickListener(this);
         dotButton.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
         leftValueButton.setText("1");
         inputBuffer.append("0");
         updateUnits();
-        int c = ThemeColors.resolveColor(themeIndex, themeVariant, h0());
+        int c = ThemeColors.resolveColor(themeIndex, themeVariant, requireContext());
         // A resolved color of 0 leaves the layout's own background in place.
         if (c != 0){
             clearButton.setBackgroundColor(c);
@@ -113,21 +113,21 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Captured here so H can resolve the theme color later.
-        themeIndex = AppSettings.themeIndex;
-        themeVariant = AppSettings.themeVariant;
+        themeIndex = AppSettings.themeType;
+        themeVariant = AppSettings.customColor;
         return inflater.inflate(R.layout.view_convert_area, container, false);
     }
 
     @Override
-    public void a0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public void P() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         clearButton = null;
     }
 
@@ -137,14 +137,14 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.convert_area_left:
             case R.id.convert_area_right:
-                Intent intent_area_dialog = new Intent(f(), DataSelectDialog.class);
+                Intent intent_area_dialog = new Intent(getActivity(), DataSelectDialog.class);
                 // Both unit labels open the same dialog, which receives the full unit list and
                 // both current indices.
                 intent_area_dialog.putStringArrayListExtra("list_data", unitNames);
                 intent_area_dialog.putExtra("index_Left", AppSettings.areaLeftIndex);
                 intent_area_dialog.putExtra("index_Right", AppSettings.areaRightIndex);
                 intent_area_dialog.putExtra("index_Pager", 0);
-                t0(intent_area_dialog);
+                startActivity(intent_area_dialog);
                 break;
             case R.id.text_area_left:
                 leftValueButton.setSelected(true);
@@ -171,13 +171,13 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
                     AppSettings.areaLeftIndex = AppSettings.areaRightIndex;
                     AppSettings.areaRightIndex = idx;
                     if (leftValueButton.isSelected())
-                        rightValueButton.setText(NumberFormatter.groupDigits(convertValue(
+                        rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(
                                 String.valueOf(leftValueButton.getText()),
-                                AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", j()));
+                                AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", getContext()));
                     else
-                        leftValueButton.setText(NumberFormatter.groupDigits(convertValue(
+                        leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(
                                 String.valueOf(rightValueButton.getText()),
-                                AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", j()));
+                                AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", getContext()));
                 }
                 break;
             case R.id.button_area_dot:
@@ -273,7 +273,7 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
         // Displayed values carry "," grouping from groupDigits, which has to be stripped before
         // parsing.
         String source = value.replaceAll(",", "");
-        EventLogger.DEFAULT.debug(src + "," + dst);
+        Timber.d(src + "," + dst);
 
         // Square metres per unit, in the order of unitNames
         double[] kvs = new double[]{
@@ -286,8 +286,8 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
         }
         double d;
         try {
-            ExpressionParser parser = new ExpressionParser(source);
-            d = parser.parse().evaluate();
+            ExpressionBuilder parser = new ExpressionBuilder(source);
+            d = parser.build().evaluate();
 
             // Example: 1 m² (index 3) to ft² (index 7) with left=true gives 1 * 1 / 0.09290304 ≈
             // 10.7639. With left=false, 1 ft² on the right gives 1 * 0.09290304 / 1 = 0.09290304
@@ -299,16 +299,16 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.DEFAULT.debug("convertArea_ERR");
+            Timber.d("convertArea_ERR");
             return "err";
         }
         // Values below 1e-11, including zero and negatives, skip formatResult and come back as raw
         // Double.toString text. Each branch logs under its own tag.
         if (!(d < 0.00000000001)) {
-            EventLogger.tag("AreaConvert计算结果2").debug(Double.toString(d));
+            Timber.tag("AreaConvert计算结果2").d(Double.toString(d));
             return formatter.formatResult(Double.toString(d));
         } else {
-            EventLogger.tag("AreaConvert计算结果1").debug(Double.toString(d));
+            Timber.tag("AreaConvert计算结果1").d(Double.toString(d));
             return Double.toString(d);
         }
     }
@@ -327,13 +327,13 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
                 inputBuffer.delete(0, 1);
         }
         if (leftValueButton.isSelected()) {
-            leftValueButton.setText(NumberFormatter.groupDigits(inputBuffer.toString(), ",", j()));
-            rightValueButton.setText(NumberFormatter.groupDigits(convertValue(inputBuffer.toString(),
-                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", j()));
+            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
+            rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", getContext()));
         } else {
-            rightValueButton.setText(NumberFormatter.groupDigits(inputBuffer.toString(), ",", j()));
-            leftValueButton.setText(NumberFormatter.groupDigits(convertValue(inputBuffer.toString(),
-                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", j()));
+            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
+            leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", getContext()));
         }
     }
 
@@ -346,11 +346,11 @@ public class AreaConvertFragment extends o_2 implements View.OnClickListener,
         convertAreaLeft.setText(unitNames.get(AppSettings.areaLeftIndex));
         convertAreaRight.setText(unitNames.get(AppSettings.areaRightIndex));
         if (leftValueButton.isSelected()) {
-            rightValueButton.setText(NumberFormatter.groupDigits(convertValue(leftValueButton.getText().toString(),
-                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", j()));
+            rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(leftValueButton.getText().toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, true), ",", getContext()));
         } else {
-            leftValueButton.setText(NumberFormatter.groupDigits(convertValue(rightValueButton.getText().toString(),
-                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", j()));
+            leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(rightValueButton.getText().toString(),
+                    AppSettings.areaLeftIndex, AppSettings.areaRightIndex, false), ",", getContext()));
         }
     }
 

@@ -25,9 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import androidx.fragment.app.Fragment;
-import format.NumberFormatter;
+import util.NumberFormatter;
 import net.RateFetcher;
+import net.objecthunter.exp4j.ExpressionBuilder;
 import settings.AppSettings;
+import timber.log.Timber;
 import util.ColorUtils;
 import util.ThemeColors;
 
@@ -59,8 +61,8 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
     public int secondaryColor;
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Cleared before refilling so a second run doesn't append duplicates and shift the
         // indices.
@@ -129,10 +131,10 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         //刷新UI并显示汇率日期
         refreshUnitLabels();
         hintTextView.setText(ColorUtils.isNotEmpty(getRateDate()) ? getString(R.string.exchange_hint) + getRateDate() : "");
-        l9.a_2.c("MoneyConvert接收汇率信息")
-                .a("获取时间:%s", getRateDate());
+        Timber.tag("MoneyConvert接收汇率信息")
+                .d("获取时间:%s", getRateDate());
         // A resolved color of 0 keeps the layout's own background.
-        int color = ThemeColors.resolveColor(primaryColor, secondaryColor, h0());
+        int color = ThemeColors.resolveColor(primaryColor, secondaryColor, requireContext());
         if (color != 0) {
             clearButton.setBackgroundColor(color);
         }
@@ -141,16 +143,16 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //加载主题UI模块
-        primaryColor = AppSettings.themePrimaryColor;
-        secondaryColor = AppSettings.themeSecondaryColor;
+        primaryColor = AppSettings.themeType;
+        secondaryColor = AppSettings.customColor;
         //UI布局
         rootView = inflater.inflate(R.layout.view_convert_money, container, false);
         return rootView;
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearButton = null;
     }
 
@@ -169,8 +171,8 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
                 AppSettings.moneyRightIndex = leftIndex;
                 //正向转换
                 if (leftAmountButton.isSelected()) {
-                    rightAmountButton.setText(NumberFormatter.addSeparator(convertAmount(leftAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, true), ",", j()));
-                } else leftAmountButton.setText(NumberFormatter.addSeparator(convertAmount(rightAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, false), ",", j()));
+                    rightAmountButton.setText(NumberFormatter.formatWithSeparator(convertAmount(leftAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, true), ",", getContext()));
+                } else leftAmountButton.setText(NumberFormatter.formatWithSeparator(convertAmount(rightAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, false), ",", getContext()));
             }
         } else if (v.getId() == R.id.button_money_clear) {
             //退格
@@ -187,7 +189,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
             rightAmountButton.setSelected(true);
             inputBuffer.delete(0, inputBuffer.length());
         } else if (v.getId() == R.id.convert_money_left || v.getId() == R.id.convert_money_right) {
-            Intent intent = new Intent(this.f(), DataSelectDialog.class);
+            Intent intent = new Intent(this.getActivity(), DataSelectDialog.class);
             intent.putStringArrayListExtra("list_data", unitNames);
             intent.putExtra("index_Left", AppSettings.moneyLeftIndex);
             intent.putExtra("index_Right", AppSettings.moneyRightIndex);
@@ -239,18 +241,18 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
 
     //单位初始数值加载
     public String loadRates() {
-        SharedPreferences read = g0().getSharedPreferences("unitData", Context.MODE_PRIVATE);
+        SharedPreferences read = requireActivity().getSharedPreferences("unitData", Context.MODE_PRIVATE);
         String data = read.getString("unit", "");
         // With no stored data a fetch starts and "" is returned at once. The fetched rates arrive
         // later through RateUpdateHandler.
         if ("".equals(data)) {
-            l9.a_2.c("MoneyConvert接收汇率信息")
-                    .a("执行了一次网络汇率更新");
+            Timber.tag("MoneyConvert接收汇率信息")
+                    .d("执行了一次网络汇率更新");
             Handler handler = new Handler(new RateUpdateHandler(this));
             new Thread(new RateFetcher(handler)).start();
         } else if (Calendar.getInstance().getTimeInMillis() - read.getLong("Time", Calendar.getInstance().getTimeInMillis()) > 86400000L) {
-            l9.a_2.c("MoneyConvert接收汇率信息")
-                    .a("执行了一次网络汇率更新");
+            Timber.tag("MoneyConvert接收汇率信息")
+                    .d("执行了一次网络汇率更新");
             Handler handler = new Handler(new RateUpdateHandler(this));
             new Thread(new RateFetcher(handler)).start();
         }
@@ -269,11 +271,11 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         }
         //正向转换
         if (leftAmountButton.isSelected()) {
-            leftAmountButton.setText(NumberFormatter.addSeparator(inputBuffer.toString(), ",", j()));
-            rightAmountButton.setText(NumberFormatter.addSeparator(convertAmount(inputBuffer.toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, true), ",", j()));
+            leftAmountButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
+            rightAmountButton.setText(NumberFormatter.formatWithSeparator(convertAmount(inputBuffer.toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, true), ",", getContext()));
         } else {
-            rightAmountButton.setText(NumberFormatter.addSeparator(inputBuffer.toString(), ",", j()));
-            leftAmountButton.setText(NumberFormatter.addSeparator(convertAmount(inputBuffer.toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, false), ",", j()));
+            rightAmountButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
+            leftAmountButton.setText(NumberFormatter.formatWithSeparator(convertAmount(inputBuffer.toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, false), ",", getContext()));
         }
     }
 
@@ -283,15 +285,15 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         rightUnitButton.setText(unitNames.get(AppSettings.moneyRightIndex));
         // Stored rates are read only while the in-memory copy is empty.
         if (!ColorUtils.isNotEmpty(cachedRates)) {
-            l9.a_2.c("MoneyConvertUI刷新")
-                    .a("执行加载数据");
+            Timber.tag("MoneyConvertUI刷新")
+                    .d("执行加载数据");
             cachedRates = loadRates();
         }
         //正向转换
         if (leftAmountButton.isSelected()) {
-            rightAmountButton.setText(NumberFormatter.addSeparator(convertAmount(leftAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, true), ",", j()));
+            rightAmountButton.setText(NumberFormatter.formatWithSeparator(convertAmount(leftAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, true), ",", getContext()));
         } else {
-            leftAmountButton.setText(NumberFormatter.addSeparator(convertAmount(rightAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, false), ",", j()));
+            leftAmountButton.setText(NumberFormatter.formatWithSeparator(convertAmount(rightAmountButton.getText().toString(), AppSettings.moneyLeftIndex, AppSettings.moneyRightIndex, false), ",", getContext()));
         }
     }
 
@@ -300,15 +302,15 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         // Displayed amounts carry "," separators and are passed back in here, so the commas are
         // removed before parsing.
         String amountStr1 = amountStr.replaceAll(",", "");
-        l9.a_2.c("MoneyConvert左右单位")
-                .a(info0 + "," + infoIndex);
+        Timber.tag("MoneyConvert左右单位")
+                .d(info0 + "," + infoIndex);
         // Built-in fallback table in unitNames order, used when no parsed network rates exist.
         // Example: 100 from index 1 to index 0 gives 100 * 1 / 0.1435 = 696.8641.
         double[] units = new double[]{0.1435, 1, 1.1788, 0.0094, 1.3051, 0.0008, 0.7158, 0.7471,
                 0.03399, 0.1290, 0.2722, 0.01333, 0.03202, 1.0961, 0.7287};
         ArrayList<Double> temp = null;
         String s = cachedRates;
-        l9.a_2.c.a(s);
+        Timber.d(s);
         if (ColorUtils.isNotEmpty(s)) {
             try {
                 temp = new ArrayList<>();
@@ -335,8 +337,8 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
             if (temp != null) {
-                l9.a_2.c("MoneyConvert加载汇率信息")
-                        .a(temp.toString());
+                Timber.tag("MoneyConvert加载汇率信息")
+                        .d(temp.toString());
             }
         }
         // Both indices must be below 15, the table size. Otherwise, or for an empty amount, "0000"
@@ -345,26 +347,26 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
             double result;
             try {
                 amountStr1 = amountStr1.replaceAll(",", "");
-                double amount = new e7.b_2(amountStr1).a().a();
+                double amount = new ExpressionBuilder(amountStr1).build().evaluate();
                 if (temp != null) {
-                    l9.a_2.c("MoneyConvert加载汇率信息")
-                            .a("使用的是网络最新汇率");
+                    Timber.tag("MoneyConvert加载汇率信息")
+                            .d("使用的是网络最新汇率");
                     // The indices are the same in both directions; only the source and target
                     // roles swap.
                     result = forward
                             ? amount * temp.get(info0) / temp.get(infoIndex)
                             : amount * temp.get(infoIndex) / temp.get(info0);
                 } else {
-                    l9.a_2.c("MoneyConvert加载汇率信息")
-                            .a("使用的本地汇率");
+                    Timber.tag("MoneyConvert加载汇率信息")
+                            .d("使用的本地汇率");
                     result = forward
                             ? amount * units[info0] / units[infoIndex]
                             : amount * units[infoIndex] / units[info0];
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                l9.a_2.c("MoneyConvert出现计算错误")
-                        .a("convertMoney_ERR");
+                Timber.tag("MoneyConvert出现计算错误")
+                        .d("convertMoney_ERR");
                 // "err" goes straight to the display.
                 return "err";
             }
@@ -399,8 +401,8 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
             val = rates.getDouble(currencyCode);
         } catch (JSONException e) {
             e.printStackTrace();
-            l9.a_2.c("MoneyConvert加载汇率信息")
-                    .a("解析json发生错误");
+            Timber.tag("MoneyConvert加载汇率信息")
+                    .d("解析json发生错误");
         }
         return val;
     }

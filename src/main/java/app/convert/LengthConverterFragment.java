@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
 
-import expression.ExpressionParser;
+import net.objecthunter.exp4j.ExpressionBuilder;
 import settings.AppSettings;
-import theme.ThemeColors;
+import util.ThemeColors;
 import util.NumberFormatter;
 import util.UnitMath;
 
@@ -48,8 +48,8 @@ public class LengthConverterFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The theme colours are read once per view creation, so later changes to AppSettings only
         // apply when the view is created again.
-        themeColorFrom = AppSettings.themeColorFrom;
-        themeColorTo = AppSettings.themeColorTo;
+        themeColorFrom = AppSettings.themeType;
+        themeColorTo = AppSettings.customColor;
         rootView = inflater.inflate(R.layout.view_convert_length, container, false);
         return rootView;
     }
@@ -58,8 +58,8 @@ public class LengthConverterFragment extends Fragment
      * Fills the unit list and binds the keypad once the view has been created.
      */
     @Override
-    public void H(Bundle savedInstanceState) {
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The list is rebuilt every time the view is set up, and clearing it first stops the names
         // from being added twice. The order must match the ratio table in convertValue, because
         // the same index picks both the name and the factor.
@@ -126,7 +126,7 @@ public class LengthConverterFragment extends Fragment
         inputBuffer.append("0");
         refreshUnits();
         // A result of 0 keeps the layout's own background on the clear button.
-        int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, h0());
+        int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, requireContext());
         if (tempBackgroundColor != 0) {
             clearButton.setBackgroundColor(tempBackgroundColor);
         }
@@ -136,8 +136,8 @@ public class LengthConverterFragment extends Fragment
      * Drops the reference to the clear button.
      */
     @Override
-    public void P() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         clearButton = null;
     }
 
@@ -153,7 +153,7 @@ public class LengthConverterFragment extends Fragment
             case R.id.convert_length_left:
             case R.id.convert_length_right: {
                 // Both current indexes go to the picker so it can show the present pair.
-                Intent intent = new Intent(f(), DataSelectDialog.class);
+                Intent intent = new Intent(getActivity(), DataSelectDialog.class);
                 intent.putStringArrayListExtra("list_data", unitNames);
                 intent.putExtra("index_Left", AppSettings.lengthLeftIndex);
                 intent.putExtra("index_Right", AppSettings.lengthRightIndex);
@@ -165,67 +165,67 @@ public class LengthConverterFragment extends Fragment
                 // Every digit and dot key stops adding at 15 characters but still refreshes the
                 // display.
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, ".");
+                    numberFormatter.appendInput(inputBuffer, ".");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_0: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "0");
+                    numberFormatter.appendInput(inputBuffer, "0");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_1: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "1");
+                    numberFormatter.appendInput(inputBuffer, "1");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_2: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "2");
+                    numberFormatter.appendInput(inputBuffer, "2");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_3: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "3");
+                    numberFormatter.appendInput(inputBuffer, "3");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_4: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "4");
+                    numberFormatter.appendInput(inputBuffer, "4");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_5: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "5");
+                    numberFormatter.appendInput(inputBuffer, "5");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_6: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "6");
+                    numberFormatter.appendInput(inputBuffer, "6");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_7: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "7");
+                    numberFormatter.appendInput(inputBuffer, "7");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_8: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "8");
+                    numberFormatter.appendInput(inputBuffer, "8");
                 updateDisplay();
                 break;
             }
             case R.id.button_length_9: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "9");
+                    numberFormatter.appendInput(inputBuffer, "9");
                 updateDisplay();
                 break;
             }
@@ -258,12 +258,12 @@ public class LengthConverterFragment extends Fragment
                         rightValueButton.setText(NumberFormatter.formatWithSeparator(
                                 convertValue(leftValueButton.getText().toString(),
                                         AppSettings.lengthLeftIndex, AppSettings.lengthRightIndex, true),
-                                ",", j()));
+                                ",", getContext()));
                     } else {
                         leftValueButton.setText(NumberFormatter.formatWithSeparator(
                                 convertValue(rightValueButton.getText().toString(),
                                         AppSettings.lengthLeftIndex, AppSettings.lengthRightIndex, false),
-                                ",", j()));
+                                ",", getContext()));
                     }
                 }
                 break;
@@ -300,15 +300,15 @@ public class LengthConverterFragment extends Fragment
         // The flag passed to convertValue gives the direction: true converts the left unit into
         // the right one, and false the reverse.
         if (leftValueButton.isSelected()) {
-            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", j()));
+            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
             rightValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(inputBuffer.toString(), AppSettings.lengthLeftIndex,
-                            AppSettings.lengthRightIndex, true), ",", j()));
+                            AppSettings.lengthRightIndex, true), ",", getContext()));
         } else {
-            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", j()));
+            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
             leftValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(inputBuffer.toString(), AppSettings.lengthLeftIndex,
-                            AppSettings.lengthRightIndex, false), ",", j()));
+                            AppSettings.lengthRightIndex, false), ",", getContext()));
         }
     }
 
@@ -321,12 +321,12 @@ public class LengthConverterFragment extends Fragment
             rightValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(leftValueButton.getText().toString(),
                             AppSettings.lengthLeftIndex, AppSettings.lengthRightIndex, true),
-                    ",", j()));
+                    ",", getContext()));
         } else {
             leftValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(rightValueButton.getText().toString(),
                             AppSettings.lengthLeftIndex, AppSettings.lengthRightIndex, false),
-                    ",", j()));
+                    ",", getContext()));
         }
     }
 
@@ -365,9 +365,9 @@ public class LengthConverterFragment extends Fragment
         // 16 is the length of the ratio table.
         if (from.isEmpty() || fromIndex >= 16 || toIndex >= 16) return "0000";
         try {
-            ExpressionParser p = new ExpressionParser(from);
-            if (tmp) result = UnitMath.divide(p.parse().evaluate() * ratio[fromIndex], ratio[toIndex]);
-            else result = UnitMath.divide(p.parse().evaluate() * ratio[toIndex], ratio[fromIndex]);
+            ExpressionBuilder p = new ExpressionBuilder(from);
+            if (tmp) result = UnitMath.divide(p.build().evaluate() * ratio[fromIndex], ratio[toIndex]);
+            else result = UnitMath.divide(p.build().evaluate() * ratio[toIndex], ratio[fromIndex]);
         } catch (Exception e) {
             e.printStackTrace();
             return "err";

@@ -15,9 +15,9 @@ import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
 
 import util.NumberFormatter;
-import theme.ThemeColors;
+import util.ThemeColors;
 import settings.AppSettings;
-import expression.ExpressionParser;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class MemoryConverterFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The theme colours are captured once for each view that is created.
-        themeColorFrom = AppSettings.themeColorFrom;
-        themeColorTo = AppSettings.themeColorTo;
+        themeColorFrom = AppSettings.themeType;
+        themeColorTo = AppSettings.customColor;
 
         rootView = inflater.inflate(R.layout.view_convert_memory, container, false);
         return rootView;
@@ -57,8 +57,8 @@ public class MemoryConverterFragment extends Fragment
      * Fills the unit list and binds the keypad once the view has been created.
      */
     @Override
-    public void H(Bundle savedInstanceState) {
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Clearing first keeps repeated view setups from duplicating the names. The order must
         // match the ratio table in convertValue index for index.
         if (unitNames.size() > 0)
@@ -117,7 +117,7 @@ public class MemoryConverterFragment extends Fragment
         inputBuffer.append("0");
         refreshUnits();
         // A colour of 0 leaves the clear button's layout background unchanged.
-        int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, h0());
+        int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, requireContext());
         if (tempBackgroundColor != 0) {
             clearButton.setBackgroundColor(tempBackgroundColor);
         }
@@ -127,8 +127,8 @@ public class MemoryConverterFragment extends Fragment
      * Drops the reference to the clear button.
      */
     @Override
-    public void P() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         clearButton = null;
     }
 
@@ -143,7 +143,7 @@ public class MemoryConverterFragment extends Fragment
         switch (v.getId()) {
             case R.id.convert_memory_left:
             case R.id.convert_memory_right: {
-                Intent intent = new Intent(f(), DataSelectDialog.class);
+                Intent intent = new Intent(getActivity(), DataSelectDialog.class);
                 intent.putStringArrayListExtra("list_data", unitNames);
                 intent.putExtra("index_Left", AppSettings.memoryLeftIndex);
                 intent.putExtra("index_Right", AppSettings.memoryRightIndex);
@@ -154,67 +154,67 @@ public class MemoryConverterFragment extends Fragment
             case R.id.button_memory_dot: {
                 // At 15 characters further keys are ignored, but the display is still refreshed.
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, ".");
+                    numberFormatter.appendInput(inputBuffer, ".");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_0: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "0");
+                    numberFormatter.appendInput(inputBuffer, "0");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_1: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "1");
+                    numberFormatter.appendInput(inputBuffer, "1");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_2: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "2");
+                    numberFormatter.appendInput(inputBuffer, "2");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_3: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "3");
+                    numberFormatter.appendInput(inputBuffer, "3");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_4: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "4");
+                    numberFormatter.appendInput(inputBuffer, "4");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_5: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "5");
+                    numberFormatter.appendInput(inputBuffer, "5");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_6: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "6");
+                    numberFormatter.appendInput(inputBuffer, "6");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_7: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "7");
+                    numberFormatter.appendInput(inputBuffer, "7");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_8: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "8");
+                    numberFormatter.appendInput(inputBuffer, "8");
                 updateDisplay();
                 break;
             }
             case R.id.button_memory_9: {
                 if (inputBuffer.length() < 15)
-                    numberFormatter.append(inputBuffer, "9");
+                    numberFormatter.appendInput(inputBuffer, "9");
                 updateDisplay();
                 break;
             }
@@ -242,12 +242,12 @@ public class MemoryConverterFragment extends Fragment
                         rightValueButton.setText(NumberFormatter.formatWithSeparator(
                                 convertValue(leftValueButton.getText().toString(),
                                         AppSettings.memoryLeftIndex, AppSettings.memoryRightIndex, true),
-                                ",", j()));
+                                ",", getContext()));
                     } else {
                         leftValueButton.setText(NumberFormatter.formatWithSeparator(
                                 convertValue(rightValueButton.getText().toString(),
                                         AppSettings.memoryLeftIndex, AppSettings.memoryRightIndex, false),
-                                ",", j()));
+                                ",", getContext()));
                     }
                 }
                 break;
@@ -280,15 +280,15 @@ public class MemoryConverterFragment extends Fragment
             }
         }
         if (leftValueButton.isSelected()) {
-            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", j()));
+            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
             rightValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(inputBuffer.toString(), AppSettings.memoryLeftIndex,
-                            AppSettings.memoryRightIndex, true), ",", j()));
+                            AppSettings.memoryRightIndex, true), ",", getContext()));
         } else {
-            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", j()));
+            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
             leftValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(inputBuffer.toString(), AppSettings.memoryLeftIndex,
-                            AppSettings.memoryRightIndex, false), ",", j()));
+                            AppSettings.memoryRightIndex, false), ",", getContext()));
         }
     }
 
@@ -301,12 +301,12 @@ public class MemoryConverterFragment extends Fragment
             rightValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(leftValueButton.getText().toString(),
                             AppSettings.memoryLeftIndex, AppSettings.memoryRightIndex, true),
-                    ",", j()));
+                    ",", getContext()));
         } else {
             leftValueButton.setText(NumberFormatter.formatWithSeparator(
                     convertValue(rightValueButton.getText().toString(),
                             AppSettings.memoryLeftIndex, AppSettings.memoryRightIndex, false),
-                    ",", j()));
+                    ",", getContext()));
         }
     }
 
@@ -342,11 +342,11 @@ public class MemoryConverterFragment extends Fragment
                 (long) 1024 * 1024 * 1024 * 1024 * 1024};
         if (from.isEmpty() || fromIndex >= 10 || toIndex >= 10) return "0000";
         try {
-            ExpressionParser p = new ExpressionParser(from);
+            ExpressionBuilder p = new ExpressionBuilder(from);
             // Plain division is used here, so a result too large for a double comes out as
             // Infinity rather than an error.
-            if (tmp) result = p.parse().evaluate() * ratio[fromIndex] / ratio[toIndex];
-            else result = p.parse().evaluate() * ratio[toIndex] / ratio[fromIndex];
+            if (tmp) result = p.build().evaluate() * ratio[fromIndex] / ratio[toIndex];
+            else result = p.build().evaluate() * ratio[toIndex] / ratio[fromIndex];
         } catch (Exception e) {
             e.printStackTrace();
             return "err";

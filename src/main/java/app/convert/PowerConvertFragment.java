@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
-import expression.ExpressionParser;
-import logging.EventLogger;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import timber.log.Timber;
 import settings.AppSettings;
-import theme.ThemeColors;
+import util.ThemeColors;
 import util.NumberFormatter;
 
 import java.util.ArrayList;
 
-public class PowerConvertFragment extends o_2 implements View.OnClickListener, View.OnLongClickListener {
+public class PowerConvertFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
 
     //综合
     public View rootView;
@@ -38,21 +38,21 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
     public StringBuilder inputBuffer = new StringBuilder();
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The list is cleared first so a repeated call does not duplicate names. The order must
         // match the factor table in convertValue, since both are indexed by powerLeftIndex and
         // powerRightIndex.
         if (unitNames.size() > 0) unitNames.clear();
-        unitNames.add(B(R.string.waat));
-        unitNames.add(B(R.string.Kwaat));
-        unitNames.add(B(R.string.power_mhp));
-        unitNames.add(B(R.string.power_hp));
-        unitNames.add(B(R.string.power_footpound));
-        unitNames.add(B(R.string.power_btu));
-        unitNames.add(B(R.string.power_kks));
-        unitNames.add(B(R.string.power_nms));
+        unitNames.add(getString(R.string.waat));
+        unitNames.add(getString(R.string.Kwaat));
+        unitNames.add(getString(R.string.power_mhp));
+        unitNames.add(getString(R.string.power_hp));
+        unitNames.add(getString(R.string.power_footpound));
+        unitNames.add(getString(R.string.power_btu));
+        unitNames.add(getString(R.string.power_kks));
+        unitNames.add(getString(R.string.power_nms));
 
         leftUnitButton = rootView.findViewById(R.id.convert_power_left);
         rightUnitButton = rootView.findViewById(R.id.convert_power_right);
@@ -102,7 +102,7 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
         // buttons.
         refreshUnitLabels();
 
-        int backGroundColor = ThemeColors.getBackgroundColor(skinIndex, skinVariant, h0());
+        int backGroundColor = ThemeColors.resolveColor(skinIndex, skinVariant, requireContext());
         // A color of 0 leaves the layout's own background in place.
         if (backGroundColor != 0) {
             clearButton.setBackgroundColor(backGroundColor);
@@ -110,17 +110,17 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The skin values are read here and used later for the clear button's color.
-        skinIndex = AppSettings.skinIndex;
-        skinVariant = AppSettings.skinVariant;
+        skinIndex = AppSettings.themeType;
+        skinVariant = AppSettings.customColor;
         rootView = inflater.inflate(R.layout.view_convert_power, container, false);
         return rootView;
     }
 
     @Override
-    public void P() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         clearButton = null;
     }
 
@@ -143,12 +143,12 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
             case R.id.convert_power_left:
             case R.id.convert_power_right:
                 // Both unit buttons open the same dialog with the names and both current indexes.
-                Intent intent = new Intent(f(), DataSelectDialog.class);
+                Intent intent = new Intent(getActivity(), DataSelectDialog.class);
                 intent.putStringArrayListExtra("list_data", unitNames);
                 intent.putExtra("index_Left", AppSettings.powerLeftIndex);
                 intent.putExtra("index_Right", AppSettings.powerRightIndex);
                 intent.putExtra("index_Pager", 5);
-                t0(intent);
+                startActivity(intent);
                 break;
 
             case R.id.button_convert_power:
@@ -164,9 +164,9 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
                     AppSettings.powerRightIndex = index;
                     if (leftValueButton.isSelected()) {
                         rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue
-                                (leftValueButton.getText().toString(), AppSettings.powerLeftIndex, AppSettings.powerRightIndex, true), ",", j()));
+                                (leftValueButton.getText().toString(), AppSettings.powerLeftIndex, AppSettings.powerRightIndex, true), ",", getContext()));
                     } else leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(rightValueButton.getText().toString(),
-                            AppSettings.powerLeftIndex, AppSettings.powerRightIndex, false), ",", j()));
+                            AppSettings.powerLeftIndex, AppSettings.powerRightIndex, false), ",", getContext()));
                 }
                 break;
 
@@ -255,15 +255,15 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
         }
 
         if (leftValueButton.isSelected()) {
-            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", j()));
+            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
 
             rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(), AppSettings.powerLeftIndex,
-                    AppSettings.powerRightIndex, true), ",", j()));
+                    AppSettings.powerRightIndex, true), ",", getContext()));
         } else {
-            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", j()));
+            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
 
             leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(), AppSettings.powerLeftIndex,
-                    AppSettings.powerRightIndex, false), ",", j()));
+                    AppSettings.powerRightIndex, false), ",", getContext()));
         }
     }
 
@@ -274,10 +274,10 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
 
         if (leftValueButton.isSelected()) {
             rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(leftValueButton.getText().toString(),
-                    AppSettings.powerLeftIndex, AppSettings.powerRightIndex, true), ",", j()));
+                    AppSettings.powerLeftIndex, AppSettings.powerRightIndex, true), ",", getContext()));
         } else {
             leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(rightValueButton.getText().toString(),
-                    AppSettings.powerLeftIndex, AppSettings.powerRightIndex, false), ",", j()));
+                    AppSettings.powerLeftIndex, AppSettings.powerRightIndex, false), ",", getContext()));
         }
     }
 
@@ -298,7 +298,7 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
         // formatWithSeparator.
         String inputText = value.replaceAll(",", "");
         String result;
-        EventLogger.tag("PowerConvert左右单位").log(indexLeft + "," + indexRight);
+        Timber.tag("PowerConvert左右单位").d(indexLeft + "," + indexRight);
         //待换算的数据
         double input;
         //换算系数
@@ -313,7 +313,7 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
             try {
                 // The text is parsed as an expression. Any failure while parsing or evaluating
                 // returns "err" instead of a number.
-                input = new ExpressionParser(inputText).parse().evaluate();
+                input = new ExpressionBuilder(inputText).build().evaluate();
 
                 // isLeft means the value was typed in the left unit. Otherwise the value is in the
                 // right unit, so the two lookups trade places and the result is in the left unit.
@@ -327,7 +327,7 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
 
             } catch (Exception e) {
                 e.printStackTrace();
-                EventLogger.tag("PowerConvert出现计算错误").log("convertpower_ERR");
+                Timber.tag("PowerConvert出现计算错误").d("convertpower_ERR");
                 return "err";
             }
 
@@ -339,10 +339,10 @@ public class PowerConvertFragment extends o_2 implements View.OnClickListener, V
             // Anything below 1e-11, including zero and negatives, skips formatResult and keeps
             // Double.toString form, such as 1.0E-12.
             if (funResult < 1e-11) {
-                EventLogger.tag("PowerConvert计算结果1").log(Double.toString(funResult));
+                Timber.tag("PowerConvert计算结果1").d(Double.toString(funResult));
                 result = Double.toString(funResult);
             } else {
-                EventLogger.tag("PowerConvert计算结果2").log(Double.toString(funResult));
+                Timber.tag("PowerConvert计算结果2").d(Double.toString(funResult));
                 result = formatter.formatResult(Double.toString(funResult));
             }
             return result;

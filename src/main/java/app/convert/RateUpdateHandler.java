@@ -8,6 +8,7 @@ import com.example.simplecalculate.R;
 
 import java.util.Calendar;
 
+import timber.log.Timber;
 import util.ColorUtils;
 
 /**
@@ -31,13 +32,13 @@ public final class RateUpdateHandler implements Handler.Callback {
             if (result != null && !"".equals(result)) {
                 try {
                     //保存汇率数据与更新时间
-                    SharedPreferences.Editor editor = ctx.g0().getSharedPreferences("unitData", 0).edit();
+                    SharedPreferences.Editor editor = ctx.requireActivity().getSharedPreferences("unitData", 0).edit();
                     editor.putString("unit", result);
                     editor.putLong("Time", Calendar.getInstance().getTimeInMillis());
                     editor.apply();
                 } catch (Exception e) {
-                    l9.a_2.c("MoneyConvert异常")
-                            .a("saveData()");
+                    Timber.tag("MoneyConvert异常")
+                            .d("saveData()");
                     e.printStackTrace();
                 }
             }
@@ -45,7 +46,7 @@ public final class RateUpdateHandler implements Handler.Callback {
             // the fragment's cached rates.
             ctx.cachedRates = (String) msg.obj;
             try {
-                ctx.hintTextView.setText(ctx.getString(R.string.exchange_hint) + ColorUtils.currentDate());
+                ctx.hintTextView.setText(ctx.getString(R.string.exchange_hint) + ColorUtils.getDate());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -9,19 +9,19 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
-import expression.ExpressionParser;
-import logging.EventLogger;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import timber.log.Timber;
 import settings.AppSettings;
-import theme.ThemeColors;
+import util.ThemeColors;
 import util.NumberFormatter;
 import util.UnitMath;
 
 import java.util.ArrayList;
 
-public class SpeedConvertFragment extends o_2 implements View.OnClickListener,View.OnLongClickListener {
+public class SpeedConvertFragment extends Fragment implements View.OnClickListener,View.OnLongClickListener {
 
     //综合
     public View rootView;
@@ -40,21 +40,21 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
 
 
     @Override
-    public void H(Bundle savedInstanceState){
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
 
         // The list is cleared first so a repeated call does not duplicate names. The order must
         // match the factor table in convertValue, since both are indexed by speedLeftIndex and
         // speedRightIndex.
         if(unitNames.size()>0) unitNames.clear();
-        unitNames.add(B(R.string.convert_ms));
-        unitNames.add(B(R.string.convert_kms));
-        unitNames.add(B(R.string.convert_kmh));
-        unitNames.add(B(R.string.convert_ips));
-        unitNames.add(B(R.string.convert_mph));
-        unitNames.add(B(R.string.convert_kn));
-        unitNames.add(B(R.string.convert_ma));
-        unitNames.add(B(R.string.convert_c));
+        unitNames.add(getString(R.string.convert_ms));
+        unitNames.add(getString(R.string.convert_kms));
+        unitNames.add(getString(R.string.convert_kmh));
+        unitNames.add(getString(R.string.convert_ips));
+        unitNames.add(getString(R.string.convert_mph));
+        unitNames.add(getString(R.string.convert_kn));
+        unitNames.add(getString(R.string.convert_ma));
+        unitNames.add(getString(R.string.convert_c));
 
         leftUnitButton=rootView.findViewById(R.id.convert_speed_left);
         rightUnitButton=rootView.findViewById(R.id.convert_speed_right);
@@ -104,7 +104,7 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
         // buttons.
         refreshUnitLabels();
 
-        int backGroundColor = ThemeColors.getBackgroundColor(skinIndex, skinVariant,h0());
+        int backGroundColor = ThemeColors.resolveColor(skinIndex, skinVariant,requireContext());
         // A color of 0 leaves the layout's own background in place.
         if(backGroundColor != 0) {
             clearButton.setBackgroundColor(backGroundColor);
@@ -113,18 +113,18 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
 
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // The skin values are read here and used later for the clear button's color.
-        skinIndex = AppSettings.skinIndex;
-        skinVariant = AppSettings.skinVariant;
+        skinIndex = AppSettings.themeType;
+        skinVariant = AppSettings.customColor;
         rootView=inflater.inflate(R.layout.view_convert_speed,container,false);
         return rootView;
     }
 
 
     @Override
-    public void P() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         clearButton=null;
     }
 
@@ -147,12 +147,12 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
             case R.id.convert_speed_left:
             case R.id.convert_speed_right:
                 // Both unit buttons open the same dialog with the names and both current indexes.
-                Intent intent=new Intent(f(), DataSelectDialog.class);
+                Intent intent=new Intent(getActivity(), DataSelectDialog.class);
                 intent.putStringArrayListExtra("list_data",unitNames);
                 intent.putExtra("index_Left", AppSettings.speedLeftIndex);
                 intent.putExtra("index_Right",AppSettings.speedRightIndex);
                 intent.putExtra("index_Pager",1);
-                t0(intent);
+                startActivity(intent);
                 break;
 
             case R.id.button_convert_speed:
@@ -168,9 +168,9 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
                     AppSettings.speedRightIndex =index;
                     if(leftValueButton.isSelected()){
                         rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue
-                                (leftValueButton.getText().toString(), AppSettings.speedLeftIndex, AppSettings.speedRightIndex,true),",",j()));
+                                (leftValueButton.getText().toString(), AppSettings.speedLeftIndex, AppSettings.speedRightIndex,true),",",getContext()));
                     }else leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(rightValueButton.getText().toString(),
-                            AppSettings.speedLeftIndex, AppSettings.speedRightIndex,false),",",j()));
+                            AppSettings.speedLeftIndex, AppSettings.speedRightIndex,false),",",getContext()));
                 }
                 break;
 
@@ -259,15 +259,15 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
         }
 
         if(leftValueButton.isSelected()){
-            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(),",",j()));
+            leftValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(),",",getContext()));
 
             rightValueButton.setText( NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(), AppSettings.speedLeftIndex,
-                    AppSettings.speedRightIndex,true),",",j()));
+                    AppSettings.speedRightIndex,true),",",getContext()));
         }else {
-            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(),",",j()));
+            rightValueButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(),",",getContext()));
 
             leftValueButton.setText( NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(), AppSettings.speedLeftIndex,
-                    AppSettings.speedRightIndex,false),",",j()));
+                    AppSettings.speedRightIndex,false),",",getContext()));
         }
     }
 
@@ -278,10 +278,10 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
 
         if(leftValueButton.isSelected()){
             rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(leftValueButton.getText().toString(),
-                    AppSettings.speedLeftIndex, AppSettings.speedRightIndex,true),",",j()));
+                    AppSettings.speedLeftIndex, AppSettings.speedRightIndex,true),",",getContext()));
         }else {
             leftValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(rightValueButton.getText().toString(),
-                    AppSettings.speedLeftIndex, AppSettings.speedRightIndex,false),",",j()));
+                    AppSettings.speedLeftIndex, AppSettings.speedRightIndex,false),",",getContext()));
         }
     }
 
@@ -302,7 +302,7 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
         // formatWithSeparator.
         String inputText = value.replaceAll(",", "");
         String result;
-        EventLogger.tag("SpeedConvert左右单位").log(indexLeft+","+indexRight);
+        Timber.tag("SpeedConvert左右单位").d(indexLeft+","+indexRight);
         //待换算的数据
         double input;
         //换算系数
@@ -318,7 +318,7 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
             try{
                 // The text is parsed as an expression. Any failure while parsing or evaluating
                 // returns "err" instead of a number.
-                input = new ExpressionParser(inputText).parse().evaluate();
+                input = new ExpressionBuilder(inputText).build().evaluate();
                 // isLeft means the value was typed in the left unit. Otherwise the value is in the
                 // right unit, so the two lookups trade places and the result is in the left unit.
                 if(isLeft){
@@ -337,17 +337,17 @@ public class SpeedConvertFragment extends o_2 implements View.OnClickListener,Vi
 
             }catch (Exception e){
                 e.printStackTrace();
-                EventLogger.tag("SpeedConvert出现计算错误").log("convertSpeed_ERR");
+                Timber.tag("SpeedConvert出现计算错误").d("convertSpeed_ERR");
                 return "err";
             }
 
             // Anything below 1e-11, including zero and negatives, skips formatResult and keeps
             // Double.toString form, such as 1.0E-12.
             if(funResult < 1e-11){
-                EventLogger.tag("SpeedConvert计算结果1").log(Double.toString(funResult));
+                Timber.tag("SpeedConvert计算结果1").d(Double.toString(funResult));
                 result=Double.toString(funResult);
             }else {
-                EventLogger.tag("SpeedConvert计算结果2").log(Double.toString(funResult));
+                Timber.tag("SpeedConvert计算结果2").d(Double.toString(funResult));
                 result=formatter.formatResult(Double.toString(funResult));
             }
             return result;

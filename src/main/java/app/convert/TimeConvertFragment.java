@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
@@ -17,13 +17,13 @@ import com.example.simplecalculate.ui.fragment.DataSelectDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import expression.ExpressionParser;
-import format.NumberFormatter;
-import logging.EventLogger;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import util.NumberFormatter;
+import timber.log.Timber;
 import settings.AppSettings;
 import util.ThemeColors;
 
-public class TimeConvertFragment extends o_2 implements View.OnClickListener, View.OnLongClickListener {
+public class TimeConvertFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     public View rootView;
     public Button leftUnitButton;
     public Button rightUnitButton;
@@ -37,24 +37,24 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
     public int colorIndex;
 
     @Override
-    public void H(Bundle bundle) {
-        E = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Cleared before refilling so a repeated call does not duplicate entries; the order must
         // match the factor table in convertValue.
         if (unitNames.size() > 0) {
             unitNames.clear();
         }
-        unitNames.add(B(R.string.time_year));
-        unitNames.add(B(R.string.time_month));
-        unitNames.add(B(R.string.time_week));
-        unitNames.add(B(R.string.time_day));
-        unitNames.add(B(R.string.time_hours));
-        unitNames.add(B(R.string.time_min));
-        unitNames.add(B(R.string.time_second));
-        unitNames.add(B(R.string.time_ms));
-        unitNames.add(B(R.string.time_us));
-        unitNames.add(B(R.string.time_ns));
-        unitNames.add(B(R.string.time_ps));
+        unitNames.add(getString(R.string.time_year));
+        unitNames.add(getString(R.string.time_month));
+        unitNames.add(getString(R.string.time_week));
+        unitNames.add(getString(R.string.time_day));
+        unitNames.add(getString(R.string.time_hours));
+        unitNames.add(getString(R.string.time_min));
+        unitNames.add(getString(R.string.time_second));
+        unitNames.add(getString(R.string.time_ms));
+        unitNames.add(getString(R.string.time_us));
+        unitNames.add(getString(R.string.time_ns));
+        unitNames.add(getString(R.string.time_ps));
         this.leftUnitButton = (Button)this.rootView.findViewById(R.id.convert_time_left);
         this.rightUnitButton = (Button)this.rootView.findViewById(R.id.convert_time_right);
         this.clearButton = (ImageButton)this.rootView.findViewById(R.id.button_time_clear);
@@ -97,7 +97,7 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
         this.inputBuffer.append("0");
         // Needs the unit and value buttons found above.
         this.updateUnitButtons();
-        int iconColor = ThemeColors.m(this.themeIndex, this.colorIndex, h0());
+        int iconColor = ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext());
         // A result of 0 leaves the layout's own background.
         if (iconColor != 0) {
             this.clearButton.setBackgroundColor(iconColor);
@@ -105,17 +105,17 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
     }
 
     @Override
-    public View N(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Read before inflating; H uses them to colour the clear button.
-        this.themeIndex = AppSettings.U;
-        this.colorIndex = AppSettings.V;
+        this.themeIndex = AppSettings.themeType;
+        this.colorIndex = AppSettings.customColor;
         this.rootView = layoutInflater.inflate(R.layout.fragment_view_convert_time, viewGroup, false);
         return this.rootView;
     }
 
     @Override
-    public void P() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearButton = null;
     }
 
@@ -137,28 +137,28 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
                     // The selected side keeps its displayed text; only the other side is
                     // recomputed from it.
                     if (this.leftValueButton.isSelected()) {
-                        this.rightValueButton.setText(NumberFormatter.g(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.j()));
+                        this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.getContext()));
                     } else {
-                        this.leftValueButton.setText(NumberFormatter.g(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.j()));
+                        this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.getContext()));
                     }
                 }
             } break;
             case R.id.button_time_7: {
                 // Input stops growing at 15 characters, but the key still runs updateConversion.
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "7");
+                    this.numberFormatter.appendInput(this.inputBuffer, "7");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_8: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "8");
+                    this.numberFormatter.appendInput(this.inputBuffer, "8");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_9: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "9");
+                    this.numberFormatter.appendInput(this.inputBuffer, "9");
                 }
                 this.updateConversion();
             } break;
@@ -171,61 +171,61 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
             } break;
             case R.id.button_time_dot: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, ".");
+                    this.numberFormatter.appendInput(this.inputBuffer, ".");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_0: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "0");
+                    this.numberFormatter.appendInput(this.inputBuffer, "0");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_1: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "1");
+                    this.numberFormatter.appendInput(this.inputBuffer, "1");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_2: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "2");
+                    this.numberFormatter.appendInput(this.inputBuffer, "2");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_3: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "3");
+                    this.numberFormatter.appendInput(this.inputBuffer, "3");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_4: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "4");
+                    this.numberFormatter.appendInput(this.inputBuffer, "4");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_5: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "5");
+                    this.numberFormatter.appendInput(this.inputBuffer, "5");
                 }
                 this.updateConversion();
             } break;
             case R.id.button_time_6: {
                 if (this.inputBuffer.length() < 15) {
-                    this.numberFormatter.p(this.inputBuffer, "6");
+                    this.numberFormatter.appendInput(this.inputBuffer, "6");
                 }
                 this.updateConversion();
             } break;
             case R.id.convert_time_left:
             case R.id.convert_time_right: {
-                Intent intent = new Intent(this.f(), DataSelectDialog.class);
+                Intent intent = new Intent(this.getActivity(), DataSelectDialog.class);
                 intent.putStringArrayListExtra("list_data", this.unitNames);
                 intent.putExtra("index_Left", AppSettings.J);
                 intent.putExtra("index_Right", AppSettings.K);
                 // 8 is the same value TopMenuFragment writes to AppSettings.s for its time button.
                 intent.putExtra("index_Pager", 8);
-                this.t0(intent);
+                this.startActivity(intent);
             } break;
             case R.id.text_time_left: {
                 this.leftValueButton.setSelected(true);
@@ -254,11 +254,11 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
             this.inputBuffer.delete(0, 1);
         }
         if (this.leftValueButton.isSelected()) {
-            this.leftValueButton.setText(NumberFormatter.g(this.inputBuffer.toString(), ",", this.j()));
-            this.rightValueButton.setText(NumberFormatter.g(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, true), ",", this.j()));
+            this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.inputBuffer.toString(), ",", this.getContext()));
+            this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, true), ",", this.getContext()));
         } else {
-            this.rightValueButton.setText(NumberFormatter.g(this.inputBuffer.toString(), ",", this.j()));
-            this.leftValueButton.setText(NumberFormatter.g(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, false), ",", this.j()));
+            this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.inputBuffer.toString(), ",", this.getContext()));
+            this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, false), ",", this.getContext()));
         }
     }
 
@@ -269,9 +269,9 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
         this.leftUnitButton.setText(this.unitNames.get(AppSettings.J));
         this.rightUnitButton.setText(this.unitNames.get(AppSettings.K));
         if (this.leftValueButton.isSelected()) {
-            this.rightValueButton.setText(NumberFormatter.g(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.j()));
+            this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.getContext()));
         } else {
-            this.leftValueButton.setText(NumberFormatter.g(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.j()));
+            this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.getContext()));
         }
     }
 
@@ -320,9 +320,9 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
         }
         double output;
         try {
-            ExpressionParser parser;
-            parser = new ExpressionParser(num);
-            double number = parser.a().a();
+            ExpressionBuilder parser;
+            parser = new ExpressionBuilder(num);
+            double number = parser.build().evaluate();
             if (flag) {
                 // Left to right, through seconds: 2 hours to minutes gives 2 * 3600 / 60 = 120.
                 output = number * list.get(valueLeft) / list.get(valueRight);
@@ -333,17 +333,17 @@ public class TimeConvertFragment extends o_2 implements View.OnClickListener, Vi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.c("TimeConvert出现计算错误").a("convertTime_ERR");
+            Timber.tag("TimeConvert出现计算错误").d("convertTime_ERR");
             return "err";
         }
         // Anything below 1e-11, including zero and negatives, is returned as raw Double.toString
         // text, e.g. 1 ps to seconds gives "1.0E-12"; larger values go through q.
         if (output < 0.00000000001d) {
-            EventLogger.c("TimeConvert计算结果1").a(Double.toString(output));
+            Timber.tag("TimeConvert计算结果1").d(Double.toString(output));
             return Double.toString(output);
         } else {
-            EventLogger.c("TimeConvert计算结果2").a(Double.toString(output));
-            return this.numberFormatter.q(Double.toString(output));
+            Timber.tag("TimeConvert计算结果2").d(Double.toString(output));
+            return this.numberFormatter.formatResult(Double.toString(output));
         }
     }
 }

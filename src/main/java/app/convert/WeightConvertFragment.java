@@ -16,10 +16,10 @@ import androidx.fragment.app.Fragment;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
 
-import app.expression.ExpressionParser;
-import app.format.NumberFormatter;
-import app.settings.AppSettings;
-import app.theme.ThemeColors;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import util.NumberFormatter;
+import settings.AppSettings;
+import util.ThemeColors;
 
 import java.util.ArrayList;
 
@@ -114,8 +114,8 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The theme is read once per view creation, so later changes to AppSettings apply only
         // after the view is recreated.
-        themeStart = AppSettings.themeStart;
-        themeEnd = AppSettings.themeEnd;
+        themeStart = AppSettings.themeType;
+        themeEnd = AppSettings.customColor;
         weightView = inflater.inflate(R.layout.fragment_view_convert_weight, container, false);
         return weightView;
     }
@@ -164,11 +164,11 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
                     if (valueLeftButton.isSelected()) {
                         String na = valueLeftButton.getText().toString();
                         na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
-                        valueRightButton.setText(NumberFormatter.addSeparator(na, ",", getContext()));
+                        valueRightButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
                     } else {
                         String na = valueRightButton.getText().toString();
                         na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
-                        valueLeftButton.setText(NumberFormatter.addSeparator(na, ",", getContext()));
+                        valueLeftButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
                     }
                 }
                 break;
@@ -258,13 +258,13 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
             }
         }
         if (valueLeftButton.isSelected()) {
-            valueLeftButton.setText(NumberFormatter.addSeparator(inputBuffer.toString(), ",", getContext()));
+            valueLeftButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
             String na = convertValue(inputBuffer.toString(), AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
-            valueRightButton.setText(NumberFormatter.addSeparator(na, ",", getContext()));
+            valueRightButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
         } else {
-            valueRightButton.setText(NumberFormatter.addSeparator(inputBuffer.toString(), ",", getContext()));
+            valueRightButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
             String na = convertValue(inputBuffer.toString(), AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
-            valueLeftButton.setText(NumberFormatter.addSeparator(na, ",", getContext()));
+            valueLeftButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
         }
 
     }
@@ -292,11 +292,11 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
             // The text may already contain separators, which convertValue strips.
             String na = valueLeftButton.getText().toString();
             na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
-            valueRightButton.setText(NumberFormatter.addSeparator(na, ",", getContext()));
+            valueRightButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
         } else {
             String na = valueRightButton.getText().toString();
             na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
-            valueLeftButton.setText(NumberFormatter.addSeparator(na, ",", getContext()));
+            valueLeftButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
         }
     }
 
@@ -316,8 +316,8 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
 
         if (!temp.isEmpty() && i < 11 && j < 11) {
             try {
-                ExpressionParser expressionParser = new ExpressionParser(temp);
-                double parsed = expressionParser.parse().evaluate();
+                ExpressionBuilder expressionParser = new ExpressionBuilder(temp);
+                double parsed = expressionParser.build().evaluate();
                 if (isLeft) {
                     value = parsed * BaseGram[i];
                     base = BaseGram[j];
@@ -336,7 +336,7 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
                 //极小的数值直接用Double.toString返回，可能以科学计数法显示
                 return Double.toString(value);
             }
-            return formatter.roundResult(Double.toString(value));
+            return formatter.formatResult(Double.toString(value));
         } else {
             return "0000";
         }

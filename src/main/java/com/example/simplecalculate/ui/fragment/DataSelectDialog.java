@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.contrarywind.view.WheelView;
 import com.example.simplecalculate.R;
 
-import data.AppSettings;
+import settings.AppSettings;
 
 import java.util.List;
 
@@ -47,12 +47,12 @@ public class DataSelectDialog extends Activity implements View.OnClickListener {
         // Set before super.onCreate so the opening also slides in from the bottom.
         overridePendingTransition(R.anim.bottom_in, R.anim.bottom_silent);
         super.onCreate(savedInstanceState);
-        themeKeyA = AppSettings.themeKey;
-        themeKeyB = AppSettings.themeVariant;
+        themeKeyA = AppSettings.themeType;
+        themeKeyB = AppSettings.customColor;
         // A theme color of 0 means no color, so colorPrimary is used instead.
-        textColor = ThemeColors.getThemeColor(themeKeyA,themeKeyB,this) == 0 ?
+        textColor = ThemeColors.resolveColor(themeKeyA,themeKeyB,this) == 0 ?
                 getColor(R.color.colorPrimary) :
-                ThemeColors.getThemeColor(themeKeyA,themeKeyB,this);
+                ThemeColors.resolveColor(themeKeyA,themeKeyB,this);
         setContentView(R.layout.activity_data_select_dialog);
         // Tapping outside does not close the dialog, so only the two buttons can close it.
         setFinishOnTouchOutside(false);
@@ -114,52 +114,52 @@ public class DataSelectDialog extends Activity implements View.OnClickListener {
                 // nothing, but the dialog still closes.
                 switch (indexPager){
                     case 0:
-                        AppSettings.numberIndexLeft=indexLeft;
-                        AppSettings.numberIndexRight=indexRight;
+                        AppSettings.areaLeftIndex=indexLeft;
+                        AppSettings.areaRightIndex=indexRight;
                         break;
                     case 1:
-                        AppSettings.lengthIndexLeft=indexLeft;
-                        AppSettings.lengthIndexRight=indexRight;
+                        AppSettings.speedLeftIndex=indexLeft;
+                        AppSettings.speedRightIndex=indexRight;
                         break;
                     case 2:
-                        AppSettings.accelerateIndexLeft=indexLeft;
-                        AppSettings.accelerateIndexRight=indexRight;
+                        AppSettings.convertTempIndexL=indexLeft;
+                        AppSettings.convertTempIndexR=indexRight;
                         break;
                     case 3:
-                        AppSettings.speedIndexLeft=indexLeft;
-                        AppSettings.speedIndexRight=indexRight;
+                        AppSettings.lengthLeftIndex=indexLeft;
+                        AppSettings.lengthRightIndex=indexRight;
                         break;
                     case 4:
-                        AppSettings.angleIndexLeft=indexLeft;
-                        AppSettings.angleIndexRight=indexRight;
+                        AppSettings.memoryLeftIndex=indexLeft;
+                        AppSettings.memoryRightIndex=indexRight;
                         break;
                     case 5:
-                        AppSettings.areaIndexLeft=indexLeft;
-                        AppSettings.areaIndexRight=indexRight;
+                        AppSettings.powerLeftIndex=indexLeft;
+                        AppSettings.powerRightIndex=indexRight;
                         break;
                     case 6:
-                        AppSettings.volumeIndexLeft=indexLeft;
-                        AppSettings.volumeIndexRight=indexRight;
+                        AppSettings.convertVolumeIndexL=indexLeft;
+                        AppSettings.convertVolumeIndexR=indexRight;
                         break;
                     case 7:
-                        AppSettings.weightIndexLeft=indexLeft;
-                        AppSettings.weightIndexRight=indexRight;
+                        AppSettings.moneyLeftIndex=indexLeft;
+                        AppSettings.moneyRightIndex=indexRight;
                         break;
                     case 8:
-                        AppSettings.temperatureIndexLeft=indexLeft;
-                        AppSettings.temperatureIndexRight=indexRight;
+                        AppSettings.J=indexLeft;
+                        AppSettings.K=indexRight;
                         break;
                     case 9:
-                        AppSettings.energyIndexLeft=indexLeft;
-                        AppSettings.energyIndexRight=indexRight;
+                        AppSettings.weightLeftIndex=indexLeft;
+                        AppSettings.weightRightIndex=indexRight;
                         break;
                     case 10:
-                        AppSettings.portIndexLeft=indexLeft;
-                        AppSettings.portIndexRight=indexRight;
+                        AppSettings.convertHeatIndexL=indexLeft;
+                        AppSettings.convertHeatIndexR=indexRight;
                         break;
                     case 11:
-                        AppSettings.timeIndexLeft=indexLeft;
-                        AppSettings.timeIndexRight=indexRight;
+                        AppSettings.savedLeftIndex=indexLeft;
+                        AppSettings.savedRightIndex=indexRight;
                         break;
                     default:
                         break;
