@@ -7,7 +7,6 @@ package settings;
 public class AppSettings {
     /** Theme type (0-6 palette colours, 9 custom colour) and the custom colour. */
     public static int themeType = 9, customColor = 2719737;
-    public static boolean fillThemeEnable;
     /** Decimal places of results. */
     public static int scale = 11;
     /** Converter page ConvertActivity opens, numbered as index_Pager. */
