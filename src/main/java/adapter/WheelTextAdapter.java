@@ -4,9 +4,10 @@ import com.contrarywind.adapter.WheelAdapter;
 
 import java.util.List;
 
-/** Shows the items of a list on a WheelView. */
+/** A wheel adapter over a list; each item shows as its text. */
 public class WheelTextAdapter<T> implements WheelAdapter<T> {
-    public final List<T> items;
+
+    private final List<T> items;
 
     public WheelTextAdapter(List<T> items) {
         this.items = items;
@@ -19,6 +20,11 @@ public class WheelTextAdapter<T> implements WheelAdapter<T> {
 
     @Override
     public T getItem(int index) {
-        return items.get(index);
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    @Override
+    public int indexOf(T item) {
+        return items.indexOf(item);
     }
 }

@@ -1,9 +1,11 @@
-// Stand-in for the WheelView library (Android-PickerView, com.contrarywind), which cannot be had here:
-// the items a WheelView shows.
 package com.contrarywind.adapter;
 
+/** Stand-in for Android-PickerView's WheelAdapter: the items a WheelView shows. */
 public interface WheelAdapter<T> {
+
     int getItemsCount();
 
     T getItem(int index);
+
+    int indexOf(T item);
 }

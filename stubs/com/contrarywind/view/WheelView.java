@@ -1,57 +1,86 @@
-// Stand-in for the WheelView library (Android-PickerView, com.contrarywind), which cannot be had here:
-// a plain vertical wheel of texts. It draws the centre item and two on each side; a drag moves the
-// centre by whole items and reports the new index to the listener.
 package com.contrarywind.view;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 
+/**
+ * Stand-in for Android-PickerView's WheelView (not served here): draws the adapter's items around
+ * the current one, between two divider lines, and a vertical drag picks another item.
+ */
 public class WheelView extends View {
     /** WRAP: the divider lines span the centre text only. */
     public enum DividerType { WRAP }
 
-    private static final int SIDE_ITEMS = 2;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private WheelAdapter<?> adapter;
     private OnItemSelectedListener listener;
-    private DividerType dividerType = DividerType.WRAP;
-    private int currentItem;
-    private boolean cyclic = true;
-    private float lineSpacingMultiplier = 1.6f;
-    private int textColorCenter = Color.BLACK;
-    private float downY;
+    private int currentItem, visibleCount = 5, gravity = Gravity.CENTER;
+    private int dividerColor = Color.LTGRAY, textColorCenter = Color.BLACK, textColorOut = Color.GRAY;
+    private float textSize, lineSpacingMultiplier = 1.6f, downY;
+    private boolean cyclic;
+    private DividerType dividerType;
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setTextAlign(Paint.Align.CENTER);
         setTextSize(18);
     }
 
-    /** Text size in sp. */
+    public void setAdapter(WheelAdapter<?> adapter) {
+        this.adapter = adapter;
+        invalidate();
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCurrentItem(int currentItem) {
+        this.currentItem = currentItem;
+        invalidate();
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
     public void setTextSize(float size) {
-        paint.setTextSize(size * getResources().getDisplayMetrics().scaledDensity);
-        requestLayout();
+        textSize = size * getResources().getDisplayMetrics().scaledDensity;
+        invalidate();
     }
 
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
     }
 
+    public void setItemsVisibleCount(int count) {
+        visibleCount = count;
+    }
+
     public void setLineSpacingMultiplier(float multiplier) {
         lineSpacingMultiplier = multiplier;
-        requestLayout();
+    }
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 
     public void setDividerType(DividerType type) {
         dividerType = type;
+        invalidate();
+    }
+
+    public void setDividerColor(int color) {
+        dividerColor = color;
         invalidate();
     }
 
@@ -60,92 +89,61 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setAdapter(WheelAdapter<?> adapter) {
-        this.adapter = adapter;
-        currentItem = 0;
+    public void setTextColorOut(int color) {
+        textColorOut = color;
         invalidate();
     }
 
-    /** Moves the wheel without telling the listener. */
-    public void setCurrentItem(int index) {
-        currentItem = index;
-        invalidate();
-    }
-
-    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-        this.listener = listener;
+    private int count() {
+        return adapter == null ? 0 : adapter.getItemsCount();
     }
 
     private float itemHeight() {
-        return paint.getTextSize() * lineSpacingMultiplier;
-    }
-
-    /** The adapter index at offset steps from the centre, or -1 past the ends of a non-cyclic wheel. */
-    private int indexAt(int steps) {
-        int count = adapter == null ? 0 : adapter.getItemsCount();
-        int index = currentItem + steps;
-        if (count == 0 || (!cyclic && (index < 0 || index >= count))) {
-            return -1;
-        }
-        return ((index % count) + count) % count;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (itemHeight() * (2 * SIDE_ITEMS + 1));
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+        return textSize * lineSpacingMultiplier;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float centreY = getHeight() / 2f;
-        float baseline = (paint.descent() + paint.ascent()) / 2;
-        for (int steps = -SIDE_ITEMS; steps <= SIDE_ITEMS; steps++) {
-            int index = indexAt(steps);
-            if (index < 0) {
+        float center = getHeight() / 2f;
+        paint.setTextSize(textSize);
+        paint.setColor(dividerColor);
+        float inset = 0;
+        if (dividerType == DividerType.WRAP && count() > 0 && currentItem < count()) {
+            inset = Math.max(0, (getWidth() - paint.measureText(String.valueOf(adapter.getItem(currentItem)))) / 2 - textSize);
+        }
+        canvas.drawLine(inset, center - itemHeight() / 2, getWidth() - inset, center - itemHeight() / 2, paint);
+        canvas.drawLine(inset, center + itemHeight() / 2, getWidth() - inset, center + itemHeight() / 2, paint);
+        for (int i = -visibleCount / 2; i <= visibleCount / 2 && count() > 0; i++) {
+            int index = currentItem + i;
+            if (cyclic) {
+                index = Math.floorMod(index, count());
+            } else if (index < 0 || index >= count()) {
                 continue;
             }
-            paint.setColor(steps == 0 ? textColorCenter : Color.GRAY);
-            canvas.drawText(String.valueOf(adapter.getItem(index)), getWidth() / 2f,
-                    centreY + steps * itemHeight() - baseline, paint);
-        }
-        int index = indexAt(0);
-        if (index >= 0 && dividerType == DividerType.WRAP) {
-            float half = paint.measureText(String.valueOf(adapter.getItem(index))) / 2 + paint.getTextSize();
-            paint.setColor(Color.LTGRAY);
-            for (float y : new float[]{centreY - itemHeight() / 2, centreY + itemHeight() / 2}) {
-                canvas.drawLine(getWidth() / 2f - half, y, getWidth() / 2f + half, y, paint);
-            }
+            String text = String.valueOf(adapter.getItem(index)).replace('\n', ' ');
+            float width = paint.measureText(text);
+            float x = gravity == Gravity.RIGHT ? getWidth() - getPaddingRight() - width
+                    : gravity == Gravity.LEFT ? getPaddingLeft() : (getWidth() - width) / 2;
+            paint.setColor(i == 0 ? textColorCenter : textColorOut);
+            canvas.drawText(text, x, center + i * itemHeight() + textSize / 3, paint);
         }
     }
 
+    @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Dragging up brings later items to the centre.
-            int steps = Math.round((downY - event.getY()) / itemHeight());
-            int index = indexAt(steps);
-            if (index < 0) {
-                int count = adapter == null ? 0 : adapter.getItemsCount();
-                index = steps < 0 ? 0 : count - 1;
-            }
-            if (steps != 0 && index >= 0) {
-                currentItem = index;
-                invalidate();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && count() > 0) {
+            int index = currentItem + Math.round((downY - event.getY()) / itemHeight());
+            index = cyclic ? Math.floorMod(index, count()) : Math.max(0, Math.min(count() - 1, index));
+            if (index != currentItem) {
+                setCurrentItem(index);
                 if (listener != null) {
                     listener.onItemSelected(index);
                 }
             }
-            performClick();
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

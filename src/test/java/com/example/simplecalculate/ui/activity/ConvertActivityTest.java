@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.contrarywind.view.WheelView;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DataSelectDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import settings.AppSettings;
-import standin.StandInServer;
+import server.StandInServer;
 import util.ColorUtils;
 
 /** Each converter page inside ConvertActivity: keys pressed, fields read. */
@@ -196,15 +195,12 @@ public class ConvertActivityTest {
         assertEquals("6.9686", text(activity, "text_money_right"));
         assertEquals("", text(activity, "convert_money_hint_tv"));
 
-        HttpServer server = StandInServer.start(StandInServer.PORT);
-        try {
+        try (StandInServer server = new StandInServer(StandInServer.PORT).rates()) {
             activity = open(7);
             for (int i = 0; i < 250 && text(activity, "convert_money_hint_tv").isEmpty(); i++) {
                 Thread.sleep(20);
                 shadowOf(getMainLooper()).idle();
             }
-        } finally {
-            server.stop(0);
         }
         assertEquals(activity.getString(R.string.exchange_hint) + ColorUtils.getDate(),
                 text(activity, "convert_money_hint_tv"));
