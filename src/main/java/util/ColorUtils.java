@@ -1,5 +1,14 @@
 package util;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.Locale;
+
 public class ColorUtils {
 
     /** True when every text is neither null nor empty. */
@@ -10,5 +19,27 @@ public class ColorUtils {
             }
         }
         return true;
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
+
+    public static boolean isChinese(Context context) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return "zh".equals(locale.getLanguage());
+    }
+
+    /** Focuses the field and opens the keyboard with the dialog. */
+    public static void showKeyboard(Dialog dialog, EditText editText) {
+        editText.requestFocus();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager manager = context.getSystemService(InputMethodManager.class);
+        if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -19,28 +19,25 @@ import androidx.lifecycle.ViewModelProvider;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.activity.AccountsActivity;
 
-import f3.AccountViewModel;
+import viewmodel.AccountViewModel;
 import f3.ThemeGuideCancelListener;
 import f3.ThemeGuideEnterListener;
 
 import i3.SwitchCheckedChangeListener;
 
-import m3.ThemeColors;
+import util.ThemeColors;
 
 import org.angmarch.views.NiceSpinner;
 
 import y0.RightWheelListener;
 
 import z2.AccountSettings;
-import z2.SettingsCache;
-import z2.SettingsHolder;
 
 /**
  * Settings screen hosted by AccountsActivity. It lends its toolbar to the activity while its view
  * exists, and Back closes the whole activity.
  */
 public class ConfigFragment extends Fragment {
-    public SettingsHolder settingsHolder;
     public AccountViewModel accountViewModel;
     public Toolbar toolbar;
     public NiceSpinner unitSpinner;
@@ -48,7 +45,6 @@ public class ConfigFragment extends Fragment {
     public int savedColorIndex;
     public int savedColorValue;
     public int currentColor;
-    public SettingsCache settingsCache;
 
     public static final int DEFAULT_INDEX = 0;
 

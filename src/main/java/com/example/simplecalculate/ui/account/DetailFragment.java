@@ -32,36 +32,36 @@ import androidx.navigation.Navigation;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.activity.AccountsActivity;
 
-import e5.JsonHelper;
+import com.google.gson.Gson;
 
 import f3.AccountSaveObserver;
-import f3.AccountViewModel;
+import viewmodel.AccountViewModel;
 import f3.ColorButtonListener;
 import f3.DetailActionListener;
 import f3.DetailClickListener;
 import f3.PickerLayouts;
 
-import l9.EventLogger;
+import timber.log.Timber;
 
-import m3.ColorUtils;
-import m3.DateFormatter;
-import m3.ThemeColors;
+import util.ColorUtils;
+import util.DateFormatter;
+import util.ThemeColors;
 
-import o6.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.angmarch.views.NiceSpinner;
 
-import p1.PickerBuilder;
+import com.bigkoo.pickerview.configure.PickerOptions;
 
-import s1.PickerDialog;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import y0.DateSelectListener;
 import y0.LeftWheelListener;
 import y0.PickerDefaults;
 import y0.RightWheelListener;
 
-import z2.AccountEntry;
-import z2.AccountStore;
+import data.AccountEntry;
+import data.AccountRepository;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class DetailFragment extends Fragment {
     public Button enterButton;
     public Button deleteButton;
     public Date selectedDate;
-    public PickerDialog pickerDialog;
+    public TimePickerView pickerDialog;
     public ImageButton blueButton;
     public ImageButton yellowButton;
     public ImageButton greenButton;
@@ -173,7 +173,7 @@ public class DetailFragment extends Fragment {
         accountEntry = accountViewModel.accountLiveData.getValue();
 
         //第5步：显示账单数据
-        moneyEditText.setText(String.valueOf((accountEntry.isExpense ? "-" : "") + (float) accountEntry.amount / 100));
+        moneyEditText.setText((accountEntry.isExpense ? "-" : "") + BigDecimal.valueOf(accountEntry.amount, 2).toPlainString());
         moneyEditText.setTextColor(accountEntry.colorValue | 0xFF000000);
         subTypeSpinner.setTextColor(accountEntry.colorValue | 0xFF000000);
         selectedDate = new Date(accountEntry.date);
@@ -216,12 +216,12 @@ public class DetailFragment extends Fragment {
         moneyEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                EventLogger.logger.log("beforeTextChanged-start:%s,after:%s,输入：%s", start, after, s);
+                Timber.d("beforeTextChanged-start:%s,after:%s,输入：%s", start, after, s);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                EventLogger.logger.log("onTextChanged-start:%s,before:%s：输入%s", start, before, s);
+                Timber.d("onTextChanged-start:%s,before:%s：输入%s", start, before, s);
                 //下面实现的功能是切换支出和收入，并且更新subTypeSpinner
                 if (start == 0 && s.toString().startsWith("-")) {
                     accountEntry.isExpense = true;
@@ -237,7 +237,7 @@ public class DetailFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                EventLogger.logger.log("afterTextChanged输入：%s", s);
+                Timber.d("afterTextChanged输入：%s", s);
                 String temp = s.toString();
                 int position = temp.indexOf(".");
                 //没有小数点或小数点在首位时不处理
@@ -250,25 +250,25 @@ public class DetailFragment extends Fragment {
         enterButton.setOnClickListener(new DetailClickListener(this, 0));
         deleteButton.setOnClickListener(new DetailActionListener(this, 0));
         Context context = requireContext();
-        PickerBuilder pickerBuilder = new PickerBuilder(2);
+        PickerOptions pickerBuilder = new PickerOptions(2);
         pickerBuilder.context = context;
-        pickerBuilder.selectListener = new DateSelectListener(this, dateButton);
-        pickerBuilder.labelFormatter = PickerDefaults.DEFAULT;
-        pickerBuilder.typeFlags = new boolean[]{true, true, true, true, true, false};
-        pickerBuilder.cancelText = getString(R.string.cancel);
-        pickerBuilder.confirmText = getString(R.string.enter);
-        pickerBuilder.cancelColor = requireContext().getColor(R.color.background_orange);
-        pickerBuilder.confirmColor = requireContext().getColor(R.color.background_orange);
-        pickerBuilder.gravity = Gravity.CENTER;
-        pickerBuilder.cyclic = true;
-        pickerBuilder.layoutBuilder = PickerLayouts.DEFAULT;
+        pickerBuilder.timeSelectListener = new DateSelectListener(this, dateButton);
+        pickerBuilder.timeSelectChangeListener = PickerDefaults.DEFAULT;
+        pickerBuilder.type = new boolean[]{true, true, true, true, true, false};
+        pickerBuilder.textContentCancel = getString(R.string.cancel);
+        pickerBuilder.textContentConfirm = getString(R.string.enter);
+        pickerBuilder.textColorCancel = requireContext().getColor(R.color.background_orange);
+        pickerBuilder.textColorConfirm = requireContext().getColor(R.color.background_orange);
+        pickerBuilder.textSizeSubmitCancel = 17;
+        pickerBuilder.isDialog = true;
+        pickerBuilder.cancelListener = PickerLayouts.DEFAULT;
         pickerBuilder.itemsVisibleCount = 5;
-        pickerBuilder.lineSpacing = 4.5f;
-        pickerBuilder.centerLabel = true;
-        pickerDialog = new PickerDialog(pickerBuilder);
+        pickerBuilder.lineSpacingMultiplier = 4.5f;
+        pickerBuilder.isAlphaGradient = true;
+        pickerDialog = new TimePickerView(pickerBuilder);
 
         //初始化pickerView的布局
-        Dialog dialog = pickerDialog.dialog;
+        Dialog dialog = pickerDialog.getDialog();
         // The picker closes only through its cancel or confirm buttons, not by tapping outside.
         dialog.setCanceledOnTouchOutside(false);
         // Full width, zero side margins and bottom gravity make the picker sit as a sheet along
@@ -278,7 +278,7 @@ public class DetailFragment extends Fragment {
                 Gravity.BOTTOM);
         contentParams.leftMargin = 0;
         contentParams.rightMargin = 0;
-        pickerDialog.contentContainer.setLayoutParams(contentParams);
+        pickerDialog.getDialogContainerLayout().setLayoutParams(contentParams);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -371,9 +371,9 @@ public class DetailFragment extends Fragment {
             entry.colorValue = colorPalette[
                     selectedColorIndex >= colorPalette.length ||
                             selectedColorIndex < 0 ? 0 : selectedColorIndex];
-            EventLogger.logger.log("修改后的dataAccount账单信息：%s", new JsonHelper().toJson(accountEntry));
-            ((AccountStore) accountViewModel.repository.dao).update(entry)
-                    .subscribeOn(Schedulers.IO)
+            Timber.d("修改后的dataAccount账单信息：%s", new Gson().toJson(accountEntry));
+            ((AccountRepository) accountViewModel.repository.dao).update(entry)
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new AccountSaveObserver(accountViewModel, entry));
         }
 

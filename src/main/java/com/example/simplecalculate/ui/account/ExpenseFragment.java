@@ -17,11 +17,11 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import e3.ExpensePagerAdapter;
 
-import f3.AccountViewModel;
+import viewmodel.AccountViewModel;
 
-import l9.EventLogger;
+import timber.log.Timber;
 
-import m3.ThemeColors;
+import util.ThemeColors;
 
 import y0.RateFetcher;
 
@@ -67,7 +67,7 @@ public class ExpenseFragment extends Fragment {
 
         //第三步：读取上次退出时保存的页面
         AccountSettings settings = accountViewModel.getSettingsLiveData().getValue();
-        EventLogger.logger.log("恢复保存页面信息%s", settings.currentPage);
+        Timber.d("恢复保存页面信息%s", settings.currentPage);
         // Runs on the UI thread at least 20 ms later, after this method has returned and the pager
         // has its adapter.
         viewPager.postDelayed(new RateFetcher(this), 20);

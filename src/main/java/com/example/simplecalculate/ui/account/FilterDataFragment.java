@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.m_2;
+import data.AccountDatabase;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.activity.AccountsActivity;
 
-import common.AccountViewModel;
+import viewmodel.AccountViewModel;
 import common.ThemeGuideEnterListener;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import types.CategoryUtils;
+import category.CategoryUtils;
 
 import util.DateFormatter;
 import util.ThemeColors;
@@ -68,7 +68,7 @@ public class FilterDataFragment extends Fragment {
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                Navigation.findNavController(getView()).g();
+                Navigation.findNavController(getView()).navigateUp();
             }
         });
     }
@@ -97,7 +97,7 @@ public class FilterDataFragment extends Fragment {
 
         //设置recyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
-        layoutManager.n1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -106,7 +106,7 @@ public class FilterDataFragment extends Fragment {
         // the other screens of this activity.
         viewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
 
-        m_2 factory = new m_2(requireContext());
+        AccountDatabase factory = new AccountDatabase(requireContext());
         CategoryAdapter cAdapter = new CategoryAdapter();
         DetailAdapter dAdapter = new DetailAdapter();
 
@@ -122,11 +122,11 @@ public class FilterDataFragment extends Fragment {
             filterTitle.setText(text + (type==1?getResources().getString(R.string.nav_income):getResources().getString(R.string.nav_expense)));
         //查询
         int finalType = type;
-        AccountRepository repository = (AccountRepository) factory.a;
+        AccountRepository repository = (AccountRepository) factory.dao;
         // The query runs off the main thread and results arrive on the main thread, because
         // onSuccess touches the RecyclerView.
         repository.queryEntries("default",CategoryUtils.toTypeCode(type),text)
-                .subscribeOn(Schedulers.b)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccountEntry>>() {
                     @Override
@@ -153,7 +153,7 @@ public class FilterDataFragment extends Fragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // Only logged; no adapter is attached, so the list stays blank.
-                        l9.a_2.c.a("按照年月日查询数据库出现错误", new Object[0]);
+                        timber.log.Timber.e("按照年月日查询数据库出现错误");
                     }
                 });
 
@@ -199,7 +199,7 @@ public class FilterDataFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     //与actionBar脱离

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import tasks.RateFetcher;
-import common.AccountViewModel;
+import viewmodel.AccountViewModel;
 import util.ThemeColors;
 
 //收入/支出 fragment
@@ -59,7 +59,7 @@ public class IncomeFragment extends Fragment {
 
 
         //tablayout与Viewpager(也称为轮播)联动
-        tabLayout.j(viewPager, new ArrayList<>(Arrays.asList(getString(R.string.income_statistic),getString(R.string.income_detail))));
+        tabLayout.setViewPager(viewPager, new ArrayList<>(Arrays.asList(getString(R.string.income_statistic),getString(R.string.income_detail))));
         viewPager.postDelayed(new RateFetcher(this),20);
 
         accountType = viewModel.getAccountType();

@@ -36,7 +36,7 @@ import com.example.simplecalculate.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import account.AccountViewModel;
+import viewmodel.AccountViewModel;
 import account.DialogEnterListener;
 import account.NewPasswordEnterListener;
 import account.PasswordKeyListener;
@@ -44,18 +44,18 @@ import account.PrefsHelper;
 
 import anim.ShakeRunnable;
 
-import app.MainActivity;
+import settings.AppSettings;
 import app.PasswordConfig;
 import app.PasswordLock;
 
 import java.util.Objects;
 
-import logging.EventLogger;
+import timber.log.Timber;
 
 import text.StringFormatter;
 
-import util.ThemeUtils;
-import util.Utils;
+import util.ThemeColors;
+import util.ColorUtils;
 
 /**
  * Six-digit lock screen shown before the account pages; digits collect in inputBuffer, and a full
@@ -111,12 +111,12 @@ public class PassWordFragment extends Fragment
                 new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
         // A missing preference yields an empty string, which the blank check below treats as "no
         // password set".
-        final String pwdStr = PrefsHelper.of(requireContext()).prefs.getString(
+        final String pwdStr = PrefsHelper.getInstance(requireContext()).prefs.getString(
                 "password", ""
         );
         shakeAnim =
                 AnimationUtils.loadAnimation(requireContext().getApplicationContext(), R.anim.shake);
-        if (Utils.isNotBlank(pwdStr)) {
+        if (ColorUtils.isNotEmpty(pwdStr)) {
             storedPassword = new Gson().fromJson(pwdStr,
                     new TypeToken<PasswordConfig>() {
                     }.getType());
@@ -134,22 +134,22 @@ public class PassWordFragment extends Fragment
                 // holds its value from before this call.
                 forgetPwdText.setVisibility(forgetPwdVisible ? View.VISIBLE : View.GONE);
             }
-            EventLogger.forTag("PassWordFragment").log("已读取密码配置");
+            Timber.tag("PassWordFragment").d("已读取密码配置");
         }
         themeIndex = accountViewModel.getThemeIndex();
         themeIndexSaved = accountViewModel.getThemeIndexSaved();
-        themeColor = ThemeUtils.resolve(themeIndex, themeIndexSaved, requireContext());
+        themeColor = ThemeColors.resolveColor(themeIndex, themeIndexSaved, requireContext());
         // Color.TRANSPARENT is 0; a theme that resolves to 0 falls back to colorPrimary for the
         // dialog button.
         if (themeColor == Color.TRANSPARENT) {
             themeColor = requireContext().getColor(R.color.colorPrimary);
         } else {
-            themeColor = ThemeUtils.resolve(themeIndex, themeIndexSaved, requireContext());
+            themeColor = ThemeColors.resolveColor(themeIndex, themeIndexSaved, requireContext());
         }
         // With no stored password, an enabled lock opens page 0 directly; otherwise the user is
         // asked to create one.
         if (storedPassword == null) {
-            if (MainActivity.lockEnabled) {
+            if (AppSettings.pTag) {
                 navigateToPage(requireView(), 0);
                 // Returning here skips the forgetPwdVisible assignment below.
                 return;
@@ -159,7 +159,7 @@ public class PassWordFragment extends Fragment
         forgetPwdVisible =
                 Objects.requireNonNull(accountViewModel
                         .getSettings()
-                        .getValue()).showForgetPwd;
+                        .getValue()).forgetPassword;
     }
 
     /**
@@ -178,13 +178,12 @@ public class PassWordFragment extends Fragment
                 result -> {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         // 设备凭据验证成功
-                        EventLogger.print("手机锁屏密码验证成功");
-                        // Routed through appendInput, so a running lock countdown still blocks
-                        // this input.
-                        appendInput("0120450", requireView());
+                        Timber.d("手机锁屏密码验证成功");
+                        // The device's screen lock stands in for the password: open the stored page.
+                        navigateToPage(requireView(), Objects.requireNonNull(accountViewModel.getSettings().getValue()).accountPage);
                     } else {
                         // 设备凭据验证失败
-                        EventLogger.print("手机锁屏密码不正确");
+                        Timber.d("手机锁屏密码不正确");
                     }
                 };
         confirmLauncher =
@@ -216,7 +215,7 @@ public class PassWordFragment extends Fragment
         // Written under the same "password" key read in onActivityCreated, so attempts and lock
         // state carry over to the next time the page opens.
         if (lockState != null && lockState.config != null)
-            PrefsHelper.of(requireContext()).put(
+            PrefsHelper.getInstance(requireContext()).putString(
                     "password",
                     new Gson()
                             .toJson(lockState.config)
@@ -228,7 +227,7 @@ public class PassWordFragment extends Fragment
      */
     @Override
     public void onResume() {
-        int color = ThemeUtils.resolve(themeIndex, themeIndexSaved, requireContext());
+        int color = ThemeColors.resolveColor(themeIndex, themeIndexSaved, requireContext());
         // A theme colour of 0 leaves the layout's own colours in place.
         if (color != 0) {
             clearBtn.setBackgroundColor(color);
@@ -264,8 +263,8 @@ public class PassWordFragment extends Fragment
             hintText.setText(string);
         }
         inputBuffer.append(sequence);
-        EventLogger.forTag("PassWordFragment")
-                .log("当前正在第%s次输入密码", lockState.config.attempts + 1);
+        Timber.tag("PassWordFragment")
+                .d("当前正在第%s次输入密码", lockState.config.attempts + 1);
         updateIndicators(view);
     }
 
@@ -406,13 +405,13 @@ public class PassWordFragment extends Fragment
         EditText newPwdConfirm = view.findViewById(R.id.dialog_new_account_enter_psd_tv);
         Button cancelBtn = view.findViewById(R.id.new_pwd_cancel_btn);
         Button enterBtn = view.findViewById(R.id.new_pwd_enter_btn);
-        EventLogger.root.log("设置弹窗主题颜色%s", Integer.toHexString(themeColor));
+        Timber.d("设置弹窗主题颜色%s", Integer.toHexString(themeColor));
         enterBtn.setTextColor(themeColor);
         title.setText(getString(R.string.pwd_setting));
         // Raw input type only selects a numeric keyboard; it does not filter what is entered.
         newPwdConfirm.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         newPwd.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-        Utils.showKeyboard(dialog, newPwd);
+        ColorUtils.showKeyboard(dialog, newPwd);
         cancelBtn.setOnClickListener(new DialogEnterListener(this, dialog));
         enterBtn.setOnClickListener(new NewPasswordEnterListener(this, newPwd, newPwdConfirm, dialog));
         dialog.setOnKeyListener(new PasswordKeyListener(this));
@@ -520,8 +519,8 @@ public class PassWordFragment extends Fragment
                 if (inputBuffer.length() > 0) {
                     // Removes only the last digit; an empty buffer is left untouched.
                     inputBuffer.delete(inputBuffer.length() - 1, inputBuffer.length());
-                    EventLogger.forTag("PassWordFragment")
-                            .log("当前删除后密码长度：%s", inputBuffer.length());
+                    Timber.tag("PassWordFragment")
+                            .d("当前删除后密码长度：%s", inputBuffer.length());
                     updateIndicators(v);
                 }
                 break;
@@ -540,7 +539,7 @@ public class PassWordFragment extends Fragment
                     confirmLauncher.launch(guardScreenIntent, null);
                 } else {
                     //不设置任何锁屏密码，流程自己处理
-                    EventLogger.print("获取手机锁屏密码出现验证错误");
+                    Timber.d("获取手机锁屏密码出现验证错误");
                 }
                 break;
         }
