@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +35,14 @@ public abstract class AccountsTestBase {
             R.id.pwd_5_btn, R.id.pwd_6_btn, R.id.pwd_7_btn, R.id.pwd_8_btn, R.id.pwd_9_btn};
 
     @Before
-    public void inPlace() {
+    public void inPlace() throws Exception {
+        // The view models' factory keeps the first test's Application: start each test with a new one.
+        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().clear().commit();
+        RuntimeEnvironment.getApplication().deleteDatabase("account.db");
     }
 
     @After

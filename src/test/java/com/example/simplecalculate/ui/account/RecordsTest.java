@@ -1,0 +1,126 @@
+package com.example.simplecalculate.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.example.simplecalculate.R;
+import com.example.simplecalculate.ui.activity.AccountsActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.angmarch.views.NiceSpinner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import income.CategoryAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest extends AccountsTestBase {
+
+    private static View root(AccountsActivity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static void tapRow(AccountsActivity activity, int listId, int position) {
+        RecyclerView list = (RecyclerView) visible(root(activity), listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private static void openTab(AccountsActivity activity, int tabLayoutId, int tab) {
+        ((ViewGroup) activity.findViewById(tabLayoutId)).getChildAt(tab).performClick();
+        idle();
+    }
+
+    private static void bottomNav(AccountsActivity activity, int page) {
+        ((BottomNavigationView) activity.findViewById(R.id.account_bottom_nav)).setSelectedItemId(page);
+        idle();
+    }
+
+    @Test
+    public void tabsListMonthsAndRecordsAndTheFilterListsAMonth() {
+        record("1250", false, "12", "2024-03-05T10:00:00Z");
+        record("500", false, "10", "2024-03-20T10:00:00Z");
+        record("700", false, "10", "2024-04-01T10:00:00Z");
+        record("300", true, "101", "2024-03-06T10:00:00Z");
+        AccountsActivity activity = unlocked();
+        assertEquals(R.id.navigation_income, page(activity));
+        CategoryAdapter months = list(root(activity), R.id.account_page_rv);
+        assertEquals(2, months.getItemCount());
+        assertEquals("2024-03", months.data.get(1).name);
+        assertEquals("+17.50", months.data.get(1).amount);
+        // A month opens the filter page with that month's income.
+        tapRow(activity, R.id.account_page_rv, 1);
+        assertEquals(R.id.navigation_filterData, page(activity));
+        assertEquals("2024-03Income", ((TextView) activity.findViewById(R.id.account_filter_title_tv)).getText().toString());
+        CategoryAdapter filtered = list(root(activity), R.id.account_filter_data_rv);
+        assertEquals(2, filtered.getItemCount());
+        assertEquals("Main job", filtered.data.get(0).name);
+        tapRow(activity, R.id.account_filter_data_rv, 1);
+        assertEquals(R.id.navigation_detailFragment, page(activity));
+        assertEquals("12.50", ((EditText) activity.findViewById(R.id.account_check_detail_money_et)).getText().toString());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        Toolbar bar = activity.findViewById(R.id.account_filter_data_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        idle();
+        assertEquals(R.id.navigation_income, page(activity));
+        // The detail tab lists the records, and the last open tab comes back.
+        openTab(activity, R.id.income_tabLayout, 1);
+        assertEquals(3, list(root(activity), R.id.account_page_rv).getItemCount());
+        bottomNav(activity, R.id.navigation_expense);
+        assertEquals("-3.00", list(root(activity), R.id.account_page_rv).data.get(0).amount);
+        bottomNav(activity, R.id.navigation_income);
+        assertEquals(1, ((ViewPager2) activity.findViewById(R.id.income_viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void recordsAreAddedEditedAndDeleted() {
+        AccountsActivity activity = unlocked();
+        openTab(activity, R.id.income_tabLayout, 1);
+        click(activity, R.id.account_page_add_btn);
+        EditText money = activity.findViewById(R.id.account_check_detail_money_et);
+        money.setText("");
+        click(activity, R.id.account_check_detail_enter_btn);
+        assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.navigation_detailFragment, page(activity));
+        money.setText("12.5");
+        click(activity, R.id.account_check_detail_enter_btn);
+        assertEquals(R.id.navigation_income, page(activity));
+        assertEquals("+12.50", list(root(activity), R.id.account_page_rv).data.get(0).amount);
+        // A leading "-" makes it an expense with the expense types.
+        tapRow(activity, R.id.account_page_rv, 0);
+        money = activity.findViewById(R.id.account_check_detail_money_et);
+        money.setText("-3");
+        NiceSpinner type = activity.findViewById(R.id.account_check_detail_type_sp2);
+        assertEquals("Daily", type.getText().toString());
+        click(activity, R.id.account_check_detail_enter_btn);
+        assertEquals(0, list(root(activity), R.id.account_page_rv).getItemCount());
+        bottomNav(activity, R.id.navigation_expense);
+        openTab(activity, R.id.expense_tabLayout, 1);
+        CategoryAdapter expenses = list(root(activity), R.id.account_page_rv);
+        assertEquals("Daily · Food", expenses.data.get(0).name);
+        assertEquals("-3.00", expenses.data.get(0).amount);
+        tapRow(activity, R.id.account_page_rv, 0);
+        click(activity, R.id.account_check_detail_delete_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(R.id.navigation_expense, page(activity));
+        assertEquals(0, list(root(activity), R.id.account_page_rv).getItemCount());
+    }
+}
