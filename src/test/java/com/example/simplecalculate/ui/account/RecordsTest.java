@@ -3,6 +3,9 @@ package com.example.simplecalculate.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -122,5 +126,35 @@ public class RecordsTest extends AccountsTestBase {
         idle();
         assertEquals(R.id.navigation_expense, page(activity));
         assertEquals(0, list(root(activity), R.id.account_page_rv).getItemCount());
+    }
+
+    @Test
+    public void settingsAreStoredAndTheLastPageReopens() {
+        record("250", true, "140", "2024-05-01T08:00:00Z");
+        AccountsActivity activity = unlocked();
+        bottomNav(activity, R.id.navigation_config);
+        assertEquals(R.id.navigation_config, page(activity));
+        click(activity, R.id.account_config_forget_pwd_sw);
+        click(activity, R.id.account_config_unit_sp);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals("USD", ((TextView) activity.findViewById(R.id.account_config_unit_sp)).getText().toString());
+        // The output button shares the records as CSV text.
+        click(activity, R.id.account_config_output_btn);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("date,type,amount,remark\n2024-05-01T08:00:00Z,Other,-2.50,\"\"\n", send.getStringExtra(Intent.EXTRA_TEXT));
+        // A new password through the dialog.
+        click(activity, R.id.account_config_password_btn);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_pwd_update_et)).setText("654321");
+        ((EditText) dialog.findViewById(R.id.dialog_new_account_enter_psd_tv)).setText("654321");
+        dialog.findViewById(R.id.new_pwd_enter_btn).performClick();
+        // Reopened, the lock takes the new password, opens the settings again and shows the stored values.
+        activity.finish();
+        activity = start();
+        type(activity, "654321");
+        assertEquals(R.id.navigation_config, page(activity));
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.account_config_forget_pwd_sw)).isChecked());
+        assertEquals("USD", ((TextView) activity.findViewById(R.id.account_config_unit_sp)).getText().toString());
     }
 }
