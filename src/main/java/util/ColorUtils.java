@@ -1,5 +1,6 @@
 package util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -41,5 +42,22 @@ public class ColorUtils {
     public static void hideKeyboard(Context context, View view) {
         InputMethodManager manager = context.getSystemService(InputMethodManager.class);
         if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** The colour, then two steps lighter toward white (a fifth and two fifths of the way). */
+    public static int[] getGradientColors(int color) {
+        int[] colors = new int[3];
+        for (int i = 0; i < 3; i++) {
+            float t = i / 5f;
+            int r = (int) (((color >> 16) & 0xFF) * (1 - t) + 255 * t);
+            int g = (int) (((color >> 8) & 0xFF) * (1 - t) + 255 * t);
+            int b = (int) ((color & 0xFF) * (1 - t) + 255 * t);
+            colors[i] = 0xFF000000 | r << 16 | g << 8 | b;
+        }
+        return colors;
     }
 }

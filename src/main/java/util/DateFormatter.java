@@ -3,6 +3,7 @@ package util;
 import androidx.fragment.app.Fragment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -22,5 +23,9 @@ public class DateFormatter {
 
     public static String fragmentName(Fragment fragment) {
         return fragment.getClass().getSimpleName();
+    }
+
+    public static String currentYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 }

@@ -8,8 +8,11 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeMap;
 
 import data.AccountEntry;
+import entity.AccountRecord;
+import model.AccountItem;
 import model.AccountRow;
 
 public class ThemeColors {
@@ -59,5 +62,38 @@ public class ThemeColors {
             rows.add(new AccountRow(name, note, amount, 0xFF000000 | e.colorValue));
         }
         return rows;
+    }
+
+    /** Balance (yuan) per year from the yearly income and expense totals; either list may be null. */
+    public static TreeMap<String, Float> computeYearTotals(List<AccountItem> income, List<AccountItem> expense) {
+        TreeMap<String, Float> totals = new TreeMap<>();
+        addAll(totals, income, 1);
+        addAll(totals, expense, -1);
+        return totals;
+    }
+
+    /** Balance (yuan) per month from the monthly income and expense totals; either list may be null. */
+    public static TreeMap<Integer, Float> computeMonthlyBalance(List<AccountRecord> income, List<AccountRecord> expense) {
+        TreeMap<Integer, Float> balance = new TreeMap<>();
+        for (int sign = 1; sign >= -1; sign -= 2) {
+            List<AccountRecord> records = sign > 0 ? income : expense;
+            if (records == null) continue;
+            for (AccountRecord r : records) balance.merge(r.month, sign * r.amount / 100f, Float::sum);
+        }
+        return balance;
+    }
+
+    /** Sum (yuan) of the totals; 0 for null. */
+    public static float sumAmounts(List<AccountItem> items) {
+        long sum = 0;
+        if (items != null) {
+            for (AccountItem item : items) sum += item.amount;
+        }
+        return sum / 100f;
+    }
+
+    private static void addAll(TreeMap<String, Float> totals, List<AccountItem> items, int sign) {
+        if (items == null) return;
+        for (AccountItem item : items) totals.merge(item.category, sign * item.amount / 100f, Float::sum);
     }
 }

@@ -34,7 +34,7 @@ public class AccountViewModel extends AndroidViewModel {
     /** Kind of the records the filter page lists. */
     public boolean expense;
     private int unitIndex;
-    private String selectedYear;
+    private String selectedYear = util.DateFormatter.currentYear();
 
     // Per year (key yyyy) income and expense totals.
     public MutableLiveData<List<AccountItem>> incomeListData = new MutableLiveData<>();

@@ -1,6 +1,6 @@
 package com.example.simplecalculate.ui.account;
 
-import format.NumberFormatter;
+import util.NumberFormatter;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -33,7 +33,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import viewmodel.AccountViewModel;
 import viewmodel.BarValueFormatter;
@@ -43,7 +43,7 @@ import viewmodel.YearSpinnerListener;
 
 import entity.AccountRecord;
 
-import logging.EventLogger;
+import timber.log.Timber;
 
 import text.StringFormatter;
 
@@ -172,7 +172,7 @@ public class SummaryFragment extends Fragment {
         // Years come from the TreeMap keys, so the list is in ascending string order.
         yearList = new ArrayList<>((yearTotals.keySet()));
         selectedYear = viewModel.getSelectedYear();
-        EventLogger.logger.info("首次进入的年份信息%s",selectedYear);
+        Timber.i("首次进入的年份信息%s",selectedYear);
 
         // With zero or one year there is nothing to choose, so the spinner is hidden and gets no
         // data. onResume repeats the size check before selecting.
@@ -207,7 +207,7 @@ public class SummaryFragment extends Fragment {
         }
         yearRecords = viewModel.yearRecordsData.getValue();
         incomeItems = (List<AccountItem>) viewModel.getIncomeItemsData().getValue();
-        EventLogger.logger.info("饼图获取年统计分类数据%s",new JsonHelper().toJson(incomeItems));
+        Timber.i("饼图获取年统计分类数据%s",new Gson().toJson(incomeItems));
 
         if (viewModel.expenseItemsData == null) {
             // Unlike the income items, the expense items holder is seeded with an empty list, so
@@ -216,12 +216,12 @@ public class SummaryFragment extends Fragment {
             viewModel.expenseItemsData.setValue(new ArrayList<AccountItem>());
         }
         expenseItems = viewModel.expenseItemsData.getValue();
-        EventLogger.logger.info("饼图获取年统计分类数据%s",new JsonHelper().toJson(expenseItems));
+        Timber.i("饼图获取年统计分类数据%s",new Gson().toJson(expenseItems));
 
         // The monthly balance is built from both the total and the yearly records. Either may be
         // null on a fresh ViewModel.
         monthlyBalance = ThemeColors.computeMonthlyBalance(totalRecords, yearRecords);
-        EventLogger.logger.info("打印结余账单信息%s",new JsonHelper().toJson(monthlyBalance));
+        Timber.i("打印结余账单信息%s",new Gson().toJson(monthlyBalance));
 
         // 初始化饼图标签和柱状图
         incomeColor1Label = requireView().findViewById(R.id.summary_income_type_color1_tv);
@@ -265,9 +265,9 @@ public class SummaryFragment extends Fragment {
         summaryMode = viewModel.getSummaryMode();
 
         // A theme color of 0 means none was found and falls back to colorPrimary.
-        themeColor = ThemeColors.getThemeColor(summaryType, summaryMode, requireContext()) == 0
+        themeColor = ThemeColors.resolveColor(summaryType, summaryMode, requireContext()) == 0
                 ? requireContext().getColor(R.color.colorPrimary)
-                : ThemeColors.getThemeColor(summaryType, summaryMode, requireContext());
+                : ThemeColors.resolveColor(summaryType, summaryMode, requireContext());
     }
 
     @Override
@@ -323,7 +323,7 @@ public class SummaryFragment extends Fragment {
             yearSpinner.setSelectedIndex(yearList.indexOf(selectedYear));
         }
         //恢复时重新设置颜色
-        int mainColor  = ThemeColors.getThemeColor(summaryType,themeColor,requireContext());
+        int mainColor  = ThemeColors.resolveColor(summaryType,themeColor,requireContext());
         // A theme color of 0 falls back to a fixed default before the gradient is built.
         if (mainColor==0){
             //默认主题颜色
@@ -387,6 +387,7 @@ public class SummaryFragment extends Fragment {
                         case 25:
                         case 26:
                         case 27:
+                        case 28:
                             colorResId = R.color.tag_red_press;
                             break;
                         case 3:
@@ -419,7 +420,6 @@ public class SummaryFragment extends Fragment {
                         case 20:
                             colorResId = R.color.tag_yellow;
                             break;
-                        case 28:
                         case 29:
                         case 30:
                         case 31:
@@ -501,13 +501,13 @@ public class SummaryFragment extends Fragment {
                     case 4:
                         incomeColor3Label.setVisibility(View.VISIBLE);
                         label = incomeColor3Label;
-                        text = StringFormatter.format(ColorUtils.isChinese(requireContext()) ? "理财 {}" : "Subsidy {}",
+                        text = StringFormatter.format(ColorUtils.isChinese(requireContext()) ? "理财 {}" : "Financing {}",
                                 NumberFormatter.formatAmount(requireContext(), item.amount));
                         break;
                     case 5:
                         incomeColor4Label.setVisibility(View.VISIBLE);
                         label = incomeColor4Label;
-                        text = StringFormatter.format(ColorUtils.isChinese(requireContext()) ? "补助 {}" : "Financing {}",
+                        text = StringFormatter.format(ColorUtils.isChinese(requireContext()) ? "补助 {}" : "Subsidy {}",
                                 NumberFormatter.formatAmount(requireContext(), item.amount));
                         break;
                     case 6:
@@ -527,9 +527,10 @@ public class SummaryFragment extends Fragment {
 
         List<AccountItem> expenseTypes = expenseItems;
         if (expenseTypes != null) {
-            // Copies the list so that merging and clearing below leave the expenseItems list
-            // itself unchanged in length and order.
-            List<AccountItem> groupedItems = new ArrayList<>(expenseTypes);
+            // Copies the items so that folding, merging and clearing below leave the expenseItems
+            // list and its codes unchanged.
+            List<AccountItem> groupedItems = new ArrayList<>();
+            for (AccountItem item : expenseTypes) groupedItems.add(new AccountItem(item.category, item.amount));
             // 大于 100 的子分类归入所属的十位分类
             for (int i = 0; i < groupedItems.size(); i++) {
                 int category = Integer.parseInt(groupedItems.get(i).category);
@@ -787,7 +788,7 @@ public class SummaryFragment extends Fragment {
                         ? ""
                         : StringFormatter.format(
                         ColorUtils.isChinese(requireContext())
-                                ? "总支出\n+{}":"Total expense\n-{}"
+                                ? "总支出\n-{}":"Total expense\n-{}"
                         , amountText)
         );
         expensePieChart.setCenterTextSize(16f);

@@ -1,0 +1,79 @@
+package viewmodel;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.example.simplecalculate.ui.account.SummaryFragment;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import entity.AccountRecord;
+import model.AccountItem;
+import util.NumberFormatter;
+import util.ThemeColors;
+
+/**
+ * The summary's income side: 0 the yearly totals (years, spinner, balances), 1 the monthly totals (bars),
+ * 2 the category totals (pie, labels); 3 labels the expense pie's values.
+ */
+public class SummaryDataObserver extends ValueFormatter implements Observer<Object> {
+    protected final SummaryFragment fragment;
+    protected final int type;
+    /** The side whose data it takes. */
+    protected boolean expense;
+
+    public SummaryDataObserver(SummaryFragment fragment, int type) {
+        this.fragment = fragment;
+        this.type = type;
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return NumberFormatter.formatFloat(value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onChanged(Object value) {
+        SummaryFragment f = fragment;
+        if (f.yearSpinner == null) return;
+        if (type == 0) {
+            if (expense) f.expenseList = (List<AccountItem>) value;
+            else f.incomeList = (List<AccountItem>) value;
+            f.yearTotals = ThemeColors.computeYearTotals(f.incomeList, f.expenseList);
+            f.yearList = new ArrayList<>(f.yearTotals.keySet());
+            f.yearSpinner.setVisibility(f.yearList.size() > 1 ? View.VISIBLE : View.GONE);
+            if (f.yearList.size() > 1) {
+                f.yearSpinner.attachDataSource(f.yearList);
+                if (f.yearList.contains(f.selectedYear)) f.yearSpinner.setSelectedIndex(f.yearList.indexOf(f.selectedYear));
+            }
+            f.updateTotals(f.selectedYear, f.yearTotals);
+        } else if (type == 1) {
+            if (expense) f.yearRecords = (List<AccountRecord>) value;
+            else f.totalRecords = (List<AccountRecord>) value;
+            f.monthlyBalance = ThemeColors.computeMonthlyBalance(f.totalRecords, f.yearRecords);
+            f.barData = new BarData(f.createBarDataSets(f.monthlyBalance));
+            f.setupBarChart(f.monthlyBalance);
+            f.monthBarChart.invalidate();
+        } else if (type == 2) {
+            List<AccountItem> items = (List<AccountItem>) value;
+            if (expense) {
+                f.expenseItems = items;
+                f.expensePieData = new PieData(f.createPieDataSet(items));
+                f.setupExpensePieChart(items);
+                f.expensePieChart.invalidate();
+            } else {
+                f.incomeItems = items;
+                f.incomePieData = new PieData(f.createPieDataSet(items));
+                f.setupIncomePieChart(items);
+                f.incomePieChart.invalidate();
+            }
+            f.updateTypeLabels();
+        }
+    }
+}

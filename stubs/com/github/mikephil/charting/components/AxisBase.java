@@ -1,0 +1,42 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: an axis: its labels' formatter and colour, label count and minimum.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public abstract class AxisBase extends ComponentBase {
+    protected ValueFormatter formatter;
+    protected int textColor = 0xFF000000;
+    protected int labelCount = 6;
+    protected float minimum = Float.NaN;
+
+    public void setDrawGridLines(boolean enabled) {
+    }
+
+    public void setValueFormatter(ValueFormatter formatter) {
+        this.formatter = formatter;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return formatter;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setLabelCount(int count) {
+        labelCount = count;
+    }
+
+    public void setAxisMinimum(float min) {
+        minimum = min;
+    }
+
+    public float getAxisMinimum() {
+        return minimum;
+    }
+}
