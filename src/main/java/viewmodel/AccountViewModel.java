@@ -9,7 +9,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import account.PrefsHelper;
@@ -34,7 +33,8 @@ public class AccountViewModel extends AndroidViewModel {
     /** Kind of the records the filter page lists. */
     public boolean expense;
     private int unitIndex;
-    private String selectedYear = util.DateFormatter.currentYear();
+    /** The summary's year: the newest year with records until one is chosen. */
+    private volatile String selectedYear;
 
     // Per year (key yyyy) income and expense totals.
     public MutableLiveData<List<AccountItem>> incomeListData = new MutableLiveData<>();
@@ -136,7 +136,7 @@ public class AccountViewModel extends AndroidViewModel {
 
     public void selectYear(String year) {
         selectedYear = year;
-        loadSummary();
+        loadYear(year);
     }
 
     public LiveData<List<AccountRecord>> getTotalRecordsData() {
@@ -153,12 +153,24 @@ public class AccountViewModel extends AndroidViewModel {
         loadSummary();
     }
 
-    /** Reads the summary's totals for the selected year (this year when none is). */
+    /** Reads the summary's totals: per year, then per month and category of the selected year. */
     public void loadSummary() {
-        String year = selectedYear != null && !selectedYear.isEmpty() ? selectedYear
-                : String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        post(repository.dao.periodTotals(false, 4, ""), incomeListData);
-        post(repository.dao.periodTotals(true, 4, ""), expenseListData);
+        Single.zip(repository.dao.periodTotals(false, 4, ""), repository.dao.periodTotals(true, 4, ""), (income, expense) -> {
+            if (selectedYear == null) {
+                selectedYear = util.DateFormatter.currentYear();
+                if (!income.isEmpty() || !expense.isEmpty()) {
+                    String in = income.isEmpty() ? "" : income.get(income.size() - 1).category;
+                    String out = expense.isEmpty() ? "" : expense.get(expense.size() - 1).category;
+                    selectedYear = in.compareTo(out) > 0 ? in : out;
+                }
+            }
+            incomeListData.postValue(income);
+            expenseListData.postValue(expense);
+            return selectedYear;
+        }).subscribeOn(Schedulers.io()).subscribe(this::loadYear, e -> Timber.e(e));
+    }
+
+    private void loadYear(String year) {
         post(repository.dao.periodTotals(false, 7, year).map(AccountViewModel::months), totalRecordsData);
         post(repository.dao.periodTotals(true, 7, year).map(AccountViewModel::months), yearRecordsData);
         post(repository.dao.categoryTotals(false, year), incomeItemsData);

@@ -57,7 +57,7 @@ public class SlidingTabLayout extends LinearLayout {
             tab.setSelected(i == current);
             GradientDrawable line = new GradientDrawable();
             line.setColor(i == current ? indicatorColor : Color.TRANSPARENT);
-            line.setSize(1, 6);
+            line.setSize(120, 6);
             tab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, line);
         }
     }

@@ -52,12 +52,9 @@ public class SummaryTest extends AccountsTestBase {
         AccountsActivity activity = summary();
         assertEquals("1350", text(activity, R.id.summary_deposit_total_money_tv));
         assertEquals("CNY", text(activity, R.id.summary_deposit_total_unit_tv));
-        click(activity, R.id.summary_deposit_sp);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        idle();
+        // The newest year shows first: January +450 in blue, February -100 as a red bar of 100.
         assertEquals("In 2025 the balance", text(activity, R.id.summary_deposit_select_year_tv));
         assertEquals("350", text(activity, R.id.summary_deposit_year_money_tv));
-        // January +450 in blue, February -100 as a red bar of 100.
         IBarDataSet bars = ((BarChart) activity.findViewById(R.id.summary_deposit_month_chart)).getData().getDataSets().get(0);
         assertEquals(2, bars.getEntries().size());
         BarEntry february = bars.getEntries().get(1);
@@ -71,6 +68,15 @@ public class SummaryTest extends AccountsTestBase {
         assertEquals("Financing 200", text(activity, R.id.summary_income_type_color3_tv));
         assertEquals("Daily 300", text(activity, R.id.summary_expense_type_color1_tv));
         assertEquals("Other 50", text(activity, R.id.summary_expense_type_color5_tv));
+        // Choosing 2024 updates the balance, the bars and the pies.
+        click(activity, R.id.summary_deposit_sp);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertEquals("2024 income statistics", text(activity, R.id.summary_income_year_title_tv));
+        assertEquals("1000", text(activity, R.id.summary_deposit_year_money_tv));
+        assertEquals(1, ((BarChart) activity.findViewById(R.id.summary_deposit_month_chart)).getData().getDataSets().get(0).getEntries().size());
+        assertEquals("Total income\n+1000", income.getCenterText().toString());
+        assertEquals("", expense.getCenterText().toString());
     }
 
     @Test
