@@ -1,5 +1,12 @@
 package util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+
+import java.util.Date;
+import java.util.Locale;
+
 public class ColorUtils {
 
     /** True when every text is neither null nor empty. */
@@ -10,5 +17,43 @@ public class ColorUtils {
             }
         }
         return true;
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    /** Mixes two colours: ratio of the first, the rest of the second. */
+    public static int blend(int first, int second, double ratio) {
+        return Color.rgb((int) (Color.red(first) * ratio + Color.red(second) * (1 - ratio)),
+                (int) (Color.green(first) * ratio + Color.green(second) * (1 - ratio)),
+                (int) (Color.blue(first) * ratio + Color.blue(second) * (1 - ratio)));
+    }
+
+    /** True when white text reads better than black on the colour. */
+    public static boolean isDark(int color) {
+        return Color.red(color) * 0.299 + Color.green(color) * 0.587 + Color.blue(color) * 0.114 < 160;
+    }
+
+    public static void setBarColors(Activity activity, int statusBarColor, int navigationBarColor) {
+        activity.getWindow().setStatusBarColor(statusBarColor);
+        activity.getWindow().setNavigationBarColor(navigationBarColor);
+    }
+
+    /** True on screens narrower than 360dp. */
+    public static boolean isSmallScreen(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp < 360;
+    }
+
+    public static String getDate() {
+        return DateFormatter.format(new Date(), "yyyy-MM-dd");
+    }
+
+    public static String getTime() {
+        return DateFormatter.format(new Date(), "HH:mm:ss");
+    }
+
+    public static boolean isChinese(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

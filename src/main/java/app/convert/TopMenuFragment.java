@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.activity.AboutActivity;
@@ -24,7 +24,7 @@ import settings.AppSettings;
 import util.ColorUtils;
 import util.ThemeColors;
 
-public class TopMenuFragment extends o_2 implements View.OnClickListener {
+public class TopMenuFragment extends Fragment implements View.OnClickListener {
     public View headerView;
     public View dividerLine;
     public Button timeButton;
@@ -41,20 +41,20 @@ public class TopMenuFragment extends o_2 implements View.OnClickListener {
     public int colorIndex;
 
     @Override
-    public void L(Bundle bundle) {
-        super.L(bundle);
-        this.themeIndex = AppSettings.U;
-        this.colorIndex = AppSettings.V;
-        if (ThemeColors.m(this.themeIndex, this.colorIndex, h0()) == 0) {
-            h0().getColor(R.color.font_colorOrange);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.themeIndex = AppSettings.themeType;
+        this.colorIndex = AppSettings.customColor;
+        if (ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext()) == 0) {
+            requireContext().getColor(R.color.font_colorOrange);
         } else {
-            ThemeColors.m(this.themeIndex, this.colorIndex, h0());
+            ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext());
         }
-        this.useGradient = AppSettings.W;
+        this.useGradient = AppSettings.fillThemeEnable;
     }
 
     @Override
-    public View N(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_top_menu2, viewGroup, false);
         this.timeButton = rootView.findViewById(R.id.top_menu2_button_time);
         this.weightButton = rootView.findViewById(R.id.top_menu2_button_weight);
@@ -76,8 +76,8 @@ public class TopMenuFragment extends o_2 implements View.OnClickListener {
         this.feedbackButton.setOnClickListener(this);
         this.helpButton.setOnClickListener(this);
         this.tallyButton.setOnClickListener(this);
-        int iconColor = ThemeColors.m(this.themeIndex, this.colorIndex, h0());
-        // The gradient is applied only when a theme colour exists and AppSettings.W was set in L;
+        int iconColor = ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext());
+        // The gradient is applied only when a theme colour exists and AppSettings.fillThemeEnable was set in onCreate;
         // otherwise the layout's colours stay.
         if (iconColor != 0 && this.useGradient) {
             // Bottom to top, from iconColor combined with black at 0.98 to iconColor combined with
@@ -85,23 +85,23 @@ public class TopMenuFragment extends o_2 implements View.OnClickListener {
             GradientDrawable topAccountGradient = new GradientDrawable(
                     GradientDrawable.Orientation.BOTTOM_TOP,
                     new int[]{
-                            ColorUtils.n(iconColor, Color.BLACK, 0.98d),
-                            ColorUtils.n(iconColor, Color.WHITE, 0.7d)});
+                            ColorUtils.blend(iconColor, Color.BLACK, 0.98d),
+                            ColorUtils.blend(iconColor, Color.WHITE, 0.7d)});
             this.headerView.setBackground(topAccountGradient);
             // The gradient header takes the place of the divider.
             this.dividerLine.setVisibility(View.GONE);
-            int buttonFontColor = ThemeColors.e(iconColor, h0());
+            int buttonFontColor = ThemeColors.getTextColor(iconColor, requireContext());
             this.applyColorToButtons(buttonFontColor);
         }
         return rootView;
     }
 
     @Override
-    public void P() {
-        // Icons and text go back to font_black before E is set.
-        int blackColor = h0().getColor(R.color.font_black);
+    public void onDestroyView() {
+        // Icons and text go back to font_black before super.onDestroyView().
+        int blackColor = requireContext().getColor(R.color.font_black);
         this.applyColorToButtons(blackColor);
-        E = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -111,43 +111,43 @@ public class TopMenuFragment extends o_2 implements View.OnClickListener {
             // AppSettings.s is set before ConvertActivity starts: 8 time, 9 weight, 10 heat, 11
             // angle.
             AppSettings.s = 8;
-            intent = new Intent(this.f(), ConvertActivity.class);
+            intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_weight) {
             AppSettings.s = 9;
-            intent = new Intent(this.f(), ConvertActivity.class);
+            intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_heat) {
             AppSettings.s = 10;
-            intent = new Intent(this.f(), ConvertActivity.class);
+            intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_angle) {
             AppSettings.s = 11;
-            intent = new Intent(this.f(), ConvertActivity.class);
+            intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_setting) {
-            intent = new Intent(this.f(), SettingsActivity.class);
+            intent = new Intent(this.getActivity(), SettingsActivity.class);
             // NEW_TASK with CLEAR_TASK clears the current task first, so Back does not return
             // here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else if (view.getId() == R.id.top_menu2_button_about) {
-            intent = new Intent(this.f(), AboutActivity.class);
+            intent = new Intent(this.getActivity(), AboutActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_feedback) {
-            intent = new Intent(this.f(), FeedbackActivity.class);
+            intent = new Intent(this.getActivity(), FeedbackActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_help) {
-            intent = new Intent(this.f(), WebActivity.class);
-            intent.putExtra("title", this.B(R.string.about_help));
+            intent = new Intent(this.getActivity(), WebActivity.class);
+            intent.putExtra("title", this.getString(R.string.about_help));
             // ColorUtils.i's result picks helpCN.html over helpEn.html.
-            String url = ColorUtils.i(this.h0().getApplicationContext()) ?
+            String url = ColorUtils.isChinese(this.requireContext().getApplicationContext()) ?
                     "file:///android_asset/helpCN.html" : "file:///android_asset/helpEn.html";
             intent.putExtra("url", url);
         } else if (view.getId() == R.id.top_menu2_button_tally) {
-            intent = new Intent(this.f(), AccountsActivity.class);
+            intent = new Intent(this.getActivity(), AccountsActivity.class);
         } else {
             // Ids without a target start nothing.
             return;
         }
-        this.t0(intent);
+        this.startActivity(intent);
     }
 
     /**
-     * Every button must already be bound in N.
+     * Every button must already be bound in onCreateView.
      */
     public final void applyColorToButtons(int color) {
         tintButton(timeButton, color);

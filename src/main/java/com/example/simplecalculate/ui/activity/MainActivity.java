@@ -1,7 +1,7 @@
 package com.example.simplecalculate.ui.activity;
 
-import a3.NumberFormatter;
-import a3.UnitMath;
+import util.NumberFormatter;
+import util.UnitMath;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -67,17 +67,17 @@ import e.BaseActivity;
 import e.ExpressionBuffer;
 
 import e3.CalculatorPagerAdapter;
-import e3.HistoryPagerAdapter;
+import pager.HistoryPagerAdapter;
 
-import e5.Gson;
+import com.google.gson.Gson;
 
-import e7.ExpressionBuilder;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import f3.DialogEnterListener;
 
-import f7.Function;
+import net.objecthunter.exp4j.function.Function;
 
-import g7.Operator;
+import net.objecthunter.exp4j.operator.Operator;
 
 import i3.AboutDialogListener;
 import i3.AcosFunction;
@@ -96,9 +96,9 @@ import i3.TanFunction;
 import i3.TanLowerFunction;
 import i3.WheelSelectListener;
 
-import j3.PrefsHelper;
+import account.PrefsHelper;
 
-import k5.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import l3.HistoryAdapter;
 import l3.HistoryItem;
@@ -110,20 +110,22 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Pattern;
 
-import m3.ColorUtils;
-import m3.DateFormatter;
-import m3.ThemeColors;
+import util.ColorUtils;
+import util.DateFormatter;
+import util.ThemeColors;
 
 import me.relex.circleindicator.CircleIndicator3;
 
 import n1.ResultChecker;
 
-import o1.WheelTextAdapter;
+import adapter.WheelTextAdapter;
 
 import org.litepal.LitePal;
 
-import z2.AppSettings;
-import z2.CountdownEntry;
+import timber.log.Timber;
+
+import settings.AppSettings;
+import data.CountdownEntry;
 
 /**
  * This is the main calculator screen. It has three pages: programmer keys on page 0, basic on page
@@ -224,26 +226,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppSettings.themeMode = prefs.getInt("themeMode", 2);
         AppSettings.guideEnable = prefs.getBoolean("guideEnable3", true);
         this.historyIndex = prefs.getInt("historyID", 0);
-        AppSettings.convertAreaIndexL = prefs.getInt("convertAreaIndexL", 6);
-        AppSettings.convertAreaIndexR = prefs.getInt("convertAreaIndexR", 3);
-        AppSettings.convertSpeedIndexL = prefs.getInt("convertSpeedIndexL", 7);
-        AppSettings.convertSpeedIndexR = prefs.getInt("convertSpeedIndexR", 0);
-        AppSettings.convertLengthIndexL = prefs.getInt("convertLengthIndexL", 6);
-        AppSettings.convertLengthIndexR = prefs.getInt("convertLengthIndexR", 5);
+        AppSettings.areaLeftIndex = prefs.getInt("convertAreaIndexL", 6);
+        AppSettings.areaRightIndex = prefs.getInt("convertAreaIndexR", 3);
+        AppSettings.speedLeftIndex = prefs.getInt("convertSpeedIndexL", 7);
+        AppSettings.speedRightIndex = prefs.getInt("convertSpeedIndexR", 0);
+        AppSettings.lengthLeftIndex = prefs.getInt("convertLengthIndexL", 6);
+        AppSettings.lengthRightIndex = prefs.getInt("convertLengthIndexR", 5);
         AppSettings.convertTempIndexL = prefs.getInt("convertTempIndexL", 0);
         AppSettings.convertTempIndexR = prefs.getInt("convertTempIndexR", 2);
-        AppSettings.convertMemoryIndexL = prefs.getInt("convertMemoryIndexL", 3);
-        AppSettings.convertMemoryIndexR = prefs.getInt("convertMemoryIndexR", 0);
-        AppSettings.convertPowerIndexL = prefs.getInt("convertPowerIndexL", 1);
-        AppSettings.convertPowerIndexR = prefs.getInt("convertPowerIndexR", 0);
+        AppSettings.memoryLeftIndex = prefs.getInt("convertMemoryIndexL", 3);
+        AppSettings.memoryRightIndex = prefs.getInt("convertMemoryIndexR", 0);
+        AppSettings.powerLeftIndex = prefs.getInt("convertPowerIndexL", 1);
+        AppSettings.powerRightIndex = prefs.getInt("convertPowerIndexR", 0);
         AppSettings.convertVolumeIndexL = prefs.getInt("convertVolumeIndexL", 3);
         AppSettings.convertVolumeIndexR = prefs.getInt("convertVolumeIndexR", 11);
-        AppSettings.convertMoneyIndexL = prefs.getInt("convertMoneyIndexL", 1);
-        AppSettings.convertMoneyIndexR = prefs.getInt("convertMoneyIndexR", 0);
+        AppSettings.moneyLeftIndex = prefs.getInt("convertMoneyIndexL", 1);
+        AppSettings.moneyRightIndex = prefs.getInt("convertMoneyIndexR", 0);
         AppSettings.convertHeatIndexL = prefs.getInt("convertHeatIndexL", 3);
         AppSettings.convertHeatIndexR = prefs.getInt("convertHeatIndexR", 1);
-        AppSettings.convertAngleIndexL = prefs.getInt("convertAngleIndexL", 0);
-        AppSettings.convertAngleIndexR = prefs.getInt("convertAngleIndexR", 2);
+        AppSettings.savedLeftIndex = prefs.getInt("convertAngleIndexL", 0);
+        AppSettings.savedRightIndex = prefs.getInt("convertAngleIndexR", 2);
+        AppSettings.J = prefs.getInt("convertTimeIndexL", 0);
+        AppSettings.K = prefs.getInt("convertTimeIndexR", 0);
+        AppSettings.weightLeftIndex = prefs.getInt("convertWeightIndexL", 0);
+        AppSettings.weightRightIndex = prefs.getInt("convertWeightIndexR", 0);
         AppSettings.scale = prefs.getInt("scale", 11);
         AppSettings.voiceEnable = prefs.getBoolean("voice", false);
         AppSettings.vibratorEnable = prefs.getBoolean("vibrator", false);
@@ -257,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.themeType = AppSettings.themeType;
         this.customColor = AppSettings.customColor;
         // A theme color of 0 means there is none, and the orange font color is used instead.
-        this.themeColor = ThemeColors.getThemeColor(themeType, customColor, this) == 0 ? getColor(R.color.font_colorOrange) : ThemeColors.getThemeColor(themeType, customColor, this);
+        this.themeColor = ThemeColors.resolveColor(themeType, customColor, this) == 0 ? getColor(R.color.font_colorOrange) : ThemeColors.resolveColor(themeType, customColor, this);
         this.fillThemeEnabled = AppSettings.fillThemeEnable;
         this.autoHeight = AppSettings.autoHeight;
         this.themeMode = AppSettings.themeMode;
@@ -275,9 +281,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // runtime.
                 List<CountdownEntry> savedList = new Gson().fromJson(countdownListStr, new CountdownTypeToken(this).getType());
                 countdown = savedList.get(0);
-                ThemeColors.refreshCountdown(countdown);
+                ThemeColors.prepareItem(countdown);
                 String log = new Gson().toJson(countdown);
-                l9.a_2.c.a("输出初始化安装日期信息：%s", log);
+                Timber.d("输出初始化安装日期信息：%s", log);
                 // The threshold is drawn again on every launch, between 7 and 36 plus offsetDays.
                 // The dialog shows once the negated day count exceeds it.
                 if (-countdown.days > new Random().nextInt(30) + 7 + countdown.offsetDays) {
@@ -286,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            l9.a_2.b("初始化时间出现错误");
+            Timber.e("初始化时间出现错误");
         }
         // This runs before setContentView, so the layout is inflated after the night mode is set.
         ThemeColors.applyThemeMode(themeMode);
@@ -328,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             shortcutManager.setDynamicShortcuts(shortcutInfoList);
         }
         topMenuPager = findViewById(R.id.top_menu_viewPager);
-        RecyclerView.Adapter<?> pagerAdapter = new HistoryPagerAdapter(o(), d_4, 0);
+        RecyclerView.Adapter<?> pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), getLifecycle(), 0);
         topMenuPager.setAdapter(pagerAdapter);
         pageIndicator = findViewById(R.id.top_menu_circle);
         pageIndicator.setViewPager(topMenuPager);
@@ -340,9 +346,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // density 2.75 gives 2400 - 833 = 1567.
         final int peekHeight = getResources().getDisplayMetrics().heightPixels
                 - (int) (getResources().getDisplayMetrics().density * 303.0F + 0.5F);
-        bottomSheet.C(peekHeight);
-        bottomSheet.B(false);
-        bottomSheet.D(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setPeekHeight(peekHeight);
+        bottomSheet.setHideable(false);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
@@ -354,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (i == BottomSheetBehavior.STATE_DRAGGING) {
                     // keep the sheet open while an expression is being entered or the history wheel is shown
                     if (displayBuffer.length() > 0 || (autoHeight > 0 && mainPager.getCurrentItem() == 1)) {
-                        bottomSheet.D(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
             }
@@ -396,12 +402,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         resultView.setClickable(true);
         inputEdit.setShowSoftInputOnFocus(false);
 
-        mainPager.addOnPageChangeListener(new ViewPager.h_2() {
+        mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public int lastPosition;
             public int settledPosition;
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // This records the page where the gesture began.
                 if (state == 1) {
                     settledPosition = lastPosition;
@@ -409,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Arriving on page 1 from page 0 with text on screen refills both buffers with
                 // lastResult, so the programmer result carries over.
                 if (state == 0 && settledPosition == 0 && lastPosition == 1 && ColorUtils.isNotEmpty(expressionView.getText().toString())) {
-                    l9.a_2.c.a("显示器：%s，滑动执行了一次填充", expressionView.getText().toString());
+                    Timber.d("显示器：%s，滑动执行了一次填充", expressionView.getText().toString());
                     displayBuffer.delete(0, displayBuffer.length());
                     calcBuffer.delete(0, calcBuffer.length());
                     displayBuffer.insert(expressionState.lastResult, 0);
@@ -418,7 +424,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 pagerIndex = position;
                 // The blank area grows over 300 ms to one fifth of the screen on page 1 and
                 // shrinks to 0 on any other page.
@@ -439,7 +445,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
 
             }
         });
@@ -683,7 +689,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         // Leaving the screen drops programmer mode. switchToDecimal clears
         // AppSettings.programmerMode too, so onResume does not switch back.
-        bottomSheet.D(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         tintCursor(inputEdit, themeColor);
         AppSettings.pager = this.mainPager.getCurrentItem();
         int index = AppSettings.historyIndex = this.historyIndex;
@@ -698,7 +704,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         // The guide opens on every resume while guideEnable stays true.
         if (AppSettings.guideEnable) {
-            l9.a_2.c.a("main 启动引导页 startGuideActivity()");
+            Timber.d("main 启动引导页 startGuideActivity()");
             startActivity(new Intent(this, GuideActivity.class));
         }
         float textSize = autoHeight == 1 ? 28.0F : 32.0F;
@@ -714,7 +720,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.zeroButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         this.tts = new TextToSpeech(this.getApplicationContext(), this);
         this.mainPager.setCurrentItem(this.pagerIndex);
-        this.bottomSheet.D(BottomSheetBehavior.STATE_EXPANDED);
+        this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         // The key set is toggled only when the stored inverse setting and the current selection
         // differ.
         if ((AppSettings.inverseEnable ^ this.cotButton.isSelected())) {
@@ -733,13 +739,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // onNewIntent.
         if (getIntent() != null && "LOCATION_SHORTCUT1".equals(getIntent().getAction()) && AppSettings.firstStart) {
             int startPager = getIntent().getIntExtra("startPager", this.pagerIndex);
-            l9.a_2.c.a("MainActivity动作onCreate:启动页码%s", startPager);
+            Timber.d("MainActivity动作onCreate:启动页码%s", startPager);
             this.mainPager.setCurrentItem(startPager);
         }
         loadHistory();
         // Must run after loadHistory, because it reads the lists that loadHistory fills.
         restoreExpression();
-        int themeColor = ThemeColors.getThemeColor(themeType, customColor, this);
+        int themeColor = ThemeColors.resolveColor(themeType, customColor, this);
         if (themeColor != 0) {
             this.allClearButton.setTextColor(themeColor);
             this.notButton.setTextColor(themeColor);
@@ -794,10 +800,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     R.drawable.background_tag_red,
                     R.drawable.background_tag_gary
             };
-            me.relex.circleindicator.a_2 indicator = this.pageIndicator;
+            CircleIndicator3 indicator = this.pageIndicator;
             int type = themeType;
             // Theme types 0 to 6 pick a matching tag drawable. Any other type uses gray.
-            indicator.b(type >= 0 && type < 7 ? drawableResIds[type] : R.drawable.ic_background_gray_press);
+            indicator.changeIndicatorResource(type >= 0 && type < 7 ? drawableResIds[type] : R.drawable.ic_background_gray_press);
             this.mainPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.topMenuPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.tintCursor(inputEdit, themeColor);
@@ -846,12 +852,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ? ColorUtils.blend(primaryColor, ColorUtils.isDark(themeColor) ? Color.WHITE : Color.BLACK, 0.75)
                 : getColor(R.color.font_hint_gray));
         try {
-            l9.a_2.c.a("自动计算显示表达式：%s,计算表达式：%s", displayBuffer, calcBuffer);
+            Timber.d("自动计算显示表达式：%s,计算表达式：%s", displayBuffer, calcBuffer);
             String displayExpression = computeExpression(displayBuffer, calcBuffer);
-            resultView.setText(NumberFormatter.groupThousands(displayExpression, ",", this));
+            resultView.setText(NumberFormatter.formatWithSeparator(displayExpression, ",", this));
         } catch (Exception e) {
             e.printStackTrace();
-            l9.a_2.b("autoDisplayResult()自动计算异常出现 ");
+            Timber.e("autoDisplayResult()自动计算异常出现 ");
             resultView.setText(R.string.result_err);
         }
     }
@@ -949,7 +955,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             this.addButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
         } else {
             this.notButton.setText(R.string.symbol);
-            this.multiplyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f);
+            this.notButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f);
             this.percentButton.setText(R.string.percent);
             this.divideButton.setText(R.string.division);
             this.multiplyButton.setText(R.string.mul);
@@ -982,8 +988,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void restoreExpression() {
-        l9.a_2.b_2 logger = l9.a_2.c;
-        logger.a("calculate_initCalculator() 索引值:%s", historyIndex);
+        Timber.Tree logger = Timber.Forest;
+        logger.d("calculate_initCalculator() 索引值:%s", historyIndex);
         try {
             // The blank area above the keys is one fifth of the screen height only on page 1 with
             // autoHeight set. For example, 2400 px gives 480 px.
@@ -995,16 +1001,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 calcBuffer.delete(0, calcBuffer.length());
                 displayBuffer.delete(0, displayBuffer.length());
                 String displayHistory = historyDisplayOnlyList.get(historyIndex - 1);
-                logger.a("返回查询History: " + displayHistory + ",位置：" + (historyIndex - 1));
+                logger.d("返回查询History: " + displayHistory + ",位置：" + (historyIndex - 1));
                 // Stored display text ends with "=". On pages 1 and 2 that last character is
                 // dropped, so the expression can be edited further.
                 displayBuffer.insert(mainPager.getCurrentItem() > 0 ? displayHistory.substring(0, displayHistory.length() - 1) : displayHistory, 0);
-                logger.a("返回显示History: %s,位置：%s", displayHistory, historyIndex - 1);
+                logger.d("返回显示History: %s,位置：%s", displayHistory, historyIndex - 1);
                 calcBuffer.insert(historyExpressionList.get(historyIndex - 1), 0);
                 // On the first start the entry is shown finished, with "=". Both buffers are then
                 // emptied, so the next key starts fresh while lastResult keeps the old result.
                 if (AppSettings.firstStart) {
-                    logger.a("MainActivity动作第一次启动MainActivity ");
+                    logger.d("MainActivity动作第一次启动MainActivity ");
                     String expression;
                     if (displayBuffer.toString().endsWith("=")) {
                         expression = displayBuffer.toString();
@@ -1023,7 +1029,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     inputEdit.setText(displayBuffer.toString());
                     resultView.setText(historyResultList.get(historyIndex - 1));
                 }
-                logger.a("MainActivity动作执行init（）%s ", AppSettings.firstStart);
+                logger.d("MainActivity动作执行init（）%s ", AppSettings.firstStart);
                 modeHint.setText("");
                 baseHint.setText("");
                 AppSettings.restoreHistory = false;
@@ -1055,25 +1061,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             StringBuilder expressionWithEqual = new StringBuilder();
             expressionWithEqual.append(normalized);
             formatter.completeExpression(expressionWithEqual, "=");
-            l9.a_2.c("MainActivity表达式").a(expressionWithEqual.toString());
+            Timber.tag("MainActivity表达式").d(expressionWithEqual.toString());
             // This branch only runs for text with no lowercase letter, '!' or '^'. Its evaluate
             // result is passed on but not kept. The returned value is always computed again at the
             // end of the method, so changes to the result belong there.
             if (!Pattern.matches(".*[a-z!^].*", expressionWithEqual.toString())) {
                 String[] expressionArray = NumberFormatter.splitExpression(expressionWithEqual.toString());
-                l9.a_2.c("MainActivity普通表达式").a(expressionWithEqual.toString());
+                Timber.tag("MainActivity普通表达式").d(expressionWithEqual.toString());
                 for (String s : expressionArray) {
-                    l9.a_2.c("MainActivity表达式数组").a(s);
+                    Timber.tag("MainActivity表达式数组").d(s);
                 }
                 for (String s : (ArrayList<String>) evaluator.toReversePolish(expressionArray)) {
-                    l9.a_2.c("MainActivity波兰式数组").a(s);
+                    Timber.tag("MainActivity波兰式数组").d(s);
                 }
-                l9.a_2.c("MainActivity简单计算结果").a(evaluator.evaluate(expressionArray));
+                Timber.tag("MainActivity简单计算结果").d(evaluator.evaluate(expressionArray));
             }
 
             String stringExpression = expressionWithEqual.toString();
             int scale = AppSettings.scale;
-            l9.a_2.c.a("计算表达式：%s", stringExpression);
+            Timber.d("计算表达式：%s", stringExpression);
             // expressions with functions, powers or factorials go through the expression builder first
             if (Pattern.matches(".*[a-z!^].*", stringExpression)) {
                 Operator factorialOperator = new FactorialFunction(this, "!", 1, true, 10001);
@@ -1092,26 +1098,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 expressionBuilder.operator(factorialOperator);
                 stringExpression = String.valueOf(expressionBuilder.build().evaluate());
             }
-            l9.a_2.c.a("计算结果二次处理stringExpression:%s", stringExpression);
+            Timber.d("计算结果二次处理stringExpression:%s", stringExpression);
             // The builder's "Infinity" is turned into "1.0/0.0", so the splitter and evaluator get
             // an expression they can tokenise instead of a word.
             String[] exceptionExpressionArray = NumberFormatter.splitExpression("Infinity".equals(stringExpression) ? "1.0/0.0" : stringExpression);
             for (String s : exceptionExpressionArray) {
-                l9.a_2.c.a("依次输出表达式getExceptionResult: %s", s);
+                Timber.d("依次输出表达式getExceptionResult: %s", s);
             }
             // The result is rounded to AppSettings.scale digits, which defaults to 11 from prefs.
             // An empty buffer skips all of this and returns "".
-            result = formatter.roundResult(evaluator.evaluate(exceptionExpressionArray), scale);
+            result = formatter.formatResult(evaluator.evaluate(exceptionExpressionArray), scale);
         }
         return result;
     }
 
     public final void inputDigitPair(String calcText, String displayText) {
-        l9.a_2.b_2 logger = l9.a_2.c;
-        logger.a("calculateProcess  计算表达式");
+        Timber.Tree logger = Timber.Forest;
+        logger.d("calculateProcess  计算表达式");
         // calcBuffer is edited first, then the display, at the same end-relative offset.
         this.expressionState.insertAtCursor(this.calcBuffer, calcText, cursorOffset);
-        logger.a("calculateProcess 显示达式");
+        logger.d("calculateProcess 显示达式");
         this.expressionState.insertAtCursor(this.displayBuffer, displayText, cursorOffset);
         this.expressionView.setText(this.displayBuffer.toString());
         this.refreshAutoResult();
@@ -1130,12 +1136,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 calcBuffer.insert(result, 0);
                 displayBuffer.insert(result, 0);
                 expressionState.lastResult = result;
-                l9.a_2.c("MainActivityE保存值").a(expressionState.lastResult);
+                Timber.tag("MainActivityE保存值").d(expressionState.lastResult);
             }
             // A "," separator uses thousands grouping for decimal. Any other separator, such as "
             // ", uses groupDigits for the programmer bases.
             String displayResult = ",".equals(separator)
-                    ? NumberFormatter.groupThousands(displayBuffer.toString(), separator, this)
+                    ? NumberFormatter.formatWithSeparator(displayBuffer.toString(), separator, this)
                     : NumberFormatter.groupDigits(displayBuffer.toString(), separator);
             expressionView.setText(displayResult);
             inputEdit.setText(displayResult);
@@ -1143,7 +1149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // AppSettings.x64.
             resultView.setText(NumberFormatter.groupDigits(expressionEvaluator.convertBase(calcBuffer.toString(), radix, Boolean.valueOf(AppSettings.x64)), separator));
             expressionState.lastResult = calcBuffer.toString();
-            l9.a_2.c("MainActivity读值").a(expressionState.lastResult);
+            Timber.tag("MainActivity读值").d(expressionState.lastResult);
         } else {
             // With nothing typed, the method returns when the screen is empty. It also returns
             // when lastResult is "0" but the result view shows something else, so it does not
@@ -1152,8 +1158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     || "0".equals(expressionState.lastResult) && !"0".equals(resultView.getText().toString())) {
                 return;
             }
-            l9.a_2.c.a("打印输出 显示元件 内容：%s", expressionView.getText().toString());
-            l9.a_2.c("MainActivityE空读历史值").a(expressionState.lastResult);
+            Timber.d("打印输出 显示元件 内容：%s", expressionView.getText().toString());
+            Timber.tag("MainActivityE空读历史值").d(expressionState.lastResult);
             if ("0".equals(resultView.getText().toString())) {
                 String expression = expressionState.lastResult;
                 expressionView.setText(expression);
@@ -1227,10 +1233,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // applied to both buffers. It only lands at matching spots while the text after the
             // cursor is identical in both.
             cursorOffset = inputEdit.length() - inputEdit.getSelectionStart();
-            l9.a_2.b_2 logger = l9.a_2.c;
-            logger.a("点击后右侧光标位置：%s", cursorOffset);
-            logger.a("点击光标显示表达式：%s", displayBuffer.toString());
-            logger.a("点击光标计算表达式：%s", calcBuffer.toString());
+            Timber.Tree logger = Timber.Forest;
+            logger.d("点击后右侧光标位置：%s", cursorOffset);
+            logger.d("点击光标显示表达式：%s", displayBuffer.toString());
+            logger.d("点击光标计算表达式：%s", calcBuffer.toString());
         } else if (!ColorUtils.isNotEmpty(displayBuffer.toString()) && historyRecords.size() > 0) {
             startActivity(new Intent(this, HistoryActivity.class));
         }
@@ -1368,7 +1374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // This turns the end-relative offset back into a start index. After a key press, the
             // cursor stays the same distance from the end.
             inputEdit.setSelection(inputEdit.length() - cursorOffset);
-            l9.a_2.c.a("输入后右侧光标位置：%s", cursorOffset);
+            Timber.d("输入后右侧光标位置：%s", cursorOffset);
         }
     }
 
@@ -1519,11 +1525,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             dispatch:
             switch (id) {
                 case R.id.blank_menu_Btn:
-                    if (bottomSheet.z() == BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheet.D(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         break;
                     }
-                    bottomSheet.D(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     break;
                 case R.id.main_cursor_display_expression_tv:
                 case R.id.textView1:
@@ -1903,13 +1909,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             String capital = expressionEvaluator.toCapitalAmount(expressionState.getLastResult());
                                             this.resultView.setText(capital);
                                             this.inputText("大写" + capital);
-                                            String displayResult = NumberFormatter.groupThousands(expressionState.getLastResult(), ",", this);
+                                            String displayResult = NumberFormatter.formatWithSeparator(expressionState.getLastResult(), ",", this);
                                             this.expressionView.setText(displayResult);
                                             inputEdit.setText(displayResult);
                                         }
                                         return;
                                     }
-                                    String displayResult = NumberFormatter.groupThousands(this.displayBuffer.toString(), ",", this);
+                                    String displayResult = NumberFormatter.formatWithSeparator(this.displayBuffer.toString(), ",", this);
                                     this.expressionView.setText(displayResult);
                                     inputEdit.setText(displayResult);
                                     String capital = expressionEvaluator.toCapitalAmount(this.calcBuffer.toString());
@@ -2007,11 +2013,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         }
                                         if (this.displayBuffer.length() != 0) {
                                             String decimalValue = this.formatDisplay(this.displayBuffer, AppSettings.isX64());
-                                            l9.a_2.c("MainActivity删除后值").a(decimalValue);
+                                            Timber.tag("MainActivity删除后值").d(decimalValue);
                                             // The remaining digits are turned into their decimal
                                             // value and kept as lastResult for base changes.
                                             this.expressionState.setLastResult(decimalValue);
-                                            this.expressionView.setText(NumberFormatter.groupThousands(this.displayBuffer.toString(), ",", this));
+                                            this.expressionView.setText(NumberFormatter.formatWithSeparator(this.displayBuffer.toString(), ",", this));
                                             target = this.resultView;
                                             value = NumberFormatter.groupDigits(this.displayBuffer.toString(), " ");
                                         } else {
@@ -2057,8 +2063,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             this.expressionView.setText(displayBuffer.toString());
                             this.inputText("等于" + NumberFormatter.toSpeechNumber(result));
                             resetCursor();
-                            this.resultView.setText(NumberFormatter.groupThousands(result, ",", this));
-                            l9.a_2.a("打印计算结果:%s", result);
+                            this.resultView.setText(NumberFormatter.formatWithSeparator(result, ",", this));
+                            Timber.d("打印计算结果:%s", result);
                             // The row stores the calc text, the display text, the result, and the
                             // date and time on two lines. loadHistory reads these fields back in
                             // the same roles.
@@ -2108,7 +2114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             this.playKeySound();
         } catch (Exception e) {
             e.printStackTrace();
-            l9.a_2.b("mainERR");
+            Timber.e("mainERR");
             this.resultView.setText(getString(R.string.result_err));
             this.expressionState.setLastResult("0");
             if (this.vibrator != null && this.ringerMode == 2) {
@@ -2161,14 +2167,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // lastResult always holds the decimal value of the typed digits, or an error word from
         // formatDisplay.
         String value = formatDisplay(displayBuffer, AppSettings.x64);
-        l9.a_2.c("MainActivity状态x64").a(String.valueOf(AppSettings.x64));
-        l9.a_2.c("MainActivity保存值").a(value);
+        Timber.tag("MainActivity状态x64").d(String.valueOf(AppSettings.x64));
+        Timber.tag("MainActivity保存值").d(value);
         expressionState.lastResult = value;
         // Decimal text is grouped by thousands. Programmer text is grouped with spaces, and both
         // views show the raw digits.
         if (!programmerMode) {
-            expressionView.setText(NumberFormatter.groupThousands(displayBuffer.toString(), ",", this));
-            resultView.setText(NumberFormatter.groupThousands(value, ",", this));
+            expressionView.setText(NumberFormatter.formatWithSeparator(displayBuffer.toString(), ",", this));
+            resultView.setText(NumberFormatter.formatWithSeparator(value, ",", this));
         } else {
             expressionView.setText(NumberFormatter.groupDigits(displayBuffer.toString(), " "));
             resultView.setText(NumberFormatter.groupDigits(displayBuffer.toString(), " "));
@@ -2192,7 +2198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (binButton.isSelected()) {
             expression = builder.toString();
-            l9.a_2.c.a(expression);
+            Timber.d(expression);
             if (!x64) {
                 try {
                     // An empty string passes this pattern but fails both parses. Callers only pass
@@ -2206,7 +2212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // in lastResult and on screen.
                     return "BinErr";
                 } catch (Exception e) {
-                    l9.a_2.c.a("OTcOver32Err");
+                    Timber.d("OTcOver32Err");
                 }
             } else if (!Pattern.matches("^[01]*$", expression)) {
                 return "x64binERr";
@@ -2224,7 +2230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         expression = "HexErr";
                     }
                 } catch (Exception e) {
-                    l9.a_2.c.a("HexOver32Err");
+                    Timber.d("HexOver32Err");
                     // More than 16 hex digits overflow long, which gives "-1".
                     expression = "-1";
                 }
@@ -2243,7 +2249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (octButton.isSelected()) {
             expression = builder.toString();
-            l9.a_2.c("ExpressionCalculateBin值").a(expression);
+            Timber.tag("ExpressionCalculateBin值").d(expression);
             if (!x64) {
                 try {
                     if (Pattern.matches("^[0-7]*$", expression)) {
@@ -2253,7 +2259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     return "OctErr";
                 } catch (Exception e) {
-                    l9.a_2.c.a("OTcOver32Err");
+                    Timber.d("OTcOver32Err");
                 }
             } else if (!Pattern.matches("^[0-7]*$", expression)) {
                 return "x64OctErr";
@@ -2273,13 +2279,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // A History_index extra replaces the current index. Without it the index is kept.
             this.historyIndex = getIntent().getIntExtra("History_index", this.historyIndex);
         }
-        l9.a_2.b_2 logger = l9.a_2.c;
-        logger.a("MainActivity动作执行onResume():%s", historyIndex);
+        Timber.Tree logger = Timber.Forest;
+        logger.d("MainActivity动作执行onResume():%s", historyIndex);
         Intent resumeIntent = getIntent();
         // Unlike onResume, the shortcut page is applied here every time.
         if (resumeIntent != null && "LOCATION_SHORTCUT1".equals(resumeIntent.getAction())) {
             int startPager = resumeIntent.getIntExtra("startPager", AppSettings.pager);
-            logger.a("MainActivity动作onCreate:启动页码:%s", startPager);
+            logger.d("MainActivity动作onCreate:启动页码:%s", startPager);
             this.mainPager.setCurrentItem(startPager);
         }
     }
@@ -2309,16 +2315,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             timeList.add(record.getCalculateTime());
         }
 
-        l9.a_2.b_2 logger = l9.a_2.c;
-        logger.a("数据查询display QueryHistory: %s", displayList.toString());
-        logger.a("数据查询Expression QueryHistory: %s", expressionList.toString());
+        Timber.Tree logger = Timber.Forest;
+        logger.d("数据查询display QueryHistory: %s", displayList.toString());
+        logger.d("数据查询Expression QueryHistory: %s", expressionList.toString());
         // The wheel is only set up while the blank area above the keys has height and is visible.
         if (blankHeightLayout.getLayoutParams().height > 0 && blankHeightLayout.getVisibility() == View.VISIBLE && historyDisplayList != null) {
             historyWheel.setTextSize(22.0F);
             historyWheel.setCyclic(false);
             historyWheel.setItemsVisibleCount(5);
             historyWheel.setLineSpacingMultiplier(2.5F);
-            int dividerColor = ThemeColors.getThemeColor(themeType, themeColor, this);
+            int dividerColor = ThemeColors.resolveColor(themeType, themeColor, this);
             if (dividerColor == 0 || !fillThemeEnabled) {
                 dividerColor = getColor(R.color.background_gray);
             }
@@ -2366,8 +2372,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             cancelButton.setOnClickListener(new AboutDialogListener(this, dialog, 0));
             enterButton.setOnClickListener(new AboutDialogListener(this, dialog, 1));
 
-            if (ThemeColors.getThemeColor(themeType, customColor, this) != 0) {
-                enterButton.setTextColor(ThemeColors.getThemeColor(themeType, customColor, this));
+            if (ThemeColors.resolveColor(themeType, customColor, this) != 0) {
+                enterButton.setTextColor(ThemeColors.resolveColor(themeType, customColor, this));
             }
 
             dialog.setCanceledOnTouchOutside(false);
@@ -2456,10 +2462,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 medianButton.setVisibility(moreStatistic ? View.VISIBLE : View.GONE);
 
                 RecyclerView historyRecyclerView = promptView.findViewById(R.id.dialog_history_result_rv);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-                layoutManager.o1(true);
-                layoutManager.p1(true);
-                layoutManager.n1(1);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+                layoutManager.setReverseLayout(true);
+                layoutManager.setStackFromEnd(true);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 HistoryAdapter adapter = new HistoryAdapter();
                 historyRecyclerView.setLayoutManager(layoutManager);
                 adapter.items = historyItems;
@@ -2492,7 +2498,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 resultDialog.setCancelable(true);
             } catch (Exception e) {
                 e.printStackTrace();
-                l9.a_2.b("主页弹窗出现异常");
+                Timber.e("主页弹窗出现异常");
             }
         }
     }
@@ -2540,15 +2546,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             if (statValues != null) {
                 String result = UnitMath.statistic(statValues, selectedBaseIndex, AppSettings.scale);
-                l9.a_2.c.a("历史弹窗计算结果:%s", result);
+                Timber.d("历史弹窗计算结果:%s", result);
                 resultDialogText.setText(result);
             } else {
-                l9.a_2.b("历史弹窗计算结果出现错误");
+                Timber.e("历史弹窗计算结果出现错误");
                 resultDialogText.setText("err");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            l9.a_2.b("历史弹窗计算结果出现异常");
+            Timber.e("历史弹窗计算结果出现异常");
             resultDialogText.setText("err");
         }
     }

@@ -1,0 +1,5 @@
+package com.example.simplecalculate.ui.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SettingsActivity extends AppCompatActivity {}

@@ -1,0 +1,48 @@
+package settings;
+
+/**
+ * The app's settings, held statically. MainActivity loads them from the prefs "main_parameter" and
+ * StatsTracker writes them back.
+ */
+public class AppSettings {
+
+    public static boolean x64, deg, intervalEnable, longShortcutEnable, inverseEnable, guideEnable, voiceEnable,
+            vibratorEnable, pTag, enableTag, statistic, moreStatistic, fillThemeEnable, statisticChecked, programmerMode;
+    /** The first resume shows the stored history entry, and a shortcut may pick the page. */
+    public static boolean firstStart = true, restoreHistory = true;
+    public static int pager, autoHeight, themeMode, historyIndex, scale, themeType, customColor;
+    /** The converter page that ConvertActivity opens. */
+    public static int s;
+    // Converter unit pairs (left, right), stored under the keys "convert<Name>IndexL/R".
+    public static int areaLeftIndex, areaRightIndex, speedLeftIndex, speedRightIndex, lengthLeftIndex, lengthRightIndex,
+            convertTempIndexL, convertTempIndexR, memoryLeftIndex, memoryRightIndex, powerLeftIndex, powerRightIndex,
+            convertVolumeIndexL, convertVolumeIndexR, moneyLeftIndex, moneyRightIndex, J, K, weightLeftIndex,
+            weightRightIndex, convertHeatIndexL, convertHeatIndexR, savedLeftIndex, savedRightIndex;
+    /** Time of the last update check in milliseconds; UpdateService sets it. */
+    public static long updateCheckTime;
+    public static final long UPDATE_INTERVAL = 24L * 60 * 60 * 1000;
+
+    public static boolean isDegree() {
+        return deg;
+    }
+
+    public static void setDeg(boolean value) {
+        deg = value;
+    }
+
+    public static boolean isProgrammerMode() {
+        return programmerMode;
+    }
+
+    public static boolean isX64() {
+        return x64;
+    }
+
+    public static void setX64(boolean value) {
+        x64 = value;
+    }
+
+    public static boolean isUpdateDue() {
+        return System.currentTimeMillis() - updateCheckTime > UPDATE_INTERVAL;
+    }
+}
