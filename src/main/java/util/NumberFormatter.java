@@ -52,8 +52,8 @@ public class NumberFormatter {
     /**
      * Appends a token at the end. Returns true when the token is refused: a second dot in a
      * number, a constant right after a number, or "=" on an empty or finished expression. "()"
-     * opens or closes a parenthesis, an operator replaces the one before it (a minus may follow
-     * × ÷ or "(" as a sign), and "=" closes the open parentheses first.
+     * opens or closes a parenthesis, an operator replaces the ones before it (a minus may follow
+     * × or ÷ as a sign), and "=" closes the open parentheses first.
      */
     public boolean appendToken(ExpressionBuffer buffer, String token) {
         StringBuilder text = buffer.builder;
@@ -86,8 +86,9 @@ public class NumberFormatter {
                 }
                 break;
             default:
-                if (token.length() == 1 && OPERATORS.contains(token) && last != 0 && OPERATORS.indexOf(last) >= 0
-                        && !("-".equals(token) && "×÷*/".indexOf(last) >= 0)) {
+                boolean sign = "-".equals(token) && "×÷*/".indexOf(last) >= 0;
+                while (!sign && token.length() == 1 && OPERATORS.contains(token) && text.length() > 0
+                        && OPERATORS.indexOf(text.charAt(text.length() - 1)) >= 0) {
                     text.deleteCharAt(text.length() - 1);
                 }
         }
