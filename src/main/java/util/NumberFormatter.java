@@ -182,7 +182,7 @@ public class NumberFormatter {
     }
 
     /**
-     * Splits an expression into numbers (a sign before a number belongs to it), operators,
+     * Splits an expression into numbers (a sign before a number belongs to it, a plus sign is dropped), operators,
      * operator words and parentheses. "=" is dropped, and a "*" goes between a number or ")" and
      * a following number or "(".
      */
@@ -196,6 +196,9 @@ public class NumberFormatter {
             if ((value || "(".equals(token) || "NOT".equals(token)) && operand) {
                 tokens.add("*");
                 operand = false;
+            }
+            if ("+".equals(token) && !operand) {
+                continue;
             }
             if ("-".equals(token) && !operand) {
                 sign = !sign;

@@ -39,9 +39,10 @@ public class ThemeColors {
                 : themeMode == 1 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** Sets the entry's days from its date to now: negative for a past date. */
+    /** Sets the entry's days from today to its date: negative for a past date. */
     public static void prepareItem(CountdownEntry entry) {
-        Date date = DateFormatter.parse(entry.date, "yyyy-MM-dd HH:mm:ss");
-        entry.days = (int) Math.floorDiv(date.getTime() - System.currentTimeMillis(), 24L * 60 * 60 * 1000);
+        String today = DateFormatter.format(new Date(), "yyyy-MM-dd");
+        long millis = DateFormatter.parse(entry.date.substring(0, 10), "yyyy-MM-dd").getTime() - DateFormatter.parse(today, "yyyy-MM-dd").getTime();
+        entry.days = (int) Math.round(millis / (24.0 * 60 * 60 * 1000));
     }
 }

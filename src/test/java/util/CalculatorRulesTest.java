@@ -27,6 +27,7 @@ public class CalculatorRulesTest {
         assertEquals("5", eval("2-(-3)"));
         assertEquals("-5", eval("-(2+3)"));
         assertEquals("6", eval("2(3)"));
+        assertEquals("8", eval("+8"));
         assertEquals("0.33333333333", eval("1/3"));
         assertEquals("1", eval("1/3*3"));
         assertEquals("0.3", eval("0.1+0.2"));
