@@ -33,9 +33,9 @@ public class SettingsActivity extends AppCompatActivity {
         bindSwitch(R.id.settings_long_shortcut_switch, "longShortcutEnable", true);
         bindSwitch(R.id.settings_inverse_switch, "inverseEnable", false);
         bindSwitch(R.id.settings_fill_theme_switch, "fillThemeEnable", false);
-        bindSpinner(R.id.settings_auto_height_spinner, "autoHeight", 0);
-        bindSpinner(R.id.settings_theme_type_spinner, "themeType", 9);
-        bindSpinner(R.id.settings_theme_mode_spinner, "themeMode", 2);
+        bindSpinner(R.id.settings_auto_height_spinner, "autoHeight", 0, new int[]{0, 1, 2});
+        bindSpinner(R.id.settings_theme_type_spinner, "themeType", 9, getResources().getIntArray(R.array.settings_theme_type_values));
+        bindSpinner(R.id.settings_theme_mode_spinner, "themeMode", 2, new int[]{0, 1, 2});
         NumberPicker scalePicker = findViewById(R.id.settings_scale_picker);
         scalePicker.setMinValue(0);
         scalePicker.setMaxValue(16);
@@ -57,14 +57,19 @@ public class SettingsActivity extends AppCompatActivity {
         switchView.setOnCheckedChangeListener((button, checked) -> prefs.edit().putBoolean(key, checked).apply());
     }
 
-    /** The spinner's position is the stored int. */
-    public void bindSpinner(int id, String key, int defaultValue) {
+    /** The spinner's position picks the stored int from values. */
+    public void bindSpinner(int id, String key, int defaultValue, int[] values) {
         Spinner spinner = findViewById(id);
-        spinner.setSelection(prefs.getInt(key, defaultValue));
+        int stored = prefs.getInt(key, defaultValue);
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == stored) {
+                spinner.setSelection(i);
+            }
+        }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long rowId) {
-                prefs.edit().putInt(key, position).apply();
+                prefs.edit().putInt(key, values[position]).apply();
             }
 
             @Override
