@@ -8,8 +8,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.example.simplecalculate.ui.account.RecordPageFragment;
 
-/** Pages by kind: 2 = the income statistic and detail tabs. */
+import app.convert.TopMenuFragment;
+
+/** Pages of a ViewPager2, by kind: 0 is the calculator's top menu, 2 the income statistic and detail tabs. */
 public class HistoryPagerAdapter extends FragmentStateAdapter {
+
     private final int kind;
 
     public HistoryPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle, int kind) {
@@ -20,11 +23,12 @@ public class HistoryPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        return RecordPageFragment.newInstance(false, position == 1);
+        if (kind == 2) return RecordPageFragment.newInstance(false, position == 1);
+        return new TopMenuFragment();
     }
 
     @Override
     public int getItemCount() {
-        return 2;
+        return kind == 0 ? 1 : kind == 2 ? 2 : 0;
     }
 }

@@ -3,11 +3,13 @@ package util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.util.Date;
 import java.util.Locale;
 
 public class ColorUtils {
@@ -23,12 +25,41 @@ public class ColorUtils {
     }
 
     public static boolean isNotEmpty(String text) {
-        return text != null && !text.trim().isEmpty();
+        return text != null && !text.isEmpty();
+    }
+
+    /** Mixes two colours: ratio of the first, the rest of the second. */
+    public static int blend(int first, int second, double ratio) {
+        return Color.rgb((int) (Color.red(first) * ratio + Color.red(second) * (1 - ratio)),
+                (int) (Color.green(first) * ratio + Color.green(second) * (1 - ratio)),
+                (int) (Color.blue(first) * ratio + Color.blue(second) * (1 - ratio)));
+    }
+
+    /** True when white text reads better than black on the colour. */
+    public static boolean isDark(int color) {
+        return Color.red(color) * 0.299 + Color.green(color) * 0.587 + Color.blue(color) * 0.114 < 160;
+    }
+
+    public static void setBarColors(Activity activity, int statusBarColor, int navigationBarColor) {
+        activity.getWindow().setStatusBarColor(statusBarColor);
+        activity.getWindow().setNavigationBarColor(navigationBarColor);
+    }
+
+    /** True on screens narrower than 360dp. */
+    public static boolean isSmallScreen(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp < 360;
+    }
+
+    public static String getDate() {
+        return DateFormatter.format(new Date(), "yyyy-MM-dd");
+    }
+
+    public static String getTime() {
+        return DateFormatter.format(new Date(), "HH:mm:ss");
     }
 
     public static boolean isChinese(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-        return "zh".equals(locale.getLanguage());
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     /** Focuses the field and opens the keyboard with the dialog. */
@@ -50,14 +81,6 @@ public class ColorUtils {
 
     /** The colour, then two steps lighter toward white (a fifth and two fifths of the way). */
     public static int[] getGradientColors(int color) {
-        int[] colors = new int[3];
-        for (int i = 0; i < 3; i++) {
-            float t = i / 5f;
-            int r = (int) (((color >> 16) & 0xFF) * (1 - t) + 255 * t);
-            int g = (int) (((color >> 8) & 0xFF) * (1 - t) + 255 * t);
-            int b = (int) ((color & 0xFF) * (1 - t) + 255 * t);
-            colors[i] = 0xFF000000 | r << 16 | g << 8 | b;
-        }
-        return colors;
+        return new int[]{color, blend(Color.WHITE, color, 0.2), blend(Color.WHITE, color, 0.4)};
     }
 }
