@@ -1,29 +1,50 @@
 package settings;
 
 /**
- * The app's settings, shared by every screen. MainActivity loads them from the prefs
- * "main_parameter" (defaults below) and StatsTracker saves them.
+ * The app's settings, held statically. MainActivity loads them from the prefs "main_parameter" and
+ * StatsTracker writes them back.
  */
 public class AppSettings {
-    /** Theme type (0-6 palette colours, 9 custom colour) and the custom colour. */
-    public static int themeType = 9, customColor = 2719737;
-    /** Decimal places of results. */
-    public static int scale = 11;
-    /** Converter page ConvertActivity opens, numbered as index_Pager. */
-    public static int s;
 
-    // Unit pairs of the converter pages, by index_Pager: 0 area, 1 speed, 2 temperature, 3 length,
-    // 4 memory, 5 power, 6 volume, 7 money, 8 time (J, K), 9 weight, 10 heat, 11 angle.
-    public static int areaLeftIndex = 6, areaRightIndex = 3;
-    public static int speedLeftIndex = 7, speedRightIndex;
-    public static int convertTempIndexL, convertTempIndexR = 2;
-    public static int lengthLeftIndex = 6, lengthRightIndex = 5;
-    public static int memoryLeftIndex = 3, memoryRightIndex;
-    public static int powerLeftIndex = 1, powerRightIndex;
-    public static int convertVolumeIndexL = 3, convertVolumeIndexR = 11;
-    public static int moneyLeftIndex = 1, moneyRightIndex;
-    public static int J, K;
-    public static int weightLeftIndex, weightRightIndex;
-    public static int convertHeatIndexL = 3, convertHeatIndexR = 1;
-    public static int savedLeftIndex, savedRightIndex = 2;
+    public static boolean x64, deg, intervalEnable, longShortcutEnable, inverseEnable, guideEnable, voiceEnable,
+            vibratorEnable, pTag, enableTag, statistic, moreStatistic, fillThemeEnable, statisticChecked, programmerMode;
+    /** The first resume shows the stored history entry, and a shortcut may pick the page. */
+    public static boolean firstStart = true, restoreHistory = true;
+    public static int pager, autoHeight, themeMode, historyIndex;
+    /** Decimal places of results, theme type and custom colour; the defaults are those of the prefs. */
+    public static int scale = 11, themeType = 9, customColor = 2719737;
+    /** The converter page that ConvertActivity opens. */
+    public static int s;
+    // Converter unit pairs (left, right), stored under the keys "convert<Name>IndexL/R".
+    public static int areaLeftIndex, areaRightIndex, speedLeftIndex, speedRightIndex, lengthLeftIndex, lengthRightIndex,
+            convertTempIndexL, convertTempIndexR, memoryLeftIndex, memoryRightIndex, powerLeftIndex, powerRightIndex,
+            convertVolumeIndexL, convertVolumeIndexR, moneyLeftIndex, moneyRightIndex, J, K, weightLeftIndex,
+            weightRightIndex, convertHeatIndexL, convertHeatIndexR, savedLeftIndex, savedRightIndex;
+    /** Time of the last update check in milliseconds; UpdateService sets it. */
+    public static long updateCheckTime;
+    public static final long UPDATE_INTERVAL = 24L * 60 * 60 * 1000;
+
+    public static boolean isDegree() {
+        return deg;
+    }
+
+    public static void setDeg(boolean value) {
+        deg = value;
+    }
+
+    public static boolean isProgrammerMode() {
+        return programmerMode;
+    }
+
+    public static boolean isX64() {
+        return x64;
+    }
+
+    public static void setX64(boolean value) {
+        x64 = value;
+    }
+
+    public static boolean isUpdateDue() {
+        return System.currentTimeMillis() - updateCheckTime > UPDATE_INTERVAL;
+    }
 }

@@ -1,18 +1,130 @@
 package util;
 
 import android.content.Context;
+import android.graphics.Color;
 
-/** Colours of the app's themes. */
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.example.simplecalculate.R;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeMap;
+
+import data.AccountEntry;
+import data.CountdownEntry;
+import entity.AccountRecord;
+import model.AccountItem;
+import model.AccountRow;
+
+/** Theme colours of the app: theme types 0-6 are the palette, 9 the custom colour, others none. */
 public class ThemeColors {
-    /** Theme types 0-6: blue, yellow, green, orange, violet, red, gray. */
-    private static final int[] PALETTE = {0xFF2196F3, 0xFFFFB300, 0xFF43A047, 0xFFFB8C00, 0xFF8E24AA,
-            0xFFE53935, 0xFF757575};
 
-    /** The theme's colour: a palette colour, the custom colour (type 9), or 0 for none. */
+    /** Blue, yellow, green, orange, violet, red and gray, in the order of the theme tags. */
+    private static final int[] PALETTE = {0xFF297FF9, 0xFFF5B800, 0xFF2EAD5B, 0xFFFF8A00, 0xFF8A4FE0, 0xFFE84040, 0xFF7A7A7A};
+
+    /** The theme colour, or 0 when the theme has none. */
     public static int resolveColor(int themeType, int customColor, Context context) {
         if (themeType >= 0 && themeType < PALETTE.length) {
             return PALETTE[themeType];
         }
         return themeType == 9 ? 0xFF000000 | customColor : 0;
+    }
+
+    /** A readable text colour on the given background. */
+    public static int getTextColor(int background, Context context) {
+        return ColorUtils.isDark(background) ? Color.WHITE : Color.BLACK;
+    }
+
+    /** A darker tone of the colour, for the system bars. */
+    public static int getSecondaryColor(int color, Context context) {
+        return ColorUtils.blend(color, Color.BLACK, 0.8);
+    }
+
+    /** Theme mode 0 is light, 1 dark, any other follows the system. */
+    public static void applyThemeMode(int themeMode) {
+        AppCompatDelegate.setDefaultNightMode(themeMode == 0 ? AppCompatDelegate.MODE_NIGHT_NO
+                : themeMode == 1 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    /** Sets the entry's days from today to its date: negative for a past date. */
+    public static void prepareItem(CountdownEntry entry) {
+        String today = DateFormatter.format(new Date(), "yyyy-MM-dd");
+        long millis = DateFormatter.parse(entry.date.substring(0, 10), "yyyy-MM-dd").getTime() - DateFormatter.parse(today, "yyyy-MM-dd").getTime();
+        entry.days = (int) Math.round(millis / (24.0 * 60 * 60 * 1000));
+    }
+
+    /** Colour of a type: income green, expense by its main type. */
+    public static int getTypeColor(int typeCode, Context context) {
+        int[] expense = {R.color.tag_red, R.color.tag_yellow, R.color.tag_red_press, R.color.background_orange, R.color.tag_violet};
+        return context.getColor(typeCode < 100 ? R.color.tag_green : expense[Math.min((typeCode - 100) / 10, 4)]);
+    }
+
+    /** Name of a type code: the income type, or the expense sub-type (its main type when it has none). */
+    public static String getCategoryName(int code, Context context) {
+        if (code < 100) return context.getResources().getStringArray(R.array.income_type)[code - 10];
+        int type = (code - 100) / 10;
+        int[] subs = {R.array.expense_daily, R.array.expense_social, R.array.expense_fix, R.array.expense_work};
+        if (type >= subs.length || code % 10 == 0) return context.getResources().getStringArray(R.array.expense_type)[type];
+        return context.getResources().getStringArray(subs[type])[code % 10 - 1];
+    }
+
+    /** Income rows: type name, date and remark, amount. */
+    public static List<AccountRow> buildCategoryItems(List<AccountEntry> entries, Context context) {
+        return rows(entries, context, false);
+    }
+
+    /** Expense rows: main type and sub-type, date and remark, amount. */
+    public static List<AccountRow> buildDetailItems(List<AccountEntry> entries, Context context) {
+        return rows(entries, context, true);
+    }
+
+    private static List<AccountRow> rows(List<AccountEntry> entries, Context context, boolean withType) {
+        List<AccountRow> rows = new ArrayList<>();
+        String[] types = context.getResources().getStringArray(R.array.expense_type);
+        for (AccountEntry e : entries) {
+            int code = Integer.parseInt(e.typeCode);
+            String name = getCategoryName(code, context);
+            if (withType && code >= 100 && code % 10 != 0) name = types[(code - 100) / 10] + " · " + name;
+            String note = DateFormatter.format(new Date(e.date), "yyyy-MM-dd HH:mm") + "  " + e.remark;
+            String amount = (e.isExpense ? "-" : "+") + BigDecimal.valueOf(e.amount, 2).toPlainString();
+            rows.add(new AccountRow(name, note, amount, 0xFF000000 | e.colorValue));
+        }
+        return rows;
+    }
+
+    /** Balance (yuan) per year from the yearly income and expense totals; either list may be null. */
+    public static TreeMap<String, Float> computeYearTotals(List<AccountItem> income, List<AccountItem> expense) {
+        TreeMap<String, Float> totals = new TreeMap<>();
+        addAll(totals, income, 1);
+        addAll(totals, expense, -1);
+        return totals;
+    }
+
+    /** Balance (yuan) per month from the monthly income and expense totals; either list may be null. */
+    public static TreeMap<Integer, Float> computeMonthlyBalance(List<AccountRecord> income, List<AccountRecord> expense) {
+        TreeMap<Integer, Float> balance = new TreeMap<>();
+        for (int sign = 1; sign >= -1; sign -= 2) {
+            List<AccountRecord> records = sign > 0 ? income : expense;
+            if (records == null) continue;
+            for (AccountRecord r : records) balance.merge(r.month, sign * r.amount / 100f, Float::sum);
+        }
+        return balance;
+    }
+
+    /** Sum (yuan) of the totals; 0 for null. */
+    public static float sumAmounts(List<AccountItem> items) {
+        long sum = 0;
+        if (items != null) {
+            for (AccountItem item : items) sum += item.amount;
+        }
+        return sum / 100f;
+    }
+
+    private static void addAll(TreeMap<String, Float> totals, List<AccountItem> items, int sign) {
+        if (items == null) return;
+        for (AccountItem item : items) totals.merge(item.category, sign * item.amount / 100f, Float::sum);
     }
 }

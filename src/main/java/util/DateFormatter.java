@@ -1,0 +1,41 @@
+package util;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** Date text in a given pattern. */
+public class DateFormatter {
+
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static Date parse(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** In UTC, as the 'Z' of the stored pattern says. */
+    public static String formatMillis(long millis, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    public static String fragmentName(Fragment fragment) {
+        return fragment.getClass().getSimpleName();
+    }
+
+    public static String currentYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+    }
+}
