@@ -7,7 +7,6 @@ import android.widget.Button;
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DateFragment;
 
-import compat.AppConstants;
 import util.ColorUtils;
 
 public final class DateClickListener implements View.OnClickListener {
@@ -30,8 +29,8 @@ public final class DateClickListener implements View.OnClickListener {
             default: {
                 DateFragment fragment = this.fragment;
                 fragment.pendingIndex = 1;
-                ColorUtils.hideKeyboard(fragment.h0(), v);
-                fragment.pickerDialog.setTitle(fragment.B(R.string.select_date));
+                ColorUtils.hideKeyboard(fragment.requireContext(), v);
+                fragment.pickerDialog.setTitle(fragment.getString(R.string.select_date));
                 fragment.pickerDialog.setDate(fragment.selectedCalendar);
                 fragment.pickerDialog.show(v);
                 return;
@@ -41,19 +40,18 @@ public final class DateClickListener implements View.OnClickListener {
                 fragment.pendingIndex = 0;
                 Button button = fragment.startDateButton;
                 Boolean bl = true;
-                Context context = fragment.h0();
+                Context context = fragment.requireContext();
                 int n2 = R.color.font_white;
-                Object object = AppConstants.LOCK;
                 DateFragment.setButtonState(button, bl, context.getColor(n2));
-                fragment.pickerDialog.setTitle(fragment.B(R.string.from));
+                fragment.pickerDialog.setTitle(fragment.getString(R.string.from));
                 fragment.pickerDialog.setDate(fragment.calendar);
                 fragment.pickerDialog.show(v);
                 return;
             }
             case 0: 
         }
-        androidx.fragment.app.o_2 fragment = this.fragment;
+        androidx.fragment.app.Fragment fragment = this.fragment;
         int n = DateFragment.DEFAULT_INDEX;
-        fragment.g0().finish();
+        fragment.requireActivity().finish();
     }
 }

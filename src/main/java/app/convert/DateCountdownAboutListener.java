@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DateCountdownFragment;
@@ -34,18 +34,18 @@ public final class DateCountdownAboutListener implements View.OnClickListener {
                 DateCountdownFragment fragment = this.fragment;
                 int n = DateCountdownFragment.DEFAULT_INDEX;
                 try {
-                    View aboutView = LayoutInflater.from(fragment.h0()).inflate(R.layout.dialog_about_layout, null, false);
-                    b_2.a_2 builder = new b_2.a_2(fragment.h0());
-                    builder.a.i = aboutView;
-                    b_2 dialog = builder.a();
+                    View aboutView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_about_layout, null, false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                    builder.setView(aboutView);
+                    AlertDialog dialog = builder.create();
                     TextView aboutTitle = (TextView)aboutView.findViewById(R.id.about_dialog_prompt_title_tv);
                     TextView aboutContent = (TextView)aboutView.findViewById(R.id.about_dialog_prompt_content_tv);
                     Button aboutCancel = (Button)aboutView.findViewById(R.id.about_dialog_prompt_cancel_Btn);
                     Button aboutEnter = (Button)aboutView.findViewById(R.id.about_dialog_prompt_enter_Btn);
-                    aboutTitle.setText((CharSequence)fragment.h0().getString(R.string.hint));
-                    aboutContent.setText((CharSequence)fragment.h0().getString(R.string.delete_hint));
-                    aboutCancel.setText((CharSequence)fragment.B(R.string.cancel));
-                    aboutEnter.setText((CharSequence)fragment.B(R.string.enter));
+                    aboutTitle.setText((CharSequence)fragment.requireContext().getString(R.string.hint));
+                    aboutContent.setText((CharSequence)fragment.requireContext().getString(R.string.delete_hint));
+                    aboutCancel.setText((CharSequence)fragment.getString(R.string.cancel));
+                    aboutEnter.setText((CharSequence)fragment.getString(R.string.enter));
                     aboutEnter.setTextColor(fragment.themeColor);
                     aboutCancel.setOnClickListener((View.OnClickListener)new DialogDismissListener(dialog, 1));
                     aboutEnter.setOnClickListener((View.OnClickListener)new DialogEnterListener(fragment, dialog));
@@ -54,7 +54,7 @@ public final class DateCountdownAboutListener implements View.OnClickListener {
                     dialog.getWindow().setBackgroundDrawableResource(17170445);
                     // The width is five sixths of the screen, with integer division first: 1080 px
                     // gives 1080 / 6 * 5 = 900.
-                    w.setLayout(fragment.h0().getResources().getDisplayMetrics().widthPixels / 6 * 5, -2);
+                    w.setLayout(fragment.requireContext().getResources().getDisplayMetrics().widthPixels / 6 * 5, -2);
                     dialog.setCancelable(true);
                 }
                 catch (Exception ex) {

@@ -7,12 +7,13 @@ import com.example.simplecalculate.ui.fragment.DateCountdownFragment;
 import java.util.Date;
 
 import org.angmarch.views.NiceSpinner;
+import org.angmarch.views.OnSpinnerItemSelectedListener;
 
-import picker.OnDateSetListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import util.ThemeColors;
 
 public final class DateCountdownCallback
-implements OnDateSetListener, q1.c_2 {
+implements OnTimeSelectListener, OnSpinnerItemSelectedListener {
     public final DateCountdownFragment fragment;
 
     public DateCountdownCallback(DateCountdownFragment dateCountdownFragment, int n) {
@@ -23,10 +24,10 @@ implements OnDateSetListener, q1.c_2 {
      * Stores the picked date in the fragment's calendar and relabels the date button from it.
      */
     @Override
-    public void onDateSet(Date date, View view){
+    public void onTimeSelect(Date date, View view){
         DateCountdownFragment fragment = this.fragment;
         fragment.calendar.setTime(date);
-        fragment.dateButton.setText(ThemeColors.formatDate(fragment.h0(), fragment.calendar));
+        fragment.dateButton.setText(ThemeColors.formatDate(fragment.requireContext(), fragment.calendar));
     }
 
     /**
@@ -34,7 +35,7 @@ implements OnDateSetListener, q1.c_2 {
      * View.GONE.
      */
     @Override
-    public void e(NiceSpinner spinner, View v, int position, long id){
+    public void onItemSelected(NiceSpinner spinner, View v, int position, long id){
         DateCountdownFragment fragment = this.fragment;
         fragment.numberEdit.setVisibility(position == 1 ? 0 : 8);
     }

@@ -26,8 +26,8 @@ public final class DateCountdownClickListener implements View.OnClickListener {
             default: {
                 DateCountdownFragment fragment = this.fragment;
                 int n = DateCountdownFragment.DEFAULT_INDEX;
-                ColorUtils.hideKeyboard(fragment.h0(), v);
-                fragment.countdownDialog.setTitle(fragment.h0().getString(R.string.select_date));
+                ColorUtils.hideKeyboard(fragment.requireContext(), v);
+                fragment.countdownDialog.setTitle(fragment.requireContext().getString(R.string.select_date));
                 fragment.countdownDialog.setDate(fragment.calendar);
                 fragment.countdownDialog.show(v);
                 return;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.example.simplecalculate.R;
@@ -21,7 +21,6 @@ import java.util.Calendar;
 
 import org.angmarch.views.NiceSpinner;
 
-import compat.AppConstants;
 import data.CountdownEntry;
 import dialog.DialogEnterListener;
 import spinner.RightWheelListener;
@@ -50,27 +49,25 @@ public final class DateOptionsListener implements View.OnClickListener {
                 if (fragment.endDateButton.isSelected()) {
                     Button button = fragment.endDateButton;
                     Boolean bl = false;
-                    Context context = fragment.h0();
+                    Context context = fragment.requireContext();
                     int n2 = R.color.font_black;
-                    Object object = AppConstants.LOCK;
                     DateFragment.setButtonState(button, bl, context.getColor(n2));
                 }
                 if (!fragment.startDateButton.isSelected()) return;
                 Button button = fragment.startDateButton;
                 Boolean bl = false;
-                Context context = fragment.h0();
+                Context context = fragment.requireContext();
                 int n3 = R.color.font_black;
-                Object object = AppConstants.LOCK;
                 DateFragment.setButtonState(button, bl, context.getColor(n3));
                 return;
             }
             case 1: {
                 DateFragment fragment = this.fragment;
                 int n = DateFragment.DEFAULT_INDEX;
-                View dialogView = LayoutInflater.from(fragment.h0()).inflate(R.layout.dialog_new_countdown_layout, null, false);
-                b_2.a_2 builder = new b_2.a_2(fragment.h0());
-                builder.a.i = dialogView;
-                b_2 dialog = builder.a();
+                View dialogView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_new_countdown_layout, null, false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.create();
                 // selectedCalendar is reset to now, so the dialog's date button starts at today,
                 // as does the picker it opens through DateClickListener type 2.
                 Calendar instance = Calendar.getInstance();
@@ -108,7 +105,7 @@ public final class DateOptionsListener implements View.OnClickListener {
                 }
                 fragment.actionButton.setTextColor(fragment.themeColor);
                 topSwitch.setOnCheckedChangeListener(new HistoryCheckedListener(fragment, topSwitch));
-                fragment.actionButton.setText((CharSequence)ThemeColors.formatDate(fragment.h0(), fragment.selectedCalendar));
+                fragment.actionButton.setText((CharSequence)ThemeColors.formatDate(fragment.requireContext(), fragment.selectedCalendar));
                 fragment.actionButton.setOnClickListener(new DateClickListener(fragment, 2));
                 countdownTypeSpinner.setOnSpinnerItemSelectedListener(new RightWheelListener(countdownCycle));
                 ColorUtils.showKeyboard(dialog, countdownName);
@@ -122,7 +119,7 @@ public final class DateOptionsListener implements View.OnClickListener {
                 dialog.getWindow().setBackgroundDrawableResource(17170445);
                 // The width is seven eighths of the screen, with integer division first: 1080 px
                 // gives 1080 / 8 * 7 = 945.
-                dialogWindow.setLayout(fragment.h0().getResources().getDisplayMetrics().widthPixels / 8 * 7, -2);
+                dialogWindow.setLayout(fragment.requireContext().getResources().getDisplayMetrics().widthPixels / 8 * 7, -2);
                 dialog.setCancelable(true);
                 return;
             }
@@ -132,11 +129,10 @@ public final class DateOptionsListener implements View.OnClickListener {
         fragment.pendingIndex = 0;
         Button button = fragment.endDateButton;
         Boolean bl = true;
-        Context context = fragment.h0();
+        Context context = fragment.requireContext();
         int n3 = R.color.font_white;
-        Object object = AppConstants.LOCK;
         DateFragment.setButtonState(button, bl, context.getColor(n3));
-        fragment.pickerDialog.setTitle(fragment.B(R.string.to));
+        fragment.pickerDialog.setTitle(fragment.getString(R.string.to));
         fragment.pickerDialog.setDate(fragment.today);
         fragment.pickerDialog.show(v);
     }

@@ -31,23 +31,23 @@ import app.convert.DateCountdownAboutListener;
 import app.convert.DateCountdownCallback;
 import app.convert.DateCountdownClickListener;
 
-import data.AppSettings;
+import settings.AppSettings;
 import data.CountdownEntry;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import listener.PickerListeners;
+import picker.PickerFormats;
 
-import options.PickerConfig;
+import com.bigkoo.pickerview.configure.PickerOptions;
 
 import org.angmarch.views.NiceSpinner;
 
-import picker.DateTimePicker;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import util.DateFormatter;
-import util.InputUtils;
+import util.ColorUtils;
 import util.ThemeColors;
 
 import viewmodel.CountdownViewModel;
@@ -70,7 +70,7 @@ public class DateCountdownFragment extends Fragment {
     public List<CountdownEntry> countdowns;
     public CountdownEntry currentItem;
     public Calendar calendar;
-    public DateTimePicker countdownDialog;
+    public TimePickerView countdownDialog;
     /**
      * themeColorA and themeColorB hold AppSettings.themeKey and themeVariant, not colors.
      * themeColor falls back to colorPrimary when the theme lookup gives 0.
@@ -79,19 +79,19 @@ public class DateCountdownFragment extends Fragment {
     public Toolbar toolbar;
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        themeColorA = AppSettings.themeKey;
-        themeColorB = AppSettings.themeVariant;
-        themeColor = ThemeColors.getThemeColor(themeColorA,themeColorB,h0()) == 0 ?
-                h0().getColor(R.color.colorPrimary) :
-                ThemeColors.getThemeColor(themeColorA,themeColorB,h0());
-        viewModel = new ViewModelProvider(g0()).get(CountdownViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        themeColorA = AppSettings.themeType;
+        themeColorB = AppSettings.customColor;
+        themeColor = ThemeColors.resolveColor(themeColorA,themeColorB,requireContext()) == 0 ?
+                requireContext().getColor(R.color.colorPrimary) :
+                ThemeColors.resolveColor(themeColorA,themeColorB,requireContext());
+        viewModel = new ViewModelProvider(requireActivity()).get(CountdownViewModel.class);
         // saveCountdown edits this same list in place before writing it back.
-        countdowns = viewModel.getCountdowns().d();
-        if(g != null){
+        countdowns = viewModel.getCountdowns().getValue();
+        if(getArguments() != null){
             // Defaults to the first entry when the key is absent.
-            itemIndex = g.getInt("index",DEFAULT_INDEX);
+            itemIndex = getArguments().getInt("index",DEFAULT_INDEX);
         }
     }
 
@@ -108,18 +108,18 @@ public class DateCountdownFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Starts at the current time and is replaced only when targetDate parses.
         calendar = Calendar.getInstance();
-        int pickerColor = ThemeColors.getThemeColor(themeColorA,themeColorB,h0());
+        int pickerColor = ThemeColors.resolveColor(themeColorA,themeColorB,requireContext());
         if (pickerColor == 0) {
-            pickerColor = h0().getColor(R.color.background_orange);
+            pickerColor = requireContext().getColor(R.color.background_orange);
         }
-        PickerConfig config = new PickerConfig(2);
-        config.context = h0();
+        PickerOptions config = new PickerOptions(2);
+        config.context = requireContext();
         config.selectListener = new DateCountdownCallback(this, 1);
-        config.changeListener = PickerListeners.timeChanged;
+        config.changeListener = PickerFormats.DEFAULT;
         // Only the first three of the picker's six columns are shown.
         config.visibleColumns = new boolean[]{true, true, true, false, false, false};
-        config.cancelText = B(R.string.cancel);
-        config.confirmText = B(R.string.enter);
+        config.cancelText = getString(R.string.cancel);
+        config.confirmText = getString(R.string.enter);
         config.cancelTextColor = pickerColor;
         config.confirmTextColor = pickerColor;
         config.buttonTextSize = 17;
@@ -128,7 +128,7 @@ public class DateCountdownFragment extends Fragment {
         config.visibleItemCount = 5;
         config.lineSpacingMultiplier = 4.5F;
         config.gradientEnabled = true;
-        countdownDialog = new DateTimePicker(config);
+        countdownDialog = new TimePickerView(config);
         countdownDialog.dialog.setCanceledOnTouchOutside(false);
         // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM, giving a full-width
         // sheet at the bottom.
@@ -169,16 +169,16 @@ public class DateCountdownFragment extends Fragment {
         }
         nameEdit.setText(currentItem.name);
         numberEdit.setText(currentItem.remark);
-        dateButton.setText(ThemeColors.formatDate(h0(),calendar));
+        dateButton.setText(ThemeColors.formatDate(requireContext(),calendar));
         typeSpinner.setSelectedIndex(currentItem.type);
         // This replaces the remark text set on numberEdit a few lines above.
         numberEdit.setText(String.valueOf(currentItem.dayCount));
         remarkEdit.setText(currentItem.remark);
         enterButton.setVisibility(currentItem.status == 0 ? View.GONE : View.VISIBLE);
-        ((DateActivity)g0()).setToolbar(toolbar);
-        toolbar.setTitle(h0().getString(R.string.countdown_hint_details));
+        ((DateActivity)requireActivity()).setToolbar(toolbar);
+        toolbar.setTitle(requireContext().getString(R.string.countdown_hint_details));
         toolbar.setNavigationOnClickListener(new DateCountdownAboutListener(this, 0));
-        this.p0(true);
+        this.setHasOptionsMenu(true);
         enterButton.setOnClickListener(new DateCountdownClickListener(this, 0));
         deleteButton.setOnClickListener(new DateCountdownAboutListener(this, 1));
         dateButton.setOnClickListener(new DateCountdownClickListener(this, 1));
@@ -190,11 +190,11 @@ public class DateCountdownFragment extends Fragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         // This local shadows the field. Unlike the field, it has no fallback, so 0 leaves the
         // layout colors unchanged.
-        int themeColor = ThemeColors.getThemeColor(themeColorA,themeColorB,h0());
+        int themeColor = ThemeColors.resolveColor(themeColorA,themeColorB,requireContext());
         if (themeColor != 0) {
             enterButton.getBackground().setColorFilter(themeColor, PorterDuff.Mode.SRC_OVER);
             deleteButton.setTextColor(themeColor);
@@ -205,15 +205,15 @@ public class DateCountdownFragment extends Fragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        InputUtils.hideKeyboard(h0(),i0());
+    public void onStop() {
+        super.onStop();
+        ColorUtils.hideKeyboard(requireContext(),requireView());
     }
 
     @Override
-    public void P() {
-        super.P();
-        ((DateActivity)g0()).setToolbar(null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((DateActivity)requireActivity()).setToolbar(null);
         // After these are nulled, anything that reaches these fields, saveCountdown included,
         // throws NullPointerException.
         toolbar = null;
@@ -228,17 +228,17 @@ public class DateCountdownFragment extends Fragment {
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.account_detail_enter_menu) {
             saveCountdown();
-            navigateBack(i0());
+            navigateBack(requireView());
         }
         // Returns true for every item, including ones not handled here.
         return true;
     }
 
     public final void navigateBack(View view) {
-        Navigation.findNavController(view).g();
+        Navigation.findNavController(view).navigateUp();
     }
 
     /**
@@ -247,7 +247,7 @@ public class DateCountdownFragment extends Fragment {
      */
     public final void saveCountdown() {
         String name = nameEdit.getText().toString();
-        if (InputUtils.isNotEmpty(name)) {
+        if (ColorUtils.isNotEmpty(name)) {
             currentItem.name = name;
             String targetDate = DateFormatter.format(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             currentItem.setTargetDate(targetDate);
@@ -256,16 +256,16 @@ public class DateCountdownFragment extends Fragment {
             currentItem.passed = ThemeColors.diffFromNow(targetDate) < 0;
             topSwitch.isChecked();
             currentItem.type = typeSpinner.getSelectedIndex();
-            if (typeSpinner.getSelectedIndex() == 1 && InputUtils.isNotEmpty(numberEdit.getText().toString())) {
+            if (typeSpinner.getSelectedIndex() == 1 && ColorUtils.isNotEmpty(numberEdit.getText().toString())) {
                 // parseInt throws on text that is not an int, for example 2147483648.
                 currentItem.dayCount = Integer.parseInt(numberEdit.getText().toString());
             } else if (typeSpinner.getSelectedIndex() == 1) {
-                Toast.makeText(h0().getApplicationContext(), h0().getString(R.string.fox_day_npt_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext().getApplicationContext(), requireContext().getString(R.string.fox_day_npt_empty), Toast.LENGTH_SHORT).show();
                 return;
             }
             String remark = remarkEdit.getText().toString();
             // An empty or blank remark is stored as "".
-            currentItem.remark = !InputUtils.isNotEmpty(remark) ? "" : remark;
+            currentItem.remark = !ColorUtils.isNotEmpty(remark) ? "" : remark;
 
             // Pinning moves the entry to the end of the list. Adding before removing keeps
             // itemIndex pointing at the old slot. For example, [A,B,C] with A at 0 becomes
@@ -277,9 +277,9 @@ public class DateCountdownFragment extends Fragment {
                 countdowns.set(itemIndex,currentItem);
             }
             // The list is written back only after every check above has passed.
-            viewModel.getCountdowns().j(countdowns);
+            viewModel.getCountdowns().setValue(countdowns);
         } else {
-            Toast.makeText(h0().getApplicationContext(), h0().getString(R.string.name_not_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext().getApplicationContext(), requireContext().getString(R.string.name_not_empty), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -31,17 +31,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.example.simplecalculate.R;
+import com.google.gson.Gson;
 
 import countdown.ItemAdapter;
-import countdown.ItemViewModel;
+import viewmodel.CountdownViewModel;
 
-import data.AppSettings;
+import settings.AppSettings;
 import data.CountdownEntry;
 
 import app.convert.DateClickListener;
@@ -57,13 +59,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * 日期页面：选择开始日与结束日显示日期间隔，并显示倒计时列表
  * */
 public class DateFragment extends Fragment {
 
     /**
-     * Views are bound in onCreateView and set to null again in P(), so code running after P() must
+     * Views are bound in onCreateView and set to null again in onDestroyView(), so code running after it must
      * not touch them.
      */
     public TextView intervalText, infoText, hintText;
@@ -95,22 +99,22 @@ public class DateFragment extends Fragment {
         hintText = inflate.findViewById(R.id.date_view_hint_tv);
         ImageView titleIcon = inflate.findViewById(R.id.date_view_title_icon);
         recyclerView = inflate.findViewById(R.id.date_view_recycler);
-        titleIcon.setColorFilter(h0().getColor(R.color.font_black));
+        titleIcon.setColorFilter(requireContext().getColor(R.color.font_black));
         // 获取主题色
-        themeType = AppSettings.THEME_TYPE;
-        customThemeColor = AppSettings.CUSTOM_THEME_COLOR;
-        int resolvedColor = ThemeColors.resolveColor(themeType,customThemeColor,h0());
+        themeType = AppSettings.themeType;
+        customThemeColor = AppSettings.customColor;
+        int resolvedColor = ThemeColors.resolveColor(themeType,customThemeColor,requireContext());
         // A resolved color of 0 means no theme color is set, so the orange font color is used
         // instead.
-        themeColor = resolvedColor == 0 ? h0().getColor(R.color.font_colorOrange) : ThemeColors.resolveColor(themeType, customThemeColor, h0());
+        themeColor = resolvedColor == 0 ? requireContext().getColor(R.color.font_colorOrange) : ThemeColors.resolveColor(themeType, customThemeColor, requireContext());
 
         // 获取数据
-        FragmentActivity activity = g0();
-        items = new ViewModelProvider(activity).get(ItemViewModel.class)
-                .getAllItemsSorted().d();
+        FragmentActivity activity = requireActivity();
+        items = new ViewModelProvider(activity).get(CountdownViewModel.class)
+                .getCountdowns().getValue();
 
-        Object json = new e5.i_2().f(items);
-        l9.a_2.c.a("加载倒计时数据信息:%s", json);
+        Object json = new Gson().toJson(items);
+        Timber.d("加载倒计时数据信息:%s", json);
         //初始化列表数据
         Calendar current = Calendar.getInstance();
         int currentDayOfWeek = current.get(DAY_OF_WEEK);
@@ -155,40 +159,40 @@ public class DateFragment extends Fragment {
         today = calendar;
 
         // Calendar.MONTH is zero-based, hence the + 1, so January shows as 1.
-        String todayStr = ColorUtils.isChinese(h0()) ? calendar.get(YEAR) + "年 " + (calendar.get(MONTH) + 1) + "月 " + calendar.get(DAY_OF_MONTH) + "日" : calendar.get(YEAR) + "/" + (calendar.get(MONTH) + 1) + "/" + calendar.get(DAY_OF_MONTH);
-        String dateDisplay = ColorUtils.isChinese(h0()) ? "0 年 0月 0天" : "0 Y 0 M 0 D";
-        String todayInfo = ColorUtils.isChinese(h0()) ? "今天是" + calendar.get(YEAR) + "年第" + calendar.get(WEEK_OF_YEAR) + "周  " + ThemeColors.formatWeekday(calendar, h0()) : "Today is " + ThemeColors.formatWeekday(calendar, h0()) + " the " + calendar.get(WEEK_OF_YEAR) + "th of " + calendar.get(YEAR);
+        String todayStr = ColorUtils.isChinese(requireContext()) ? calendar.get(YEAR) + "年 " + (calendar.get(MONTH) + 1) + "月 " + calendar.get(DAY_OF_MONTH) + "日" : calendar.get(YEAR) + "/" + (calendar.get(MONTH) + 1) + "/" + calendar.get(DAY_OF_MONTH);
+        String dateDisplay = ColorUtils.isChinese(requireContext()) ? "0 年 0月 0天" : "0 Y 0 M 0 D";
+        String todayInfo = ColorUtils.isChinese(requireContext()) ? "今天是" + calendar.get(YEAR) + "年第" + calendar.get(WEEK_OF_YEAR) + "周  " + ThemeColors.formatWeekday(calendar, requireContext()) : "Today is " + ThemeColors.formatWeekday(calendar, requireContext()) + " the " + calendar.get(WEEK_OF_YEAR) + "th of " + calendar.get(YEAR);
         endDateButton.setText(todayStr);
         startDateButton.setText(todayStr);
         intervalText.setText(dateDisplay);
         infoText.setText(todayInfo);
 
-        l9.a_2.c.a("当前主题类型:%s,自定义主题颜色:%s", themeType, Integer.toHexString(customThemeColor));
+        Timber.d("当前主题类型:%s,自定义主题颜色:%s", themeType, Integer.toHexString(customThemeColor));
 
-        final int resolved = ThemeColors.resolveColor(themeType, customThemeColor, h0());
+        final int resolved = ThemeColors.resolveColor(themeType, customThemeColor, requireContext());
         // 0 again means no theme color. The picker falls back to the orange background color.
-        final int pickerBg = (resolved != 0) ? resolved : h0().getColor(R.color.background_orange);
+        final int pickerBg = (resolved != 0) ? resolved : requireContext().getColor(R.color.background_orange);
 
         // 日期选择器
-        Context context = h0();
+        Context context = requireContext();
         LeftWheelListener timeListener = new LeftWheelListener(this);
         PickerOptions options = new PickerOptions(2);
-        options.g = context;
-        options.a = timeListener;
-        options.c = PickerFormats.DEFAULT;
-        options.d = new boolean[]{true, true, true, false, false, false};
-        options.i = getString(R.string.cancel);
-        options.h = getString(R.string.enter);
-        options.k = pickerBg;
-        options.j = pickerBg;
-        options.l = 17;
-        options.n = true;
-        options.b = new DateOptionsListener(DateFragment.this, 2);
-        options.p = 5;
-        options.m = 4.5f;
-        options.q = true;
+        options.context = context;
+        options.selectListener = timeListener;
+        options.changeListener = PickerFormats.DEFAULT;
+        options.visibleColumns = new boolean[]{true, true, true, false, false, false};
+        options.cancelText = getString(R.string.cancel);
+        options.confirmText = getString(R.string.enter);
+        options.cancelTextColor = pickerBg;
+        options.confirmTextColor = pickerBg;
+        options.buttonTextSize = 17;
+        options.dialogMode = true;
+        options.customListener = new DateOptionsListener(DateFragment.this, 2);
+        options.visibleItemCount = 5;
+        options.lineSpacingMultiplier = 4.5f;
+        options.gradientEnabled = true;
         pickerDialog = new TimePickerView(options);
-        Dialog d = pickerDialog.k;
+        Dialog d = pickerDialog.dialog;
 
         // Tapping outside the picker does not dismiss it, so it closes through its own buttons.
         d.setCanceledOnTouchOutside(false);
@@ -202,7 +206,7 @@ public class DateFragment extends Fragment {
         // Zero side margins plus MATCH_PARENT make the picker span the full width at the bottom.
         dialogLp.leftMargin = 0;
         dialogLp.rightMargin = 0;
-        pickerDialog.c.setLayoutParams(dialogLp);
+        pickerDialog.contentContainer.setLayoutParams(dialogLp);
 
         // getWindow() can return null, so window styling is applied only when a window exists.
         Window win = d.getWindow();
@@ -213,11 +217,11 @@ public class DateFragment extends Fragment {
         }
 
         // 列表
-        Context ctx = h0();
+        Context ctx = requireContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, RecyclerView.VERTICAL, false);
-        layoutManager.n1(1);
-        layoutManager.o1(true);
-        layoutManager.p1(true);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ItemAdapter();
         // The adapter holds a reference to this same list, not a copy, so later changes to items
@@ -226,7 +230,13 @@ public class DateFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.color = themeColor;
         adapter.listener = new ItemAdapter.ItemListener() {
-
+            // A row opens the editor for that entry.
+            @Override
+            public void onItemClick(int position) {
+                Bundle args = new Bundle();
+                args.putInt("index", position);
+                NavHostFragment.findNavController(DateFragment.this).navigate(R.id.dateCountdownFragment, args);
+            }
         };
         //点击事件
         //返回
@@ -264,7 +274,7 @@ public class DateFragment extends Fragment {
         if (index >= 0) {
             items.get(index).setName(item.name);
             items.get(index).setDetail(item.detail);
-            items.get(index).date = item.date;
+            items.get(index).targetDate = item.targetDate;
             items.get(index).days = item.days;
         } else {
             items.add(item);
@@ -278,12 +288,12 @@ public class DateFragment extends Fragment {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public void P() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
 
         actionButton = null;
 
@@ -302,9 +312,9 @@ public class DateFragment extends Fragment {
     }
 
     @Override
-    public void W() {
-        E = true;
-        int color = ThemeColors.resolveColor(themeType, customThemeColor, h0());
+    public void onResume() {
+        super.onResume();
+        int color = ThemeColors.resolveColor(themeType, customThemeColor, requireContext());
         // With no theme color, the layout's default backgrounds stay unchanged.
         if (color != 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -326,9 +336,9 @@ public class DateFragment extends Fragment {
                 // StateListDrawable uses the first matching state, so the selected entry must come
                 // before the unselected white one.
                 startDrawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(color));
-                startDrawable.addState(new int[]{-android.R.attr.state_selected}, new ColorDrawable(h0().getColor(R.color.background_white)));
+                startDrawable.addState(new int[]{-android.R.attr.state_selected}, new ColorDrawable(requireContext().getColor(R.color.background_white)));
                 endDrawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(color));
-                endDrawable.addState(new int[]{-android.R.attr.state_selected}, new ColorDrawable(h0().getColor(R.color.background_white)));
+                endDrawable.addState(new int[]{-android.R.attr.state_selected}, new ColorDrawable(requireContext().getColor(R.color.background_white)));
                 startDateButton.setBackground(startDrawable);
                 endDateButton.setBackground(endDrawable);
             }
