@@ -1,9 +1,12 @@
+// Stand-in for NiceSpinner (org.angmarch.views), which cannot be had here: a text view showing the
+// selected item; a tap lists the items in a dialog, and picking one selects it and tells the listener.
 package org.angmarch.views;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -13,11 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for NiceSpinner (org.angmarch.views): a text view showing the selected item; a tap lists
- * the items and the one picked becomes selected and goes to the listener. Items come from
- * attachDataSource or the app:entries attribute. setSelectedIndex does not call the listener.
- */
 public class NiceSpinner extends AppCompatTextView {
     private final List<Object> items = new ArrayList<>();
     private int selectedIndex;
@@ -36,18 +34,10 @@ public class NiceSpinner extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NiceSpinner);
         CharSequence[] entries = a.getTextArray(R.styleable.NiceSpinner_entries);
         a.recycle();
-        if (entries != null) attachDataSource(Arrays.asList(entries));
-        setOnClickListener(v -> new AlertDialog.Builder(getContext())
-                .setItems(labels(), (dialog, which) -> {
-                    setSelectedIndex(which);
-                    if (listener != null) listener.onItemSelected(this, this, which, which);
-                }).show());
-    }
-
-    private CharSequence[] labels() {
-        CharSequence[] labels = new CharSequence[items.size()];
-        for (int i = 0; i < labels.length; i++) labels[i] = String.valueOf(items.get(i));
-        return labels;
+        if (entries != null) {
+            attachDataSource(Arrays.asList(entries));
+        }
+        setOnClickListener(v -> showItems());
     }
 
     public <T> void attachDataSource(List<T> list) {
@@ -67,5 +57,18 @@ public class NiceSpinner extends AppCompatTextView {
 
     public void setOnSpinnerItemSelectedListener(OnSpinnerItemSelectedListener listener) {
         this.listener = listener;
+    }
+
+    private void showItems() {
+        CharSequence[] texts = new CharSequence[items.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = String.valueOf(items.get(i));
+        }
+        new AlertDialog.Builder(getContext()).setItems(texts, (dialog, which) -> {
+            setSelectedIndex(which);
+            if (listener != null) {
+                listener.onItemSelected(this, this, which, which);
+            }
+        }).show();
     }
 }

@@ -30,7 +30,7 @@ public final class DateClickListener implements View.OnClickListener {
                 DateFragment fragment = this.fragment;
                 fragment.pendingIndex = 1;
                 ColorUtils.hideKeyboard(fragment.requireContext(), v);
-                fragment.pickerDialog.setTitle(fragment.getString(R.string.select_date));
+                fragment.pickerDialog.setTitleText(fragment.getString(R.string.select_date));
                 fragment.pickerDialog.setDate(fragment.selectedCalendar);
                 fragment.pickerDialog.show(v);
                 return;
@@ -43,7 +43,7 @@ public final class DateClickListener implements View.OnClickListener {
                 Context context = fragment.requireContext();
                 int n2 = R.color.font_white;
                 DateFragment.setButtonState(button, bl, context.getColor(n2));
-                fragment.pickerDialog.setTitle(fragment.getString(R.string.from));
+                fragment.pickerDialog.setTitleText(fragment.getString(R.string.from));
                 fragment.pickerDialog.setDate(fragment.calendar);
                 fragment.pickerDialog.show(v);
                 return;

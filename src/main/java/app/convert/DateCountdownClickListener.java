@@ -27,7 +27,7 @@ public final class DateCountdownClickListener implements View.OnClickListener {
                 DateCountdownFragment fragment = this.fragment;
                 int n = DateCountdownFragment.DEFAULT_INDEX;
                 ColorUtils.hideKeyboard(fragment.requireContext(), v);
-                fragment.countdownDialog.setTitle(fragment.requireContext().getString(R.string.select_date));
+                fragment.countdownDialog.setTitleText(fragment.requireContext().getString(R.string.select_date));
                 fragment.countdownDialog.setDate(fragment.calendar);
                 fragment.countdownDialog.show(v);
                 return;

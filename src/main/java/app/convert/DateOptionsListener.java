@@ -132,7 +132,7 @@ public final class DateOptionsListener implements View.OnClickListener {
         Context context = fragment.requireContext();
         int n3 = R.color.font_white;
         DateFragment.setButtonState(button, bl, context.getColor(n3));
-        fragment.pickerDialog.setTitle(fragment.getString(R.string.to));
+        fragment.pickerDialog.setTitleText(fragment.getString(R.string.to));
         fragment.pickerDialog.setDate(fragment.today);
         fragment.pickerDialog.show(v);
     }

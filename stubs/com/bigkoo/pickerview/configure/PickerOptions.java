@@ -1,3 +1,4 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which cannot be had here: the picker's settings.
 package com.bigkoo.pickerview.configure;
 
 import android.content.Context;
@@ -6,31 +7,25 @@ import android.view.View;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-/**
- * Stand-in for Android-PickerView's PickerOptions (written from this app's callers): the settings a
- * TimePickerView is built from.
- */
 public class PickerOptions {
     public static final int TYPE_PICKER_TIME = 2;
 
-    public final int pickerType;
+    public OnTimeSelectListener timeSelectListener;
+    public View.OnClickListener cancelListener;
+    public OnTimeSelectChangeListener timeSelectChangeListener;
+    /** Shown columns: year, month, day, hour, minute, second. */
+    public boolean[] type = new boolean[]{true, true, true, false, false, false};
     public Context context;
-    public OnTimeSelectListener selectListener;
-    public OnTimeSelectChangeListener changeListener;
-    /** Shown columns: year, month, day, hours, minutes, seconds. */
-    public boolean[] visibleColumns = {true, true, true, false, false, false};
-    public String cancelText, confirmText;
-    public int cancelTextColor, confirmTextColor;
-    public int buttonTextSize = 17;
-    public boolean dialogMode;
-    /** Runs when the cancel button is pressed. */
-    public View.OnClickListener customListener;
-    public int gravity;
-    public boolean cyclic, centerLabel, gradientEnabled;
-    public int visibleItemCount = 5;
+    public String textContentConfirm = "OK";
+    public String textContentCancel = "Cancel";
+    public int textColorConfirm = 0xFF297FF9;
+    public int textColorCancel = 0xFF297FF9;
+    public int textSizeSubmitCancel = 17;
     public float lineSpacingMultiplier = 1.6f;
+    public boolean isDialog;
+    public int itemsVisibleCount = 9;
+    public boolean isAlphaGradient;
 
     public PickerOptions(int pickerType) {
-        this.pickerType = pickerType;
     }
 }

@@ -1,8 +1,8 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which cannot be had here: the change callback.
 package com.bigkoo.pickerview.listener;
 
 import java.util.Date;
 
-/** Stand-in for Android-PickerView's OnTimeSelectChangeListener: the date while it is being turned. */
 public interface OnTimeSelectChangeListener {
     void onTimeSelectChanged(Date date);
 }

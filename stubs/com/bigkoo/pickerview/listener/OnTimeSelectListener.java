@@ -1,10 +1,10 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which cannot be had here: the confirm callback.
 package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
 import java.util.Date;
 
-/** Stand-in for Android-PickerView's OnTimeSelectListener: the date confirmed in the picker. */
 public interface OnTimeSelectListener {
     void onTimeSelect(Date date, View v);
 }

@@ -114,29 +114,29 @@ public class DateCountdownFragment extends Fragment {
         }
         PickerOptions config = new PickerOptions(2);
         config.context = requireContext();
-        config.selectListener = new DateCountdownCallback(this, 1);
-        config.changeListener = PickerFormats.DEFAULT;
+        config.timeSelectListener = new DateCountdownCallback(this, 1);
+        config.timeSelectChangeListener = PickerFormats.DEFAULT;
         // Only the first three of the picker's six columns are shown.
-        config.visibleColumns = new boolean[]{true, true, true, false, false, false};
-        config.cancelText = getString(R.string.cancel);
-        config.confirmText = getString(R.string.enter);
-        config.cancelTextColor = pickerColor;
-        config.confirmTextColor = pickerColor;
-        config.buttonTextSize = 17;
-        config.dialogMode = true;
-        config.customListener = PickerCallbacks.customLayout;
-        config.visibleItemCount = 5;
+        config.type = new boolean[]{true, true, true, false, false, false};
+        config.textContentCancel = getString(R.string.cancel);
+        config.textContentConfirm = getString(R.string.enter);
+        config.textColorCancel = pickerColor;
+        config.textColorConfirm = pickerColor;
+        config.textSizeSubmitCancel = 17;
+        config.isDialog = true;
+        config.cancelListener = PickerCallbacks.customLayout;
+        config.itemsVisibleCount = 5;
         config.lineSpacingMultiplier = 4.5F;
-        config.gradientEnabled = true;
+        config.isAlphaGradient = true;
         countdownDialog = new TimePickerView(config);
-        countdownDialog.dialog.setCanceledOnTouchOutside(false);
+        countdownDialog.getDialog().setCanceledOnTouchOutside(false);
         // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM, giving a full-width
         // sheet at the bottom.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 80);
         params.leftMargin = 0;
         params.rightMargin = 0;
-        countdownDialog.contentContainer.setLayoutParams(params);
-        Window win = countdownDialog.dialog.getWindow();
+        countdownDialog.getDialogContainerLayout().setLayoutParams(params);
+        Window win = countdownDialog.getDialog().getWindow();
         if (win != null) {
             win.setWindowAnimations(R.style.picker_view_slide_anim);
             win.setGravity(80);

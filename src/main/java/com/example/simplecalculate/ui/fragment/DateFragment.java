@@ -178,21 +178,21 @@ public class DateFragment extends Fragment {
         LeftWheelListener timeListener = new LeftWheelListener(this);
         PickerOptions options = new PickerOptions(2);
         options.context = context;
-        options.selectListener = timeListener;
-        options.changeListener = PickerFormats.DEFAULT;
-        options.visibleColumns = new boolean[]{true, true, true, false, false, false};
-        options.cancelText = getString(R.string.cancel);
-        options.confirmText = getString(R.string.enter);
-        options.cancelTextColor = pickerBg;
-        options.confirmTextColor = pickerBg;
-        options.buttonTextSize = 17;
-        options.dialogMode = true;
-        options.customListener = new DateOptionsListener(DateFragment.this, 2);
-        options.visibleItemCount = 5;
+        options.timeSelectListener = timeListener;
+        options.timeSelectChangeListener = PickerFormats.DEFAULT;
+        options.type = new boolean[]{true, true, true, false, false, false};
+        options.textContentCancel = getString(R.string.cancel);
+        options.textContentConfirm = getString(R.string.enter);
+        options.textColorCancel = pickerBg;
+        options.textColorConfirm = pickerBg;
+        options.textSizeSubmitCancel = 17;
+        options.isDialog = true;
+        options.cancelListener = new DateOptionsListener(DateFragment.this, 2);
+        options.itemsVisibleCount = 5;
         options.lineSpacingMultiplier = 4.5f;
-        options.gradientEnabled = true;
+        options.isAlphaGradient = true;
         pickerDialog = new TimePickerView(options);
-        Dialog d = pickerDialog.dialog;
+        Dialog d = pickerDialog.getDialog();
 
         // Tapping outside the picker does not dismiss it, so it closes through its own buttons.
         d.setCanceledOnTouchOutside(false);
@@ -206,7 +206,7 @@ public class DateFragment extends Fragment {
         // Zero side margins plus MATCH_PARENT make the picker span the full width at the bottom.
         dialogLp.leftMargin = 0;
         dialogLp.rightMargin = 0;
-        pickerDialog.contentContainer.setLayoutParams(dialogLp);
+        pickerDialog.getDialogContainerLayout().setLayoutParams(dialogLp);
 
         // getWindow() can return null, so window styling is applied only when a window exists.
         Window win = d.getWindow();

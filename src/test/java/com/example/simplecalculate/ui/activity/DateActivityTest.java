@@ -72,9 +72,9 @@ public class DateActivityTest {
 
     /** Turns the picker to the day and presses its confirm button. */
     private static void answer(TimePickerView picker, int year, int month, int day) {
-        assertTrue(picker.dialog.isShowing());
-        find(picker.contentContainer, DatePicker.class).updateDate(year, month, day);
-        ((ViewGroup) picker.contentContainer.getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(picker.getDialog().isShowing());
+        find(picker.getDialogContainerLayout(), DatePicker.class).updateDate(year, month, day);
+        ((ViewGroup) picker.getDialogContainerLayout().getChildAt(0)).getChildAt(2).performClick();
     }
 
     /** The row of the list showing the name, or null. */
@@ -111,9 +111,9 @@ public class DateActivityTest {
         assertFalse(fragment.endDateButton.isSelected());
         // Cancel unselects the button and keeps the interval.
         fragment.startDateButton.performClick();
-        ((ViewGroup) fragment.pickerDialog.contentContainer.getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) fragment.pickerDialog.getDialogContainerLayout().getChildAt(0)).getChildAt(0).performClick();
         assertFalse(fragment.startDateButton.isSelected());
-        assertFalse(fragment.pickerDialog.dialog.isShowing());
+        assertFalse(fragment.pickerDialog.getDialog().isShowing());
         assertEquals("1 Y 2 M 5 D", fragment.intervalText.getText().toString());
     }
 
