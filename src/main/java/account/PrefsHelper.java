@@ -3,15 +3,16 @@ package account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's shared preferences ("countdown_list" and the other stored data). */
+/** The app's shared preferences "app_prefs". */
 public class PrefsHelper {
+
     public final SharedPreferences prefs;
 
     private PrefsHelper(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("app_data", Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
-    /** The framework keeps one SharedPreferences per file, so a new wrapper is cheap. */
+    /** Android keeps one SharedPreferences per file, so each helper shares the same values. */
     public static PrefsHelper getInstance(Context context) {
         return new PrefsHelper(context);
     }

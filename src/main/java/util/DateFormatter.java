@@ -1,22 +1,42 @@
 package util;
 
+import androidx.fragment.app.Fragment;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
+/** Date text in a given pattern. */
 public class DateFormatter {
 
     public static String format(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(date);
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
     /** The date in text, or null when the text is null or not in the pattern. */
     public static Date parse(String text, String pattern) {
         try {
-            return text == null ? null : new SimpleDateFormat(pattern, Locale.US).parse(text);
+            return text == null ? null : new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    /** In UTC, as the 'Z' of the stored pattern says. */
+    public static String formatMillis(long millis, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    public static String fragmentName(Fragment fragment) {
+        return fragment.getClass().getSimpleName();
+    }
+
+    public static String currentYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 }
