@@ -24,8 +24,9 @@ public class ColorUtils {
         return true;
     }
 
+    /** False for null, empty or blank text. */
     public static boolean isNotEmpty(String text) {
-        return text != null && !text.isEmpty();
+        return text != null && !text.trim().isEmpty();
     }
 
     /** Mixes two colours: ratio of the first, the rest of the second. */

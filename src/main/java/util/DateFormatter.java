@@ -16,11 +16,12 @@ public class DateFormatter {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
+    /** The date in text, or null when the text is null or not in the pattern. */
     public static Date parse(String text, String pattern) {
         try {
-            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+            return text == null ? null : new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
         } catch (ParseException e) {
-            throw new IllegalArgumentException(e);
+            return null;
         }
     }
 

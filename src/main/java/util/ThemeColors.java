@@ -1,5 +1,9 @@
 package util;
 
+import static java.util.Calendar.DAY_OF_MONTH;
+import static java.util.Calendar.MONTH;
+import static java.util.Calendar.YEAR;
+
 import android.content.Context;
 import android.graphics.Color;
 
@@ -8,7 +12,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.example.simplecalculate.R;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
@@ -49,11 +55,44 @@ public class ThemeColors {
                 : themeMode == 1 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** Sets the entry's days from today to its date: negative for a past date. */
+    /** The day's date as the date buttons show it, e.g. "2025年 3月 20日" or "2025/3/20". */
+    public static String formatDate(Context context, Calendar c) {
+        return ColorUtils.isChinese(context) ? c.get(YEAR) + "年 " + (c.get(MONTH) + 1) + "月 " + c.get(DAY_OF_MONTH) + "日"
+                : c.get(YEAR) + "/" + (c.get(MONTH) + 1) + "/" + c.get(DAY_OF_MONTH);
+    }
+
+    /** The weekday's name in the app's language. */
+    public static String formatWeekday(Calendar c, Context context) {
+        return new SimpleDateFormat("EEEE", context.getResources().getConfiguration().getLocales().get(0)).format(c.getTime());
+    }
+
+    /** Milliseconds from now to the date ("yyyy-MM-dd HH:mm:ss"); negative once it has passed. */
+    public static long diffFromNow(String date) {
+        return DateFormatter.parse(date, "yyyy-MM-dd HH:mm:ss").getTime() - System.currentTimeMillis();
+    }
+
+    /**
+     * Sets days to the whole days from today to the entry's date, negative for a past date. A type 1
+     * entry repeats every dayCount days, so its passed date moves on to the next turn. An entry
+     * with no date keeps its days.
+     */
     public static void prepareItem(CountdownEntry entry) {
-        String today = DateFormatter.format(new Date(), "yyyy-MM-dd");
-        long millis = DateFormatter.parse(entry.date.substring(0, 10), "yyyy-MM-dd").getTime() - DateFormatter.parse(today, "yyyy-MM-dd").getTime();
-        entry.days = (int) Math.round(millis / (24.0 * 60 * 60 * 1000));
+        Date target = DateFormatter.parse(entry.targetDate, "yyyy-MM-dd HH:mm:ss");
+        if (target == null) return;
+        Calendar day = startOfDay(target), today = startOfDay(new Date());
+        while (entry.type == 1 && entry.dayCount > 0 && day.before(today)) {
+            day.add(DAY_OF_MONTH, entry.dayCount);
+        }
+        // Rounded, as a day with a clock change is an hour short or long.
+        entry.days = (int) Math.round((day.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
+    }
+
+    public static Calendar startOfDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.set(c.get(YEAR), c.get(MONTH), c.get(DAY_OF_MONTH), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
     }
 
     /** Colour of a type: income green, expense by its main type. */

@@ -35,7 +35,7 @@ public class RightWheelListener implements OnSpinnerItemSelectedListener, Toolba
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() == R.id.account_menu_save) {
+        if (item.getItemId() == R.id.account_detail_enter_menu) {
             new DetailClickListener(detail, 0).onClick(detail.requireView());
         } else if (item.getItemId() == R.id.account_menu_delete) {
             new DetailActionListener(detail, 0).onClick(detail.requireView());
