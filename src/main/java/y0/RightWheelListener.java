@@ -12,10 +12,9 @@ import com.example.simplecalculate.ui.account.DetailFragment;
 import org.angmarch.views.NiceSpinner;
 import org.angmarch.views.OnSpinnerItemSelectedListener;
 
-import f3.DetailActionListener;
 import f3.DetailClickListener;
 
-/** The settings' money unit spinner, or the editor's toolbar menu (save, delete). */
+/** The settings' money unit spinner, or the editor's toolbar menu (save). */
 public class RightWheelListener implements OnSpinnerItemSelectedListener, Toolbar.OnMenuItemClickListener {
     private ConfigFragment config;
     private DetailFragment detail;
@@ -37,8 +36,6 @@ public class RightWheelListener implements OnSpinnerItemSelectedListener, Toolba
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.account_detail_enter_menu) {
             new DetailClickListener(detail, 0).onClick(detail.requireView());
-        } else if (item.getItemId() == R.id.account_menu_delete) {
-            new DetailActionListener(detail, 0).onClick(detail.requireView());
         } else {
             return false;
         }
