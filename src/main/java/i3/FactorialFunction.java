@@ -18,7 +18,8 @@ public class FactorialFunction extends Operator {
             throw new IllegalArgumentException("Factorial needs a whole number >= 0");
         }
         double result = 1;
-        for (int i = 2; i <= n; i++) {
+        // Past 170! the double is infinite, so the loop stops there (a large n would never end).
+        for (int i = 2; i <= n && result < Double.POSITIVE_INFINITY; i++) {
             result *= i;
         }
         return result;

@@ -134,8 +134,10 @@ public class UnitMath {
                     out.append(UNITS.charAt(position % 4));
                 }
             }
-            // 万 and 亿 close each group of four digits that is not all zeros.
-            if (position > 0 && position % 4 == 0 && Long.parseLong(yuan.substring(Math.max(0, i - 3), i + 1)) != 0) {
+            // 万 closes each group of four digits that is not all zeros; 亿 always closes its group,
+            // so 10^12 reads 壹万亿.
+            if (position > 0 && position % 4 == 0
+                    && (position % 8 == 0 || Long.parseLong(yuan.substring(Math.max(0, i - 3), i + 1)) != 0)) {
                 out.append(position % 8 == 0 ? '亿' : '万');
             }
         }

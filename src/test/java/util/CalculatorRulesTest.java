@@ -107,6 +107,7 @@ public class CalculatorRulesTest {
         assertEquals("壹拾元整", math.toCapitalAmount("10"));
         assertEquals("壹仟零伍元贰角", math.toCapitalAmount("1,005.2"));
         assertEquals("壹亿零壹万元整", math.toCapitalAmount("100010000"));
+        assertEquals("壹万亿零壹万元整", math.toCapitalAmount("1000000010000"));
         assertEquals("壹拾万零叁拾元整", math.toCapitalAmount("100030"));
         assertEquals("伍分", math.toCapitalAmount("0.05"));
         assertEquals("壹元零伍分", math.toCapitalAmount("1.049"));

@@ -33,8 +33,10 @@ public class HistoryActivity extends AppCompatActivity {
         list.setEmptyView(findViewById(R.id.history_empty_tv));
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener((parent, view, position, id) -> {
-            // MainActivity reads the 1-based index in onNewIntent and shows the row in onResume.
+            // MainActivity reads the 1-based index in onNewIntent and shows the row in onResume; a
+            // MainActivity created anew (from the history shortcut) reads it from "historyID".
             AppSettings.restoreHistory = true;
+            getSharedPreferences("main_parameter", MODE_PRIVATE).edit().putInt("historyID", position + 1).apply();
             startActivity(new Intent(this, MainActivity.class).putExtra("History_index", position + 1)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             finish();

@@ -149,6 +149,14 @@ public class MainActivityTest {
         assertEquals("2^(10)=|1,024", expression() + "|" + result());
         press(R.id.button142_2, R.id.button222_qx, R.id.button151_0, R.id.button154_q);
         assertEquals("0", result());
+        // a huge n! gives the error text (its loop never ended)
+        key(R.id.button214_sin).performLongClick();
+        press(R.id.button141_1);
+        for (int i = 0; i < 10; i++) {
+            press(R.id.button151_0);
+        }
+        press(R.id.button224_xy, R.id.button154_q);
+        assertEquals(activity.getString(R.string.result_err), result());
     }
 
     @Test
@@ -186,6 +194,10 @@ public class MainActivityTest {
         prefs().edit().putInt("autoHeight", 1).commit();
         start();
         twoRows();
+        assertEquals(2, activity.historyWheel.getCurrentItem() + 1);
+        // a new start fills the wheel on its first resume
+        controller.pause().stop().destroy();
+        start();
         assertEquals(2, activity.historyWheel.getCurrentItem() + 1);
         long now = SystemClock.uptimeMillis();
         activity.historyWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -269,6 +281,13 @@ public class MainActivityTest {
         assertEquals(HistoryActivity.class.getName(), shortcuts.get(1).getIntent().getComponent().getClassName());
         controller.newIntent(shortcuts.get(2).getIntent());
         assertEquals(2, activity.mainPager.getCurrentItem());
+        // a row picked in the history shortcut's screen opens in a calculator started anew
+        twoRows();
+        controller.pause().stop().destroy();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shortcuts.get(1).getIntent()).setup().get();
+        ((ListView) history.findViewById(R.id.history_list)).performItemClick(null, 0, 0);
+        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        assertEquals("2+3|5", expression() + "|" + result());
     }
 
     @Test
