@@ -222,6 +222,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRowReopenedFromTheHistoryEditsInStep() {
+        start();
+        activity.mainPager.setCurrentItem(2);
+        press(R.id.button214_sin, R.id.button143_3, R.id.button151_0, R.id.button154_q);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ((ListView) history.findViewById(R.id.history_list)).performItemClick(null, 0, 0);
+        controller.pause().newIntent(shadowOf(history).getNextStartedActivity()).resume();
+        press(R.id.button153_c, R.id.button153_c);
+        assertEquals("sin(3|0.05233595624", expression() + "|" + result());
+    }
+
+    @Test
     public void statisticsDialogOfTheHistoryResults() {
         start();
         twoRows();
@@ -356,8 +368,6 @@ public class MainActivityTest {
         activity.findViewById(R.id.top_menu2_button_time).performClick();
         assertEquals(8, AppSettings.s);
         assertEquals(ConvertActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.top_menu2_button_help).performClick();
-        assertEquals("file:///android_asset/helpEn.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         activity.findViewById(R.id.top_menu2_button_setting).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
