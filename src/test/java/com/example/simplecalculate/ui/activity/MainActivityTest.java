@@ -235,6 +235,8 @@ public class MainActivityTest {
 
     @Test
     public void statisticsDialogOfTheHistoryResults() {
+        // the statistic buttons show with moreStatistic on
+        prefs().edit().putBoolean("moreStatistic", true).commit();
         start();
         twoRows();
         key(R.id.button044_a).performLongClick();
@@ -243,6 +245,7 @@ public class MainActivityTest {
         assertEquals("err", value.getText().toString());
         ((CheckBox) activity.resultDialog.findViewById(R.id.dialog_history_result_checkBox)).performClick();
         assertEquals("13", value.getText().toString());
+        assertEquals(View.VISIBLE, activity.resultDialog.findViewById(R.id.dialog_history_result_max_btn).getVisibility());
         activity.resultDialog.findViewById(R.id.dialog_history_result_max_btn).performClick();
         assertEquals("8", value.getText().toString());
         activity.resultDialog.findViewById(R.id.dialog_history_result_enter_btn).performClick();
