@@ -73,6 +73,10 @@ public class SummaryDataObserver extends ValueFormatter implements Observer<Obje
                 f.setupIncomePieChart(items);
                 f.incomePieChart.invalidate();
             }
+            // updateTypeLabels only shows labels: hide those of the year shown before.
+            for (View label : new View[]{f.incomeColor1Label, f.incomeColor2Label, f.incomeColor3Label, f.incomeColor4Label,
+                    f.incomeColor5Label, f.expenseColor1Label, f.expenseColor2Label, f.expenseColor3Label,
+                    f.expenseColor4Label, f.expenseColor5Label}) label.setVisibility(View.GONE);
             f.updateTypeLabels();
         }
     }

@@ -68,7 +68,7 @@ public class SummaryTest extends AccountsTestBase {
         assertEquals("Financing 200", text(activity, R.id.summary_income_type_color3_tv));
         assertEquals("Daily 300", text(activity, R.id.summary_expense_type_color1_tv));
         assertEquals("Other 50", text(activity, R.id.summary_expense_type_color5_tv));
-        // Choosing 2024 updates the balance, the bars and the pies.
+        // Choosing 2024 updates the balance, the bars, the pies and the labels.
         click(activity, R.id.summary_deposit_sp);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         idle();
@@ -77,6 +77,8 @@ public class SummaryTest extends AccountsTestBase {
         assertEquals(1, ((BarChart) activity.findViewById(R.id.summary_deposit_month_chart)).getData().getDataSets().get(0).getEntries().size());
         assertEquals("Total income\n+1000", income.getCenterText().toString());
         assertEquals("", expense.getCenterText().toString());
+        assertEquals("Main 1000", text(activity, R.id.summary_income_type_color1_tv));
+        assertEquals(View.GONE, activity.findViewById(R.id.summary_income_type_color3_tv).getVisibility());
     }
 
     @Test
