@@ -12,7 +12,7 @@ public class AccountEntry {
     public String typeCode = "10";
     public String remark = "";
     public int colorIndex;
-    /** yyyy-MM-dd'T'HH:mm:ss'Z', in UTC. */
+    /** yyyy-MM-dd'T'HH:mm:ss'Z', in local time (the pattern's literal 'Z' aside). */
     public String dateString;
     public int iconColor;
 }

@@ -7,7 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /** Date text in a given pattern. */
 public class DateFormatter {
@@ -25,11 +24,9 @@ public class DateFormatter {
         }
     }
 
-    /** In UTC, as the 'Z' of the stored pattern says. */
+    /** In local time, as the editor and the lists show the date, so months and years group by the user's calendar. */
     public static String formatMillis(long millis, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
 
     public static String fragmentName(Fragment fragment) {

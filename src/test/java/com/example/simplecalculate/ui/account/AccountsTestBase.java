@@ -48,6 +48,7 @@ public abstract class AccountsTestBase {
     @After
     public void reset() {
         RxJavaPlugins.reset();
+        java.util.TimeZone.setDefault(null);
     }
 
     static void idle() {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+import java.util.function.Predicate;
+
 import income.CategoryAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,15 @@ public class RecordsTest extends AccountsTestBase {
         RecyclerView list = (RecyclerView) visible(root(activity), listId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void openTab(AccountsActivity activity, int tabLayoutId, int tab) {
@@ -104,9 +118,21 @@ public class RecordsTest extends AccountsTestBase {
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.navigation_detailFragment, page(activity));
         money.setText("12.5");
+        // The picker sets the date, and the statistic tab lists it under its local month.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        click(activity, R.id.account_check_detail_date_btn);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((DatePicker) find(picker, v -> v instanceof DatePicker)).updateDate(2025, 2, 1);
+        ((TimePicker) find(picker, v -> v instanceof TimePicker)).setHour(5);
+        ((TimePicker) find(picker, v -> v instanceof TimePicker)).setMinute(0);
+        find(picker, v -> v instanceof Button && ((Button) v).getText().toString().equals(activity.getString(R.string.enter))).performClick();
+        assertEquals("2025-03-01 05:00", ((TextView) activity.findViewById(R.id.account_check_detail_date_btn)).getText().toString());
         click(activity, R.id.account_check_detail_enter_btn);
         assertEquals(R.id.navigation_income, page(activity));
         assertEquals("+12.50", list(root(activity), R.id.account_page_rv).data.get(0).amount);
+        openTab(activity, R.id.income_tabLayout, 0);
+        assertEquals("2025-03", list(root(activity), R.id.account_page_rv).data.get(0).name);
+        openTab(activity, R.id.income_tabLayout, 1);
         // A leading "-" makes it an expense with the expense types.
         tapRow(activity, R.id.account_page_rv, 0);
         money = activity.findViewById(R.id.account_check_detail_money_et);
