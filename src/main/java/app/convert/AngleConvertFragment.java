@@ -83,7 +83,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                     // The cast truncates toward zero, so this keeps only the whole degrees.
                     int data2 = (int) data; // 整数度
 
-                    data -= data2; // 剩余的小数部分
+                    data = data - data2 + 1e-9; // 剩余的小数部分, plus a hair so rounding in the steps below drops no minute
                     while (data >= unitSteps[1]) {
                         data -= unitSteps[1];
                         temp[1]++; // 累计分

@@ -115,7 +115,7 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        // Captured here so H can resolve the theme color later.
+        // Captured here so onActivityCreated can resolve the theme color later.
         themeIndex = AppSettings.themeType;
         themeVariant = AppSettings.customColor;
         return inflater.inflate(R.layout.view_convert_area, container, false);

@@ -28,8 +28,8 @@ import util.ThemeColors;
  * convertHeatIndexR index both unitNames and JOULES.
  */
 public class HeatConvertFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
-    /** Joules per unit, in the order of R.array.heat_units: J, kJ, cal, kcal, W·h, kW·h, Btu. */
-    public static final double[] JOULES = {1, 1000, 4.1868, 4186.8, 3600, 3600000, 1055.05585};
+    /** Joules per unit, in the order of R.array.heat_units: J, kJ, cal, kcal, W·h, kW·h, Btu (cal as 4.184 J). */
+    public static final double[] JOULES = {1, 1000, 4.184, 4184, 3600, 3600000, 1055.05585};
     public final ArrayList<String> unitNames = new ArrayList<>();
     public final StringBuilder inputBuffer = new StringBuilder();
     public final NumberFormatter formatter = new NumberFormatter();

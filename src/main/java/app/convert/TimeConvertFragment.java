@@ -106,7 +106,7 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Read before inflating; H uses them to colour the clear button.
+        // Read before inflating; onActivityCreated uses them to colour the clear button.
         this.themeIndex = AppSettings.themeType;
         this.colorIndex = AppSettings.customColor;
         this.rootView = layoutInflater.inflate(R.layout.fragment_view_convert_time, viewGroup, false);
@@ -294,12 +294,12 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
         // seconds per unit
         List<Double> list = new ArrayList<>();
         // Commas are removed before parsing because callers pass button text that was set through
-        // g with a ',' argument.
+        // formatWithSeparator with a ',' argument.
         String num = input.replaceAll(",", "");
         if (num.isEmpty()) {
             return "0000";
         }
-        // Seconds per unit, in the same order as unitNames in H, so one index picks both label and
+        // Seconds per unit, in the same order as unitNames in onActivityCreated, so one index picks both label and
         // factor. A year counts 365 days (31536000 = 365 * 86400) and a month 30 days (2592000 =
         // 30 * 86400).
         list.add(31536000.0d); //年
@@ -337,7 +337,7 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
             return "err";
         }
         // Anything below 1e-11, including zero and negatives, is returned as raw Double.toString
-        // text, e.g. 1 ps to seconds gives "1.0E-12"; larger values go through q.
+        // text, e.g. 1 ps to seconds gives "1.0E-12"; larger values go through formatResult.
         if (output < 0.00000000001d) {
             Timber.tag("TimeConvert计算结果1").d(Double.toString(output));
             return Double.toString(output);

@@ -133,7 +133,7 @@ public class TopMenuFragment extends Fragment implements View.OnClickListener {
         } else if (view.getId() == R.id.top_menu2_button_help) {
             intent = new Intent(this.getActivity(), WebActivity.class);
             intent.putExtra("title", this.getString(R.string.about_help));
-            // ColorUtils.i's result picks helpCN.html over helpEn.html.
+            // ColorUtils.isChinese picks helpCN.html over helpEn.html.
             String url = ColorUtils.isChinese(this.requireContext().getApplicationContext()) ?
                     "file:///android_asset/helpCN.html" : "file:///android_asset/helpEn.html";
             intent.putExtra("url", url);

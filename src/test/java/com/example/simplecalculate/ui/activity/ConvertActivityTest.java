@@ -138,9 +138,9 @@ public class ConvertActivityTest {
         Activity activity = open(10);
         assertEquals("kcal", text(activity, "convert_heat_left"));
         press(activity, "heat", "2");
-        assertEquals("8.3736", text(activity, "text_heat_right"));
+        assertEquals("8.368", text(activity, "text_heat_right"));
         view(activity, "button_convert_heat").performClick();
-        assertEquals("0.47769179325", text(activity, "text_heat_right"));
+        assertEquals("0.47801147228", text(activity, "text_heat_right"));
     }
 
     @Test
@@ -153,6 +153,16 @@ public class ConvertActivityTest {
         view(activity, "text_angle_right").performClick();
         view(activity, "button_angle_pi").performClick();
         assertEquals("180", text(activity, "text_angle_left"));
+    }
+
+    @Test
+    public void angleDegreesToDegreesMinutesSeconds() {
+        AppSettings.savedLeftIndex = 0;
+        AppSettings.savedRightIndex = 1;
+        Activity activity = open(11);
+        view(activity, "text_angle_right").performClick();
+        press(activity, "angle", "45.75");
+        assertEquals("45°45′", text(activity, "text_angle_left"));
     }
 
     /** Drags the wheel up by the given number of items. */
