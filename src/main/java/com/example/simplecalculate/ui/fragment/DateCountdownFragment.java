@@ -175,6 +175,8 @@ public class DateCountdownFragment extends Fragment {
         numberEdit.setText(String.valueOf(currentItem.dayCount));
         remarkEdit.setText(currentItem.remark);
         enterButton.setVisibility(currentItem.status == 0 ? View.GONE : View.VISIBLE);
+        // Read-only entries can't be deleted either: MainActivity reads index 0 as its install date.
+        deleteButton.setVisibility(enterButton.getVisibility());
         ((DateActivity)requireActivity()).setToolbar(toolbar);
         toolbar.setTitle(requireContext().getString(R.string.countdown_hint_details));
         toolbar.setNavigationOnClickListener(new DateCountdownAboutListener(this, 0));

@@ -166,6 +166,11 @@ public class DateActivityTest {
         DateActivity activity = Robolectric.setupActivity(DateActivity.class);
         DateFragment list = (DateFragment) current(activity);
         assertTrue(days(row(list, "A")).endsWith("days ago"));
+        // MainActivity's install entry (index 0) is read-only: no save, no delete.
+        row(list, "default_countdown").performClick();
+        assertEquals(View.GONE, ((DateCountdownFragment) current(activity)).deleteButton.getVisibility());
+        activity.onBackPressed();
+        list = (DateFragment) current(activity);
 
         // An empty name is refused, and the editor goes back as it does.
         row(list, "A").performClick();
