@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Single;
@@ -56,7 +58,7 @@ public class AccountRepository {
 
     /** Sums of one kind per period, the first length characters of the date (4 a year, 7 a month), within prefix. */
     public Single<List<AccountItem>> periodTotals(boolean expense, int length, String prefix) {
-        return totals("substr(dateString, 1, " + length + ")", expense, prefix);
+        return totals("substr(dateString, 1, ?)", expense, prefix, String.valueOf(length));
     }
 
     /** Sums of one kind per type code within the dates that begin with prefix. */
@@ -64,12 +66,15 @@ public class AccountRepository {
         return totals("typeCode", expense, prefix);
     }
 
-    private Single<List<AccountItem>> totals(String key, boolean expense, String prefix) {
+    /** keyArgs are bound to the parameters of key, which stand before those of the WHERE clause. */
+    private Single<List<AccountItem>> totals(String key, boolean expense, String prefix, String... keyArgs) {
         return Single.fromCallable(() -> {
             List<AccountItem> items = new ArrayList<>();
+            List<String> args = new ArrayList<>(Arrays.asList(keyArgs));
+            Collections.addAll(args, expense ? "1" : "0", prefix + "%");
             try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT " + key + " AS k, SUM(amount) FROM account"
                             + " WHERE isExpense = ? AND dateString LIKE ? GROUP BY k ORDER BY k",
-                    new String[]{expense ? "1" : "0", prefix + "%"})) {
+                    args.toArray(new String[0]))) {
                 while (c.moveToNext()) items.add(new AccountItem(c.getString(0), c.getLong(1)));
             }
             return items;

@@ -179,7 +179,10 @@ public class PassWordFragment extends Fragment
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         // 设备凭据验证成功
                         Timber.d("手机锁屏密码验证成功");
-                        // The device's screen lock stands in for the password: open the stored page.
+                        // The device's screen lock stands in for the password: as a right password does, it
+                        // clears the attempts and the lock, then opens the stored page.
+                        lockState.config.attempts = 0;
+                        lockState.config.lockUntil = 0;
                         navigateToPage(requireView(), Objects.requireNonNull(accountViewModel.getSettings().getValue()).accountPage);
                     } else {
                         // 设备凭据验证失败

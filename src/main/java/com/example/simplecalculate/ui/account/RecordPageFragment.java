@@ -71,8 +71,15 @@ public class RecordPageFragment extends Fragment {
         View add = view.findViewById(R.id.account_page_add_btn);
         add.setVisibility(detail ? View.VISIBLE : View.GONE);
         add.setOnClickListener(v -> {
-            // No selected record: the editor starts a new one.
+            // No selected record: the editor starts a new one; on the expense tab a blank expense of the first
+            // type and sub-type (101).
             viewModel.accountLiveData = null;
+            if (expense) {
+                AccountEntry entry = new AccountEntry();
+                entry.isExpense = true;
+                entry.typeCode = "101";
+                viewModel.selectEntry(entry);
+            }
             open(v, R.id.navigation_detailFragment);
         });
         viewModel.revision.observe(getViewLifecycleOwner(), revision -> load());

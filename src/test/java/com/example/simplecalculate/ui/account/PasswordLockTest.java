@@ -86,6 +86,11 @@ public class PasswordLockTest extends AccountsTestBase {
         shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, null);
         idle();
         assertEquals(R.id.navigation_income, page(activity));
+        // It clears the lockout as the right password does: reopened, the password opens the tally at once.
+        activity.finish();
+        activity = start();
+        type(activity, "123456");
+        assertEquals(R.id.navigation_income, page(activity));
     }
 
     @Test

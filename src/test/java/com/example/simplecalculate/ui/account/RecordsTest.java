@@ -152,6 +152,16 @@ public class RecordsTest extends AccountsTestBase {
         idle();
         assertEquals(R.id.navigation_expense, page(activity));
         assertEquals(0, list(root(activity), R.id.account_page_rv).getItemCount());
+        // The expense tab's add starts a blank expense of the first type and sub-type: typed after its sign,
+        // it is listed under Expense.
+        click(activity, R.id.account_page_add_btn);
+        money = activity.findViewById(R.id.account_check_detail_money_et);
+        money.getText().replace(1, money.length(), "25");
+        click(activity, R.id.account_check_detail_enter_btn);
+        assertEquals(R.id.navigation_expense, page(activity));
+        expenses = list(root(activity), R.id.account_page_rv);
+        assertEquals("Daily · Food", expenses.data.get(0).name);
+        assertEquals("-25.00", expenses.data.get(0).amount);
     }
 
     @Test
