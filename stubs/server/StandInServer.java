@@ -1,3 +1,6 @@
+// Stand-in for the app's web server (the update check and the exchange rates), which cannot be had
+// here: a small HTTP server on 127.0.0.1 that answers each GET with the JSON of its path's route, or 404.
+// Run alone: java server.StandInServer VERSION_CODE VERSION_NAME
 package server;
 
 import java.io.BufferedReader;
@@ -15,12 +18,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-/**
- * Stand-in for the app's web server (the update check and the exchange rates; more routes can be
- * added): a small HTTP server on 127.0.0.1 that answers each GET with the JSON of its path's route,
- * or 404.
- * Run alone: java server.StandInServer VERSION_CODE VERSION_NAME
- */
 public class StandInServer implements Closeable {
 
     /** The port that the app's server address (R.string.update_server_url) names. */
@@ -40,7 +37,7 @@ public class StandInServer implements Closeable {
     }
 
     private final ServerSocket socket;
-    protected final Map<String, Supplier<String>> routes = new ConcurrentHashMap<>();
+    private final Map<String, Supplier<String>> routes = new ConcurrentHashMap<>();
 
     public StandInServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -50,7 +47,7 @@ public class StandInServer implements Closeable {
     }
 
     /** Answers GET path with the JSON that body gives at the time of the request. */
-    public StandInServer route(String path, Supplier<String> body) {
+    private StandInServer route(String path, Supplier<String> body) {
         routes.put(path, body);
         return this;
     }

@@ -1,3 +1,5 @@
+// Stand-in for LitePal (org.litepal, the ORM), which cannot be had here: keeps each model class in a
+// table of the same name in an Android SQLite database, one column per field and the row id in "id".
 package org.litepal;
 
 import android.content.ContentValues;
@@ -12,11 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for LitePal (the ORM library, not served here): keeps each model class in a table of
- * the same name in an Android SQLite database, one column per field and the row id in "id".
- * Only the members the app calls.
- */
 public class LitePal {
 
     private static SQLiteDatabase database;
@@ -32,10 +29,7 @@ public class LitePal {
                 T row = type.getDeclaredConstructor().newInstance();
                 for (Field field : fields(type)) {
                     int column = cursor.getColumnIndexOrThrow(field.getName().toLowerCase(Locale.ROOT));
-                    Class<?> kind = field.getType();
-                    field.set(row, kind == int.class ? (Object) cursor.getInt(column) : kind == long.class ? (Object) cursor.getLong(column)
-                            : kind == double.class ? (Object) cursor.getDouble(column) : kind == boolean.class ? (Object) (cursor.getInt(column) != 0)
-                            : cursor.getString(column));
+                    field.set(row, field.getType() == int.class ? (Object) cursor.getInt(column) : cursor.getString(column));
                 }
                 rows.add(row);
             }
@@ -55,13 +49,7 @@ public class LitePal {
     public static <T> T min(Class<?> type, String column, Class<T> resultType) {
         try (Cursor cursor = database.rawQuery("SELECT MIN(" + column + ") FROM " + table(type), null)) {
             cursor.moveToFirst();
-            if (resultType == int.class || resultType == Integer.class) {
-                return (T) Integer.valueOf(cursor.getInt(0));
-            }
-            if (resultType == long.class || resultType == Long.class) {
-                return (T) Long.valueOf(cursor.getLong(0));
-            }
-            return (T) Double.valueOf(cursor.getDouble(0));
+            return (T) Integer.valueOf(cursor.getInt(0));
         }
     }
 
@@ -75,8 +63,6 @@ public class LitePal {
                 String name = field.getName().toLowerCase(Locale.ROOT);
                 if ("id".equals(name)) {
                     idField = field;
-                } else if (value instanceof Boolean) {
-                    values.put(name, (Boolean) value ? 1 : 0);
                 } else {
                     values.put(name, value == null ? null : value.toString());
                 }
@@ -88,7 +74,7 @@ public class LitePal {
             } else {
                 id = database.insertOrThrow(table, null, values);
                 if (idField != null) {
-                    idField.set(model, idField.getType() == int.class ? (Object) (int) id : (Object) id);
+                    idField.set(model, (int) id);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -112,10 +98,9 @@ public class LitePal {
         String table = type.getSimpleName().toLowerCase(Locale.ROOT);
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : fields(type)) {
-            Class<?> kind = field.getType();
             String name = field.getName().toLowerCase(Locale.ROOT);
             if (!"id".equals(name)) {
-                sql.append(", ").append(name).append(kind == String.class ? " TEXT" : kind == double.class || kind == float.class ? " REAL" : " INTEGER");
+                sql.append(", ").append(name).append(field.getType() == String.class ? " TEXT" : " INTEGER");
             }
         }
         database.execSQL(sql.append(")").toString());

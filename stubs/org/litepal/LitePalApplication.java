@@ -1,8 +1,9 @@
+// Stand-in for LitePal (org.litepal), which cannot be had here: the application class, which opens the
+// stand-in's database when the app starts.
 package org.litepal;
 
 import android.app.Application;
 
-/** Stand-in for LitePal's application class: opens the stand-in's database when the app starts. */
 public class LitePalApplication extends Application {
 
     @Override

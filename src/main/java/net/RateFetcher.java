@@ -41,7 +41,7 @@ public class RateFetcher implements Runnable {
             }
             handler.sendMessage(handler.obtainMessage(1, body.toString()));
         } catch (IOException e) {
-            Timber.e(e, "RateFetcher");
+            Timber.e(e, "获取网络汇率出现错误");
         }
     }
 }

@@ -12,6 +12,6 @@ public final class PickerFormats implements OnTimeSelectChangeListener {
 
     @Override
     public void onTimeSelectChanged(Date date) {
-        Timber.d("picker date: %s", date);
+        Timber.d("选择中的时间%s", date);
     }
 }

@@ -29,7 +29,7 @@ import model.AccountRow;
 public class ThemeColors {
 
     /** Blue, yellow, green, orange, violet, red and gray, in the order of the theme tags. */
-    private static final int[] PALETTE = {0xFF297FF9, 0xFFF5B800, 0xFF2EAD5B, 0xFFFF8A00, 0xFF8A4FE0, 0xFFE84040, 0xFF7A7A7A};
+    private static final int[] PALETTE = {0xFF297FF9, 0xFFE9BF00, 0xFF32BD30, 0xFFE78C00, 0xFFA65BD0, 0xFFE60000, 0xFF7B7B80};
 
     /** The theme colour, or 0 when the theme has none. */
     public static int resolveColor(int themeType, int customColor, Context context) {

@@ -1,11 +1,9 @@
+// Stand-in for Android-PickerView's wheel (com.contrarywind), which cannot be had here: the items a wheel shows.
 package com.contrarywind.adapter;
 
-/** Stand-in for Android-PickerView's WheelAdapter: the items a WheelView shows. */
 public interface WheelAdapter<T> {
 
     int getItemsCount();
 
     T getItem(int index);
-
-    int indexOf(T item);
 }

@@ -1,6 +1,6 @@
+// Stand-in for Android-PickerView's wheel (com.contrarywind), which cannot be had here: told the index a wheel settles on.
 package com.contrarywind.listener;
 
-/** Stand-in for Android-PickerView's OnItemSelectedListener: told the index a WheelView settles on. */
 public interface OnItemSelectedListener {
 
     void onItemSelected(int index);

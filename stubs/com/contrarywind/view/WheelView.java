@@ -1,3 +1,6 @@
+// Stand-in for Android-PickerView's wheel (com.contrarywind), which cannot be had here: a wheel that
+// draws the adapter's items around the current one, between two divider lines; a vertical drag picks
+// another item.
 package com.contrarywind.view;
 
 import android.annotation.SuppressLint;
@@ -13,10 +16,6 @@ import android.view.View;
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 
-/**
- * Stand-in for Android-PickerView's WheelView (not served here): draws the adapter's items around
- * the current one, between two divider lines, and a vertical drag picks another item.
- */
 public class WheelView extends View {
     /** WRAP: the divider lines span the centre text only. */
     public enum DividerType { WRAP }
@@ -47,10 +46,6 @@ public class WheelView extends View {
     public void setCurrentItem(int currentItem) {
         this.currentItem = currentItem;
         invalidate();
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     public void setTextSize(float size) {

@@ -1,8 +1,9 @@
+// Stand-in for LitePal (org.litepal), which cannot be had here: the model base class, whose save() stores
+// the model's fields as a row.
 package org.litepal.crud;
 
 import org.litepal.LitePal;
 
-/** Stand-in for LitePal's model base class: save() stores the model's fields as a row. */
 public class LitePalSupport {
 
     public boolean save() {

@@ -83,7 +83,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                     // The cast truncates toward zero, so this keeps only the whole degrees.
                     int data2 = (int) data; // 整数度
 
-                    data = data - data2 + 1e-9; // 剩余的小数部分, plus a hair so rounding in the steps below drops no minute
+                    data = data - data2 + 1e-9; // 剩余的小数部分，另加极小量，免得下面逐步相减时因舍入少算一分
                     while (data >= unitSteps[1]) {
                         data -= unitSteps[1];
                         temp[1]++; // 累计分

@@ -270,7 +270,7 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
      * empty input or an index past the table, and "err" when parsing or evaluating fails.
      */
     public String convertValue(String value, int src, int dst, boolean left) {
-        // Displayed values carry "," grouping from groupDigits, which has to be stripped before
+        // Displayed values carry "," grouping from formatWithSeparator, which has to be stripped before
         // parsing.
         String source = value.replaceAll(",", "");
         Timber.d(src + "," + dst);

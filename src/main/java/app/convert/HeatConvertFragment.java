@@ -142,7 +142,7 @@ public class HeatConvertFragment extends Fragment implements View.OnClickListene
             double number = new ExpressionBuilder(source).build().evaluate();
             result = fromLeft ? number * JOULES[left] / JOULES[right] : number * JOULES[right] / JOULES[left];
         } catch (Exception e) {
-            Timber.tag("HeatConvert").e(e);
+            Timber.tag("HeatConvert出现计算错误").e(e);
             return "err";
         }
         return result < 1e-11 ? Double.toString(result) : formatter.formatResult(Double.toString(result));

@@ -306,7 +306,7 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
      * "err" if parsing fails, and "0000" for empty input or an index of 11 or more.
      */
     public String convertValue(String temp, int i, int j, boolean isLeft) {
-        // Displayed values carry "," separators from addSeparator, so they are removed before
+        // Displayed values carry "," separators from formatWithSeparator, so they are removed before
         // parsing.
         temp = temp.replaceAll(",", "");
         double value, base/* 基准数值 */;
@@ -331,7 +331,7 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
             }
             value = value / base;
             // This also catches zero and negative results, so 0 comes back as "0.0" rather than
-            // going through roundResult.
+            // going through formatResult.
             if (value < 1E-11) {
                 //极小的数值直接用Double.toString返回，可能以科学计数法显示
                 return Double.toString(value);

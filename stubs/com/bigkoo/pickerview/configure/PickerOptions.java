@@ -8,8 +8,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 public class PickerOptions {
-    public static final int TYPE_PICKER_TIME = 2;
-
     public OnTimeSelectListener timeSelectListener;
     public View.OnClickListener cancelListener;
     public OnTimeSelectChangeListener timeSelectChangeListener;

@@ -72,7 +72,7 @@ public class TimePickerView {
     }
 
     /** The date and time now set in the pickers. */
-    public Calendar getDate() {
+    private Calendar getDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                 timePicker.getHour(), timePicker.getMinute(), 0);

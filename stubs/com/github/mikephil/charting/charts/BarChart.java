@@ -1,5 +1,6 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: bars of their heights from the bottom, coloured by their set, with
-// value labels above and x labels below when the axis is on.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: bars of their
+// heights from the bottom, coloured by their set, with value labels above and x labels below when the
+// axis is on.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: slices of their sizes in their colours around a hole that shows the
-// centre text.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: slices of their
+// sizes in their colours around a hole that shows the centre text.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

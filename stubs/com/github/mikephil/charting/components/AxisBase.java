@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: an axis: its labels' formatter and colour, label count and minimum.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: an axis: its labels' formatter and colour.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -6,8 +6,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public abstract class AxisBase extends ComponentBase {
     protected ValueFormatter formatter;
     protected int textColor = 0xFF000000;
-    protected int labelCount = 6;
-    protected float minimum = Float.NaN;
 
     public void setDrawGridLines(boolean enabled) {
     }
@@ -29,14 +27,8 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setLabelCount(int count) {
-        labelCount = count;
     }
 
     public void setAxisMinimum(float min) {
-        minimum = min;
-    }
-
-    public float getAxisMinimum() {
-        return minimum;
     }
 }

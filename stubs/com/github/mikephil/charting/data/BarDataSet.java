@@ -7,17 +7,10 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
-    private YAxis.AxisDependency dependency = YAxis.AxisDependency.LEFT;
-
     public BarDataSet(List<BarEntry> entries, String label) {
-        super(entries, label);
+        super(entries);
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        this.dependency = dependency;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return dependency;
     }
 }

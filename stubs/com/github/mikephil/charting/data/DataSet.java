@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: entries with a label and their colours, one a entry (repeated when fewer).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: entries and their
+// colours, one for each entry (repeated when fewer).
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -6,20 +7,14 @@ import java.util.List;
 
 public abstract class DataSet<T> {
     private final List<T> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
 
-    protected DataSet(List<T> entries, String label) {
+    protected DataSet(List<T> entries) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<T> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColors(List<Integer> colors) {

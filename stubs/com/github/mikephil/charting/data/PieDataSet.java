@@ -6,6 +6,6 @@ import java.util.List;
 public class PieDataSet extends DataSet<PieEntry> {
 
     public PieDataSet(List<PieEntry> entries, String label) {
-        super(entries, label);
+        super(entries);
     }
 }

@@ -70,7 +70,7 @@ public class UpdateService extends Service {
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show());
             }
         } catch (Exception e) {
-            Timber.e(e, "update check failed");
+            Timber.e(e, "检查更新出现错误");
         }
     }
 }

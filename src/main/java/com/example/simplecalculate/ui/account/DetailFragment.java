@@ -39,7 +39,6 @@ import viewmodel.AccountViewModel;
 import f3.ColorButtonListener;
 import f3.DetailActionListener;
 import f3.DetailClickListener;
-import f3.PickerLayouts;
 
 import timber.log.Timber;
 
@@ -55,9 +54,11 @@ import com.bigkoo.pickerview.configure.PickerOptions;
 
 import com.bigkoo.pickerview.view.TimePickerView;
 
+import callback.PickerCallbacks;
+import picker.PickerFormats;
+
 import y0.DateSelectListener;
 import y0.LeftWheelListener;
-import y0.PickerDefaults;
 import y0.RightWheelListener;
 
 import data.AccountEntry;
@@ -253,7 +254,7 @@ public class DetailFragment extends Fragment {
         PickerOptions pickerBuilder = new PickerOptions(2);
         pickerBuilder.context = context;
         pickerBuilder.timeSelectListener = new DateSelectListener(this, dateButton);
-        pickerBuilder.timeSelectChangeListener = PickerDefaults.DEFAULT;
+        pickerBuilder.timeSelectChangeListener = PickerFormats.DEFAULT;
         pickerBuilder.type = new boolean[]{true, true, true, true, true, false};
         pickerBuilder.textContentCancel = getString(R.string.cancel);
         pickerBuilder.textContentConfirm = getString(R.string.enter);
@@ -261,7 +262,7 @@ public class DetailFragment extends Fragment {
         pickerBuilder.textColorConfirm = requireContext().getColor(R.color.background_orange);
         pickerBuilder.textSizeSubmitCancel = 17;
         pickerBuilder.isDialog = true;
-        pickerBuilder.cancelListener = PickerLayouts.DEFAULT;
+        pickerBuilder.cancelListener = PickerCallbacks.customLayout;
         pickerBuilder.itemsVisibleCount = 5;
         pickerBuilder.lineSpacingMultiplier = 4.5f;
         pickerBuilder.isAlphaGradient = true;

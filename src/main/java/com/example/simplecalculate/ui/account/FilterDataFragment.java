@@ -41,6 +41,8 @@ import data.AccountRepository;
 import income.CategoryAdapter;
 import expense.DetailAdapter;
 
+import timber.log.Timber;
+
 //过滤数据
 public class FilterDataFragment extends Fragment {
 
@@ -153,7 +155,7 @@ public class FilterDataFragment extends Fragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // Only logged; no adapter is attached, so the list stays blank.
-                        timber.log.Timber.e("按照年月日查询数据库出现错误");
+                        Timber.e("按照年月日查询数据库出现错误");
                     }
                 });
 

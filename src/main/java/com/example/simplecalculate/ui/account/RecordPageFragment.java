@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.IntConsumer;
 
 import category.CategoryUtils;
 import data.AccountEntry;
@@ -121,10 +122,10 @@ public class RecordPageFragment extends Fragment {
 
     /** A row tap: prepares the shared state for the row, then opens the destination. */
     private class Click implements CategoryAdapter.OnItemClickListener {
-        private final java.util.function.IntConsumer select;
+        private final IntConsumer select;
         private final int destination;
 
-        Click(java.util.function.IntConsumer select, int destination) {
+        Click(IntConsumer select, int destination) {
             this.select = select;
             this.destination = destination;
         }

@@ -2049,7 +2049,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 return;
                             }
                             // The result is computed before "=" is appended to either buffer. The
-                            // evaluator adds its own "=" through completeExpression.
+                            // evaluator's completeExpression drops any "=" from the text.
                             String result = computeExpression(displayBuffer, calcBuffer);
                             this.expressionState.appendToken(this.displayBuffer, "=");
                             this.expressionState.appendToken(this.calcBuffer, "=");

@@ -72,7 +72,7 @@ public class DateCountdownFragment extends Fragment {
     public Calendar calendar;
     public TimePickerView countdownDialog;
     /**
-     * themeColorA and themeColorB hold AppSettings.themeKey and themeVariant, not colors.
+     * themeColorA and themeColorB hold AppSettings.themeType and customColor, not colors.
      * themeColor falls back to colorPrimary when the theme lookup gives 0.
      */
     public int themeColor,themeColorA,themeColorB,itemIndex;

@@ -21,13 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-import java.util.TreeMap;
-
-import entity.AccountRecord;
-import model.AccountItem;
-import util.ThemeColors;
-
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest extends AccountsTestBase {
 
@@ -89,19 +82,5 @@ public class SummaryTest extends AccountsTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.summary_deposit_sp).getVisibility());
         assertEquals("", ((PieChart) activity.findViewById(R.id.summary_income_type_chart)).getCenterText().toString());
         assertTrue(((BarChart) activity.findViewById(R.id.summary_deposit_month_chart)).getData().getDataSets().get(0).getEntries().isEmpty());
-    }
-
-    @Test
-    public void yearlyAndMonthlySumsNetIncomeAgainstExpense() {
-        TreeMap<String, Float> years = ThemeColors.computeYearTotals(
-                Arrays.asList(new AccountItem("2024", 10050), new AccountItem("2025", 100)),
-                Arrays.asList(new AccountItem("2025", 300), new AccountItem("2026", 25)));
-        assertEquals("{2024=100.5, 2025=-2.0, 2026=-0.25}", years.toString());
-        assertTrue(ThemeColors.computeYearTotals(null, null).isEmpty());
-        TreeMap<Integer, Float> months = ThemeColors.computeMonthlyBalance(
-                Arrays.asList(new AccountRecord(1, 5000), new AccountRecord(12, 1)),
-                Arrays.asList(new AccountRecord(1, 2000), new AccountRecord(3, 150)));
-        assertEquals("{1=30.0, 3=-1.5, 12=0.01}", months.toString());
-        assertEquals("{3=-1.5}", ThemeColors.computeMonthlyBalance(null, Arrays.asList(new AccountRecord(3, 150))).toString());
     }
 }

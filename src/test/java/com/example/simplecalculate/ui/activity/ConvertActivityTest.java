@@ -165,35 +165,39 @@ public class ConvertActivityTest {
         assertEquals("45°45′", text(activity, "text_angle_left"));
     }
 
-    /** Drags the wheel up by the given number of items. */
-    private static void drag(WheelView wheel, int items) {
-        float itemHeight = 18 * wheel.getResources().getDisplayMetrics().scaledDensity * 2.5f;
+    /** Drags the wheel as far as it goes: up to its last item, or down to its first. */
+    private static void drag(WheelView wheel, boolean up) {
         long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 300 - items * itemHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, up ? 10000 : 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, up ? 0 : 10000, 0));
+    }
+
+    /** Opens the memory page's unit picker, turns the left wheel to bit and the right one to EB, and closes it with the button. */
+    private void pickBitAndEb(Activity activity, int button) {
+        view(activity, "convert_memory_right").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        DataSelectDialog dialog = Robolectric.buildActivity(DataSelectDialog.class, intent).setup().get();
+        drag(dialog.findViewById(R.id.wheelview1), false);
+        drag(dialog.findViewById(R.id.wheelview2), true);
+        dialog.findViewById(button).performClick();
+        assertTrue(dialog.isFinishing());
+        controller.pause().resume();
     }
 
     @Test
     public void pickerOkStoresThePageUnitsAndCancelNothing() {
         AppSettings.memoryLeftIndex = 3;
-        AppSettings.memoryRightIndex = 0;
+        AppSettings.memoryRightIndex = 5;
         Activity activity = open(4);
-        for (int button : new int[]{R.id.button_cancer_data, R.id.button_ok_data}) {
-            view(activity, "convert_memory_right").performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            DataSelectDialog dialog = Robolectric.buildActivity(DataSelectDialog.class, intent).setup().get();
-            int items = button == R.id.button_ok_data ? 3 : 1;
-            drag(dialog.findViewById(R.id.wheelview1), items);
-            drag(dialog.findViewById(R.id.wheelview2), items + 2);
-            dialog.findViewById(button).performClick();
-            assertTrue(dialog.isFinishing());
-            controller.pause().resume();
-        }
-        assertEquals(6, AppSettings.memoryLeftIndex);
+        pickBitAndEb(activity, R.id.button_cancer_data);
+        assertEquals(3, AppSettings.memoryLeftIndex);
         assertEquals(5, AppSettings.memoryRightIndex);
-        assertEquals("GB", text(activity, "convert_memory_left"));
-        assertEquals("MB", text(activity, "convert_memory_right"));
-        assertEquals("1,024", text(activity, "text_memory_right"));
+        pickBitAndEb(activity, R.id.button_ok_data);
+        assertEquals(0, AppSettings.memoryLeftIndex);
+        assertEquals(9, AppSettings.memoryRightIndex);
+        assertEquals("bit", text(activity, "convert_memory_left"));
+        assertEquals("EB", text(activity, "convert_memory_right"));
+        assertEquals("1.0842021724855044E-19", text(activity, "text_memory_right"));
     }
 
     @Test

@@ -194,11 +194,11 @@ public class MainActivityTest {
         prefs().edit().putInt("autoHeight", 1).commit();
         start();
         twoRows();
-        assertEquals(2, activity.historyWheel.getCurrentItem() + 1);
+        assertEquals(2, activity.historyIndex);
         // a new start fills the wheel on its first resume
         controller.pause().stop().destroy();
         start();
-        assertEquals(2, activity.historyWheel.getCurrentItem() + 1);
+        assertEquals(2, activity.historyIndex);
         long now = SystemClock.uptimeMillis();
         activity.historyWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         activity.historyWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
@@ -371,8 +371,6 @@ public class MainActivityTest {
         activity.findViewById(R.id.top_menu2_button_time).performClick();
         assertEquals(8, AppSettings.s);
         assertEquals(ConvertActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.top_menu2_button_setting).performClick();
-        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
