@@ -30,7 +30,6 @@ public class TimePickerView {
         this.options = options;
         contentContainer = new LinearLayout(options.context);
         contentContainer.setOrientation(LinearLayout.VERTICAL);
-        contentContainer.setBackgroundColor(0xFFFFFFFF);
         LinearLayout bar = new LinearLayout(options.context);
         Button cancel = button(options.textContentCancel, options.textColorCancel);
         title = new TextView(options.context);
