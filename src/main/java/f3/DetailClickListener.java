@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import util.ColorUtils;
 
-/** The editor's buttons: 0 saves the record and goes back (unless the amount is empty), 1 opens the date picker. */
+/** The editor's buttons: 0 saves the record and goes back (unless the amount has no digit), 1 opens the date picker. */
 public class DetailClickListener implements View.OnClickListener {
     private final DetailFragment fragment;
     private final int type;
@@ -22,7 +22,7 @@ public class DetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (type == 0) {
             fragment.saveAccount();
-            if (ColorUtils.isNotEmpty(fragment.moneyEditText.getText().toString().replace("-", ""))) {
+            if (fragment.moneyEditText.getText().toString().matches(".*\\d.*")) {
                 fragment.navigateBack(v);
             }
         } else {

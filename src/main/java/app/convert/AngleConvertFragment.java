@@ -79,7 +79,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 // Only a value with exactly one dot is split into minutes and seconds; a value
                 // without a dot just gets a degree sign.
                 if (decimalangle.matches("^[^.]*" + "\\." + "[^.]*$")) {
-                    double data = Double.parseDouble(decimalangle); // 十进制角度
+                    double data = Math.round(Double.parseDouble(decimalangle) * 3600) / 3600.0; // 十进制角度，先四舍五入到整秒
                     // The cast truncates toward zero, so this keeps only the whole degrees.
                     int data2 = (int) data; // 整数度
 
@@ -258,7 +258,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
         // it.
         leftTextButton.setSelected(true); // 默认选中“1”左边是输入框
         leftTextButton.setText("1");
-        inputBuffer.append("0"); // 设置初始输入值为 0
+        inputBuffer.replace(0, inputBuffer.length(), "0"); // 设置初始输入值为 0
         refreshUi(); // 刷新UI界面
 
         // 获取自定义主题颜色，设置清除按钮的背景颜色
@@ -375,7 +375,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                     leftUnitIndex = AppSettings.savedLeftIndex = rightUnitIndex; // 保存颠倒的值
                     rightUnitIndex = AppSettings.savedRightIndex = TempNub;
                     updateViewStates(); // 更新视图状态
-                    updateDisplay(); // 更新输入值
+                    normalizeInput(); // 更新输入值，空输入先补 0
                 }
                 return;
             case R.id.convert_angle_left:

@@ -103,7 +103,7 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
         // starts at "0", so the first key press overwrites that display.
         leftValueButton.setSelected(true);
         leftValueButton.setText("1");
-        inputBuffer.append("0");
+        inputBuffer.replace(0, inputBuffer.length(), "0");
         updateUnits();
         int c = ThemeColors.resolveColor(themeIndex, themeVariant, requireContext());
         // A resolved color of 0 leaves the layout's own background in place.

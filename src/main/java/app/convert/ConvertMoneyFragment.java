@@ -127,7 +127,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         // The left side starts at "1" on screen, but the input buffer starts at "0". The first
         // updateDisplay shows the buffer's content instead.
         leftAmountButton.setText("1");
-        inputBuffer.append("0");
+        inputBuffer.replace(0, inputBuffer.length(), "0");
         //刷新UI并显示汇率日期
         refreshUnitLabels();
         hintTextView.setText(ColorUtils.isNotEmpty(getRateDate()) ? getString(R.string.exchange_hint) + getRateDate() : "");
@@ -316,7 +316,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
                 temp = new ArrayList<>();
                 // The network values are inverted so they fill the same role as the entries in
                 // units. parseRate returns 0.0 for a missing code, and 1 / 0.0 gives Infinity
-                // rather than throwing.
+                // rather than throwing, so such data falls back to the built-in table below.
                 temp.add(1 / parseRate(s, "CNY"));
                 temp.add(1 / parseRate(s, "USD"));
                 temp.add(1 / parseRate(s, "EUR"));
@@ -332,6 +332,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
                 temp.add(1 / parseRate(s, "THB"));
                 temp.add(1 / parseRate(s, "CHF"));
                 temp.add(1 / parseRate(s, "SGD"));
+                if (temp.contains(Double.POSITIVE_INFINITY)) temp = null; // 缺少某币种汇率时改用本地汇率
             } catch (Exception e) {
                 temp = null;
                 e.printStackTrace();

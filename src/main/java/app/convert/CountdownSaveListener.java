@@ -54,15 +54,19 @@ public final class CountdownSaveListener implements View.OnClickListener {
             return;
         }
         entry.type = typeSpinner.getSelectedIndex();
-        if (entry.type == 1 && !ColorUtils.isNotEmpty(cycle)) {
-            Toast.makeText(fragment.requireContext(), R.string.fox_day_npt_empty, Toast.LENGTH_SHORT).show();
-            return;
+        if (entry.type == 1) {
+            try {
+                // Empty text, or a number past int, is no day count.
+                entry.dayCount = Integer.parseInt(cycle);
+            } catch (NumberFormatException e) {
+                Toast.makeText(fragment.requireContext(), R.string.fox_day_npt_empty, Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
         entry.name = name;
         String targetDate = DateFormatter.format(fragment.selectedCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
         entry.setTargetDate(targetDate);
         entry.passed = ThemeColors.diffFromNow(targetDate) < 0;
-        if (entry.type == 1) entry.dayCount = Integer.parseInt(cycle);
         entry.remark = ColorUtils.isNotEmpty(remark) ? remark : "";
         entry.status = 1;
         fragment.items.add(topSwitch.isChecked() ? fragment.items.size() : fragment.items.size() - 1, entry);

@@ -17,8 +17,8 @@ public final class DateCountdownClickListener implements View.OnClickListener {
     }
 
     /**
-     * Type 0 saves the countdown and navigates back. Any other type hides the keyboard and opens
-     * the date picker, preset to fragment.calendar.
+     * Type 0 saves the countdown and navigates back once it is saved. Any other type hides the
+     * keyboard and opens the date picker, preset to fragment.calendar.
      */
     @Override
     public final void onClick(View v) {
@@ -36,7 +36,7 @@ public final class DateCountdownClickListener implements View.OnClickListener {
         }
         DateCountdownFragment fragment = this.fragment;
         int n = DateCountdownFragment.DEFAULT_INDEX;
-        fragment.saveCountdown();
-        fragment.navigateBack(v);
+        if (fragment.saveCountdown())
+            fragment.navigateBack(v);
     }
 }

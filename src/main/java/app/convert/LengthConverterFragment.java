@@ -123,7 +123,7 @@ public class LengthConverterFragment extends Fragment
         // starts at "0", so the first digit replaces that 1: pressing 5 gives "05", which
         // updateDisplay trims to "5".
         leftValueButton.setText("1");
-        inputBuffer.append("0");
+        inputBuffer.replace(0, inputBuffer.length(), "0");
         refreshUnits();
         // A result of 0 keeps the layout's own background on the clear button.
         int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, requireContext());

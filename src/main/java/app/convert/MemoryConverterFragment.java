@@ -114,7 +114,7 @@ public class MemoryConverterFragment extends Fragment
         // The display starts at "1" but the buffer at "0", so the first digit typed replaces the 1
         // instead of extending it.
         leftValueButton.setText("1");
-        inputBuffer.append("0");
+        inputBuffer.replace(0, inputBuffer.length(), "0");
         refreshUnits();
         // A colour of 0 leaves the clear button's layout background unchanged.
         int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, requireContext());

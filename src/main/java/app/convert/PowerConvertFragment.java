@@ -96,7 +96,7 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
         // of one left unit.
         leftValueButton.setSelected(true);
         leftValueButton.setText("1");
-        inputBuffer.append("0");
+        inputBuffer.replace(0, inputBuffer.length(), "0");
 
         // This call must follow the findViewById calls, because it writes to the unit and value
         // buttons.
@@ -304,7 +304,7 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
         //换算系数
         double factorLeft, factorRight;
         /** waat、Kwaat、mhp、hp、ft.lbf/s、Btu/s、kks、nms*/
-        double[] factor = {1, 1000, 735, 745.699872, 1.3558179, 1055.05585, 4184.1004, 1};
+        double[] factor = {1, 1000, 735.49875, 745.699872, 1.3558179, 1055.05585, 4184.1004, 1};
 
 
         // Both indexes must stay below the eight table entries and the eight names in unitNames.

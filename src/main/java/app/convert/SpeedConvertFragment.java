@@ -98,7 +98,7 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
         // of one left unit.
         leftValueButton.setSelected(true);
         leftValueButton.setText("1");
-        inputBuffer.append("0");
+        inputBuffer.replace(0, inputBuffer.length(), "0");
 
         // This call must follow the findViewById calls, because it writes to the unit and value
         // buttons.

@@ -94,7 +94,7 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
         // The left field shows "1" while the buffer holds "0", so the first key press replaces the
         // "1" with the buffer contents.
         this.leftValueButton.setText("1");
-        this.inputBuffer.append("0");
+        this.inputBuffer.replace(0, this.inputBuffer.length(), "0");
         // Needs the unit and value buttons found above.
         this.updateUnitButtons();
         int iconColor = ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext());

@@ -100,7 +100,7 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
         valueLeftButton.setSelected(true);
         valueLeftButton.setText("1");
         // The buffer starts as "0". updateValues drops that leading zero when a digit follows it.
-        inputBuffer.append("0");
+        inputBuffer.replace(0, inputBuffer.length(), "0");
         // Must run after the buttons are looked up, because it writes to all four of them.
         updateUnits();
 

@@ -74,8 +74,7 @@ public class ClearEditText extends AppCompatEditText {
             }
         }
 
-        // performClick runs for every event passed here, not just on release.
-        performClick();
+        // The superclass performs the click on release, once a tap.
         return super.onTouchEvent(event);
     }
 

@@ -3,8 +3,10 @@ package com.example.simplecalculate.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -53,5 +55,19 @@ public class ClearEditTextTest {
         field.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 299 - field.clearIcon.getIntrinsicWidth() / 2f, 50, 0));
         assertEquals("", field.getText().toString());
         assertNull(field.getCompoundDrawablesRelative()[2]);
+    }
+
+    @Test
+    public void oneTapIsOneClick() {
+        ClearEditText field = field();
+        field.requestFocus();
+        int[] clicks = new int[1];
+        field.setOnClickListener(v -> clicks[0]++);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 12, 50, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, clicks[0]);
     }
 }

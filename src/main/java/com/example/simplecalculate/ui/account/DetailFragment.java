@@ -223,6 +223,8 @@ public class DetailFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Timber.d("onTextChanged-start:%s,before:%s：输入%s", start, before, s);
+                // 正负号没有变化时保留已选的种类和子种类
+                if (start != 0 || s.toString().startsWith("-") == accountEntry.isExpense) return;
                 //下面实现的功能是切换支出和收入，并且更新subTypeSpinner
                 if (start == 0 && s.toString().startsWith("-")) {
                     accountEntry.isExpense = true;
@@ -335,14 +337,14 @@ public class DetailFragment extends Fragment {
 
     /**
      * Copies the form into the entry and updates it on the IO scheduler; AccountSaveObserver gets
-     * the result. An empty amount shows a toast and leaves the entry unchanged.
+     * the result. An amount without a digit shows a toast and leaves the entry unchanged.
      */
     public final void saveAccount() {
         if (accountEntry != null) {
             AccountEntry entry = accountEntry;
             // The sign is dropped here because expense or income is carried by isExpense.
             String text = moneyEditText.getText().toString().replace("-", "");
-            if (!ColorUtils.isNotEmpty(text)) {
+            if (!text.matches(".*\\d.*")) { // 空的或只有小数点时没有金额
                 Toast.makeText(requireContext().getApplicationContext(),
                         "金额不能为空", Toast.LENGTH_SHORT).show();
                 return;

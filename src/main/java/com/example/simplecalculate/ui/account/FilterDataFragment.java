@@ -55,7 +55,7 @@ public class FilterDataFragment extends Fragment {
 
     private AccountViewModel viewModel;
     /**
-     * Holds the query subscription for the fragment's whole lifetime, not just its view's.
+     * Holds the query subscription while the view lives; onDestroyView clears it.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -211,6 +211,8 @@ public class FilterDataFragment extends Fragment {
         AccountsActivity activity = (AccountsActivity) requireActivity();
         activity.setSupportActionBar(null);
         toolbar = null;
+        // 视图销毁后不再接收查询结果，重建视图时会重新查询
+        disposables.clear();
 
         //清除绑定的adapter，监听器
         recyclerView.setAdapter(null);

@@ -106,7 +106,7 @@ public class IncomeFragment extends Fragment {
         super.onResume();
 
         //选择颜色
-        int color = ThemeColors.resolveColor(accountType,indicatorColor,requireContext());
+        int color = ThemeColors.resolveColor(accountType,selectedTab,requireContext());
 
         // On 0 the indicator keeps its default color and overscroll stays on. The pager's first
         // child is its inner RecyclerView, so turning its overscroll off removes the edge glow.

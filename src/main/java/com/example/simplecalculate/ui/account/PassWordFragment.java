@@ -130,8 +130,9 @@ public class PassWordFragment extends Fragment
                                 lockState.getRemainingTime()
                         )
                 );
-                // forgetPwdVisible is only assigned at the end of this method, so here it still
-                // holds its value from before this call.
+                // forgetPwdVisible is assigned again at the end of this method; the link needs the
+                // setting already here.
+                forgetPwdVisible = Objects.requireNonNull(accountViewModel.getSettings().getValue()).forgetPassword;
                 forgetPwdText.setVisibility(forgetPwdVisible ? View.VISIBLE : View.GONE);
             }
             Timber.tag("PassWordFragment").d("已读取密码配置");

@@ -323,7 +323,7 @@ public class SummaryFragment extends Fragment {
             yearSpinner.setSelectedIndex(yearList.indexOf(selectedYear));
         }
         //恢复时重新设置颜色
-        int mainColor  = ThemeColors.resolveColor(summaryType,themeColor,requireContext());
+        int mainColor  = ThemeColors.resolveColor(summaryType,summaryMode,requireContext());
         // A theme color of 0 falls back to a fixed default before the gradient is built.
         if (mainColor==0){
             //默认主题颜色

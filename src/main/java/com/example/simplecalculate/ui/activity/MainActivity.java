@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.twoButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         this.threeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         this.zeroButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        this.tts = new TextToSpeech(this.getApplicationContext(), this);
+        if (this.tts == null) this.tts = new TextToSpeech(this.getApplicationContext(), this);
         this.mainPager.setCurrentItem(this.pagerIndex);
         this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         // The key set is toggled only when the stored inverse setting and the current selection
@@ -1382,7 +1382,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The click sound also needs voiceEnable. With voice turned off, neither speech nor sound
         // is produced.
         if (AppSettings.voiceEnable) {
-            MediaPlayer.create(this, R.raw.touch_effect).start();
+            MediaPlayer player = MediaPlayer.create(this, R.raw.touch_effect);
+            // 播放完后释放，免得每次按键都留下一个播放器
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         }
     }
 

@@ -232,8 +232,8 @@ public class DateCountdownFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.account_detail_enter_menu) {
-            saveCountdown();
-            navigateBack(requireView());
+            if (saveCountdown())
+                navigateBack(requireView());
         }
         // Returns true for every item, including ones not handled here.
         return true;
@@ -245,11 +245,22 @@ public class DateCountdownFragment extends Fragment {
 
     /**
      * A non-empty name is required. Type 1 also needs a day count, and a missing one only shows a
-     * toast.
+     * toast, as does one that is not an int; the entry is then left unchanged. Returns whether the
+     * entry was saved.
      */
-    public final void saveCountdown() {
+    public final boolean saveCountdown() {
         String name = nameEdit.getText().toString();
         if (ColorUtils.isNotEmpty(name)) {
+            if (typeSpinner.getSelectedIndex() == 1) {
+                try {
+                    // parseInt throws on an empty text and on text that is not an int, for example
+                    // 2147483648.
+                    currentItem.dayCount = Integer.parseInt(numberEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(requireContext().getApplicationContext(), requireContext().getString(R.string.fox_day_npt_empty), Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+            }
             currentItem.name = name;
             String targetDate = DateFormatter.format(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             currentItem.setTargetDate(targetDate);
@@ -258,13 +269,6 @@ public class DateCountdownFragment extends Fragment {
             currentItem.passed = ThemeColors.diffFromNow(targetDate) < 0;
             topSwitch.isChecked();
             currentItem.type = typeSpinner.getSelectedIndex();
-            if (typeSpinner.getSelectedIndex() == 1 && ColorUtils.isNotEmpty(numberEdit.getText().toString())) {
-                // parseInt throws on text that is not an int, for example 2147483648.
-                currentItem.dayCount = Integer.parseInt(numberEdit.getText().toString());
-            } else if (typeSpinner.getSelectedIndex() == 1) {
-                Toast.makeText(requireContext().getApplicationContext(), requireContext().getString(R.string.fox_day_npt_empty), Toast.LENGTH_SHORT).show();
-                return;
-            }
             String remark = remarkEdit.getText().toString();
             // An empty or blank remark is stored as "".
             currentItem.remark = !ColorUtils.isNotEmpty(remark) ? "" : remark;
@@ -280,8 +284,10 @@ public class DateCountdownFragment extends Fragment {
             }
             // The list is written back only after every check above has passed.
             viewModel.getCountdowns().setValue(countdowns);
+            return true;
         } else {
             Toast.makeText(requireContext().getApplicationContext(), requireContext().getString(R.string.name_not_empty), Toast.LENGTH_SHORT).show();
         }
+        return false;
     }
 }

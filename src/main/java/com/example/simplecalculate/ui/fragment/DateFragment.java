@@ -161,7 +161,10 @@ public class DateFragment extends Fragment {
         // Calendar.MONTH is zero-based, hence the + 1, so January shows as 1.
         String todayStr = ColorUtils.isChinese(requireContext()) ? calendar.get(YEAR) + "年 " + (calendar.get(MONTH) + 1) + "月 " + calendar.get(DAY_OF_MONTH) + "日" : calendar.get(YEAR) + "/" + (calendar.get(MONTH) + 1) + "/" + calendar.get(DAY_OF_MONTH);
         String dateDisplay = ColorUtils.isChinese(requireContext()) ? "0 年 0月 0天" : "0 Y 0 M 0 D";
-        String todayInfo = ColorUtils.isChinese(requireContext()) ? "今天是" + calendar.get(YEAR) + "年第" + calendar.get(WEEK_OF_YEAR) + "周  " + ThemeColors.formatWeekday(calendar, requireContext()) : "Today is " + ThemeColors.formatWeekday(calendar, requireContext()) + " the " + calendar.get(WEEK_OF_YEAR) + "th of " + calendar.get(YEAR);
+        int week = calendar.get(WEEK_OF_YEAR);
+        // 英文序数后缀：1st、2nd、3rd、21st…，11 到 13 用 th
+        String suffix = week % 10 == 1 && week != 11 ? "st" : week % 10 == 2 && week != 12 ? "nd" : week % 10 == 3 && week != 13 ? "rd" : "th";
+        String todayInfo = ColorUtils.isChinese(requireContext()) ? "今天是" + calendar.get(YEAR) + "年第" + week + "周  " + ThemeColors.formatWeekday(calendar, requireContext()) : "Today is " + ThemeColors.formatWeekday(calendar, requireContext()) + " the " + week + suffix + " of " + calendar.get(YEAR);
         endDateButton.setText(todayStr);
         startDateButton.setText(todayStr);
         intervalText.setText(dateDisplay);

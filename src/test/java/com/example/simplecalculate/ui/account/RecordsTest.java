@@ -117,6 +117,10 @@ public class RecordsTest extends AccountsTestBase {
         click(activity, R.id.account_check_detail_enter_btn);
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.navigation_detailFragment, page(activity));
+        // A sign and a point with no digit are no amount either.
+        money.setText("-.");
+        click(activity, R.id.account_check_detail_enter_btn);
+        assertEquals(R.id.navigation_detailFragment, page(activity));
         money.setText("12.5");
         // The picker sets the date, and the statistic tab lists it under its local month.
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -139,12 +143,20 @@ public class RecordsTest extends AccountsTestBase {
         money.setText("-3");
         NiceSpinner type = activity.findViewById(R.id.account_check_detail_type_sp2);
         assertEquals("Daily", type.getText().toString());
+        // The picked type and sub-type stay while the amount is edited with its sign kept.
+        click(activity, R.id.account_check_detail_type_sp2);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        click(activity, R.id.account_check_detail_type2_sp);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        money.getText().replace(0, 2, "-3");
+        assertEquals("Social", type.getText().toString());
+        assertEquals("Entertainment", ((TextView) activity.findViewById(R.id.account_check_detail_type2_sp)).getText().toString());
         click(activity, R.id.account_check_detail_enter_btn);
         assertEquals(0, list(root(activity), R.id.account_page_rv).getItemCount());
         bottomNav(activity, R.id.navigation_expense);
         openTab(activity, R.id.expense_tabLayout, 1);
         CategoryAdapter expenses = list(root(activity), R.id.account_page_rv);
-        assertEquals("Daily · Food", expenses.data.get(0).name);
+        assertEquals("Social · Entertainment", expenses.data.get(0).name);
         assertEquals("-3.00", expenses.data.get(0).amount);
         tapRow(activity, R.id.account_page_rv, 0);
         click(activity, R.id.account_check_detail_delete_btn);

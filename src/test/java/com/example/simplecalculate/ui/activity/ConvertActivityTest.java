@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.contrarywind.view.WheelView;
 import com.example.simplecalculate.R;
@@ -153,6 +158,11 @@ public class ConvertActivityTest {
         view(activity, "text_angle_right").performClick();
         view(activity, "button_angle_pi").performClick();
         assertEquals("180", text(activity, "text_angle_left"));
+        // A swap right after picking a side, before any key, converts zero.
+        view(activity, "text_angle_left").performClick();
+        view(activity, "button_convert_angle").performClick();
+        assertEquals("0", text(activity, "text_angle_left"));
+        assertEquals("0.0", text(activity, "text_angle_right"));
     }
 
     @Test
@@ -163,6 +173,28 @@ public class ConvertActivityTest {
         view(activity, "text_angle_right").performClick();
         press(activity, "angle", "45.75");
         assertEquals("45°45′", text(activity, "text_angle_left"));
+        view(activity, "button_angle_clear").performLongClick();
+        press(activity, "angle", "12.5083333");
+        assertEquals("12°30′30″", text(activity, "text_angle_left"));
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainStartsFromZero() {
+        String[] pages = {"area", "speed", null, "length", "memory", "power", null, "money", "time", "weight", "heat", "angle"};
+        for (int s = 0; s < pages.length; s++) {
+            if (pages[s] == null) continue;
+            Activity activity = open(s);
+            press(activity, pages[s], "2");
+            // The same fragment makes its view anew, as on a return from the back stack.
+            FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+            Fragment page = fragments.getFragments().get(0);
+            fragments.beginTransaction().detach(page).commitNow();
+            fragments.beginTransaction().attach(page).commitNow();
+            View root = page.requireView();
+            root.findViewById(activity.getResources().getIdentifier("button_" + pages[s] + "_3", "id", activity.getPackageName())).performClick();
+            TextView left = root.findViewById(activity.getResources().getIdentifier("text_" + pages[s] + "_left", "id", activity.getPackageName()));
+            assertEquals(pages[s], "3", left.getText().toString());
+        }
     }
 
     /** Drags the wheel as far as it goes: up to its last item, or down to its first. */
@@ -224,5 +256,11 @@ public class ConvertActivityTest {
         activity = open(7);
         press(activity, "money", "1");
         assertEquals("7.12", text(activity, "text_money_right"));
+        // Kept rates that lack a currency give way to the built-in table.
+        activity.getSharedPreferences("unitData", Context.MODE_PRIVATE).edit()
+                .putString("unit", "{\"date\":\"2025-01-01\",\"rates\":{\"USD\":1}}").commit();
+        activity = open(7);
+        press(activity, "money", "1");
+        assertEquals("6.9686", text(activity, "text_money_right"));
     }
 }

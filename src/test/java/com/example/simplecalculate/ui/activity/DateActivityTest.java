@@ -2,6 +2,7 @@ package com.example.simplecalculate.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,11 @@ public class DateActivityTest {
         assertEquals(View.VISIBLE, cycle.getVisibility());
         enter.performClick();
         assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) cycle).setText("9999999999");
+        ShadowToast.reset();
+        enter.performClick();
+        assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(size, fragment.items.size());
         ((EditText) cycle).setText("30");
         enter.performClick();
 
@@ -172,7 +178,7 @@ public class DateActivityTest {
         activity.onBackPressed();
         list = (DateFragment) current(activity);
 
-        // An empty name is refused, and the editor goes back as it does.
+        // An empty name is refused, and the editor stays open.
         row(list, "A").performClick();
         DateCountdownFragment editor = (DateCountdownFragment) current(activity);
         assertEquals(1, editor.itemIndex);
@@ -180,7 +186,24 @@ public class DateActivityTest {
         editor.nameEdit.setText(" ");
         editor.enterButton.performClick();
         assertEquals(activity.getString(R.string.name_not_empty), ShadowToast.getTextOfLatestToast());
+        assertSame(editor, current(activity));
+        // Type 1 needs a day count that is a number: none, or one past int, is refused, from the menu too,
+        // and leaves the entry as it was.
+        editor.nameEdit.setText("A1");
+        editor.typeSpinner.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        editor.numberEdit.setText("");
+        shadowOf(activity).clickMenuItem(R.id.account_detail_enter_menu);
+        assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        editor.numberEdit.setText("9999999999");
+        editor.enterButton.performClick();
+        assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
+        assertSame(editor, current(activity));
+        activity.onBackPressed();
         list = (DateFragment) current(activity);
+        assertEquals("A", list.items.get(1).name);
+        assertEquals(0, list.items.get(1).type);
         assertTrue(stored(activity).contains("\"name\":\"A\""));
 
         // Renamed and pinned: it moves to the end, the top of the list.

@@ -3,6 +3,7 @@ package com.example.simplecalculate.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -268,8 +271,9 @@ public class MainActivityTest {
     @Test
     public void voiceKeySoundAndVibrationOnlyWhenSwitchedOn() throws InterruptedException {
         int[] players = new int[1];
+        ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[players[0]++] = shadow);
         start();
         press(R.id.button021_7, R.id.button233_e);
         assertNull(shadowOf(activity.tts).getLastSpokenText());
@@ -285,6 +289,12 @@ public class MainActivityTest {
         assertEquals("捌", shadowOf(activity.tts).getLastSpokenText());
         assertEquals(50, shadowOf(activity.vibrator).getMilliseconds());
         assertEquals(1, players[0]);
+        // The key sound's player is released once it has played, and a resumed screen keeps its speech engine.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.END, played[0].getState());
+        TextToSpeech tts = activity.tts;
+        controller.pause().resume();
+        assertSame(tts, activity.tts);
     }
 
     @Test
