@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -56,12 +55,8 @@ public abstract class AccountsTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The last activity that start() made. */
-    static ActivityController<AccountsActivity> controller;
-
     static AccountsActivity start() {
-        controller = Robolectric.buildActivity(AccountsActivity.class).setup();
-        AccountsActivity activity = controller.get();
+        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
         idle();
         return activity;
     }

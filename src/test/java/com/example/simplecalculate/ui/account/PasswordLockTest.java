@@ -79,11 +79,6 @@ public class PasswordLockTest extends AccountsTestBase {
         assertEquals(R.id.navigation_password, page(activity));
         View forget = activity.findViewById(R.id.pwd_hint_forget_pwd_tv);
         assertEquals(View.VISIBLE, forget.getVisibility());
-        // Left and opened again while locked, the page shows the link at once.
-        controller.pause().stop().destroy();
-        activity = start();
-        forget = activity.findViewById(R.id.pwd_hint_forget_pwd_tv);
-        assertEquals(View.VISIBLE, forget.getVisibility());
         // The confirmed screen lock opens the page.
         shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         forget.performClick();

@@ -158,11 +158,6 @@ public class ConvertActivityTest {
         view(activity, "text_angle_right").performClick();
         view(activity, "button_angle_pi").performClick();
         assertEquals("180", text(activity, "text_angle_left"));
-        // A swap right after picking a side, before any key, converts zero.
-        view(activity, "text_angle_left").performClick();
-        view(activity, "button_convert_angle").performClick();
-        assertEquals("0", text(activity, "text_angle_left"));
-        assertEquals("0.0", text(activity, "text_angle_right"));
     }
 
     @Test

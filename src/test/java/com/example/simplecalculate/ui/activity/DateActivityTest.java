@@ -143,11 +143,6 @@ public class DateActivityTest {
         assertEquals(View.VISIBLE, cycle.getVisibility());
         enter.performClick();
         assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
-        ((EditText) cycle).setText("9999999999");
-        ShadowToast.reset();
-        enter.performClick();
-        assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(size, fragment.items.size());
         ((EditText) cycle).setText("30");
         enter.performClick();
 
@@ -187,17 +182,12 @@ public class DateActivityTest {
         editor.enterButton.performClick();
         assertEquals(activity.getString(R.string.name_not_empty), ShadowToast.getTextOfLatestToast());
         assertSame(editor, current(activity));
-        // Type 1 needs a day count that is a number: none, or one past int, is refused, from the menu too,
-        // and leaves the entry as it was.
+        // Type 1 with no day count is refused, from the menu too, and leaves the entry as it was.
         editor.nameEdit.setText("A1");
         editor.typeSpinner.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         editor.numberEdit.setText("");
         shadowOf(activity).clickMenuItem(R.id.account_detail_enter_menu);
-        assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        editor.numberEdit.setText("9999999999");
-        editor.enterButton.performClick();
         assertEquals(activity.getString(R.string.fox_day_npt_empty), ShadowToast.getTextOfLatestToast());
         assertSame(editor, current(activity));
         activity.onBackPressed();

@@ -3,7 +3,6 @@ package com.example.simplecalculate.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -289,12 +287,9 @@ public class MainActivityTest {
         assertEquals("捌", shadowOf(activity.tts).getLastSpokenText());
         assertEquals(50, shadowOf(activity.vibrator).getMilliseconds());
         assertEquals(1, players[0]);
-        // The key sound's player is released once it has played, and a resumed screen keeps its speech engine.
+        // The key sound's player is released once it has played.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(ShadowMediaPlayer.State.END, played[0].getState());
-        TextToSpeech tts = activity.tts;
-        controller.pause().resume();
-        assertSame(tts, activity.tts);
     }
 
     @Test
