@@ -14,12 +14,12 @@ public class AppSettings {
     /** Decimal places of results, theme type and custom colour; the defaults are those of the prefs. */
     public static int scale = 11, themeType = 9, customColor = 2719737;
     /** The converter page that ConvertActivity opens. */
-    public static int s;
+    public static int convertPage;
     // Converter unit pairs (left, right), stored under the keys "convert<Name>IndexL/R".
     public static int areaLeftIndex, areaRightIndex, speedLeftIndex, speedRightIndex, lengthLeftIndex, lengthRightIndex,
             convertTempIndexL, convertTempIndexR, memoryLeftIndex, memoryRightIndex, powerLeftIndex, powerRightIndex,
-            convertVolumeIndexL, convertVolumeIndexR, moneyLeftIndex, moneyRightIndex, J, K, weightLeftIndex,
-            weightRightIndex, convertHeatIndexL, convertHeatIndexR, savedLeftIndex, savedRightIndex;
+            convertVolumeIndexL, convertVolumeIndexR, moneyLeftIndex, moneyRightIndex, timeLeftIndex, timeRightIndex, weightLeftIndex,
+            weightRightIndex, convertHeatIndexL, convertHeatIndexR, angleLeftIndex, angleRightIndex;
     /** Time of the last update check in milliseconds; UpdateService sets it. */
     public static long updateCheckTime;
     public static final long UPDATE_INTERVAL = 24L * 60 * 60 * 1000;

@@ -288,7 +288,7 @@ public class NumberFormatter {
     }
 
     /** True when the text ends with a digit, so a degree, minute or second sign may follow it. */
-    public static boolean isNumeric(String value) {
+    public static boolean endsWithDigit(String value) {
         return !value.isEmpty() && Character.isDigit(value.charAt(value.length() - 1));
     }
 }

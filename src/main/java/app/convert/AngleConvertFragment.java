@@ -41,11 +41,11 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
     public boolean hasSpecialUnit; // 任一侧为度分秒或弧度单位
     public Button leftUnitButton, rightUnitButton, dotButton, piButton, leftTextButton, rightTextButton;
     public ImageButton clearButton;
-    public int themeKeyX, themeKeyY;
+    public int themeType, customColor;
     public final NumberFormatter formatter = new NumberFormatter();
 
     // 根据输入更新两侧的显示文本
-    public final void updateButtonTexts(Button activeButton, Button targetButton, String input, int leftIndex, int rightIndex, boolean lowerPrecision) {
+    public final void updateButtonTexts(Button activeButton, Button targetButton, String input, int leftIndex, int rightIndex, boolean noSeparator) {
         // 确定源单位和目标单位
         int sourceIndex = activeButton.isSelected() ? leftIndex : rightIndex;
         // updateDisplay always passes the selected side as activeButton with its unit first, so
@@ -54,13 +54,12 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
         int targetIndex = activeButton.isSelected() ? rightIndex : leftIndex;
 
         // 更新输入按钮的文本
-        activeButton.setText(NumberFormatter.formatWithSeparator(input, lowerPrecision ? "" : ",", requireContext()));
+        activeButton.setText(NumberFormatter.formatWithSeparator(input, noSeparator ? "" : ",", requireContext()));
 
         // 根据单位选择进行不同的转换，更新目标按钮的文本
         if (leftIndex == 0 && rightIndex == 0) {
             // 默认角度转换
-            String defaultangle = NumberFormatter.formatWithSeparator(input, lowerPrecision ? "" : ",", requireContext());
-            targetButton.setText(defaultangle);
+            targetButton.setText(NumberFormatter.formatWithSeparator(input, noSeparator ? "" : ",", requireContext()));
         } else if (leftIndex != 0 && rightIndex == 0) {
             // 其它角度单位到度分秒角度单位的转换
             if (activeButton.getText().toString().matches(".*[°′″].*")) {
@@ -68,64 +67,63 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 // shown as their decimal value instead.
                 activeButton.setText(NumberFormatter.formatWithSeparator(toDecimalAngle(input), ",", requireContext()));
             }
-            String decimalangle = convertValue(input, sourceIndex, targetIndex, true);
-            String result = decimalangle; // 结果角度，默认十进制角度
+            String decimalAngle = convertValue(input, sourceIndex, targetIndex, true);
+            String result = decimalAngle; // 结果角度，默认十进制角度
             // Example: 12.5083333 leaves 0.5083333 after the whole degrees. That is 30 minutes
             // (0.5), then about 30 seconds, giving 12°30′30″.
             double[] unitSteps = {0.0002777777777777778, 0.016666666666666666}; // 一秒、一分对应的度数
-            int[] temp = {0, 0}; // {秒，分}
+            int[] unitCounts = {0, 0}; // {秒，分}
 
             try {
                 // Only a value with exactly one dot is split into minutes and seconds; a value
                 // without a dot just gets a degree sign.
-                if (decimalangle.matches("^[^.]*" + "\\." + "[^.]*$")) {
-                    double data = Math.round(Double.parseDouble(decimalangle) * 3600) / 3600.0; // 十进制角度，先四舍五入到整秒
+                if (decimalAngle.matches("^[^.]*" + "\\." + "[^.]*$")) {
+                    double degrees = Math.round(Double.parseDouble(decimalAngle) * 3600) / 3600.0; // 十进制角度，先四舍五入到整秒
                     // The cast truncates toward zero, so this keeps only the whole degrees.
-                    int data2 = (int) data; // 整数度
+                    int wholeDegrees = (int) degrees; // 整数度
 
-                    data = data - data2 + 1e-9; // 剩余的小数部分，另加极小量，免得下面逐步相减时因舍入少算一分
-                    while (data >= unitSteps[1]) {
-                        data -= unitSteps[1];
-                        temp[1]++; // 累计分
+                    degrees = degrees - wholeDegrees + 1e-9; // 剩余的小数部分，另加极小量，免得下面逐步相减时因舍入少算一分
+                    while (degrees >= unitSteps[1]) {
+                        degrees -= unitSteps[1];
+                        unitCounts[1]++; // 累计分
                     }
-                    while (data >= unitSteps[0]) {
-                        data -= unitSteps[0];
-                        temp[0]++; // 累计秒
+                    while (degrees >= unitSteps[0]) {
+                        degrees -= unitSteps[0];
+                        unitCounts[0]++; // 累计秒
                     }
-                    if (temp[1] != 0) {
-                        if (temp[0] == 0) { // 如果秒为0，则只显示分
-                            result = data2 + "°" + temp[1] + "′"; // 度分显示
+                    if (unitCounts[1] != 0) {
+                        if (unitCounts[0] == 0) { // 如果秒为0，则只显示分
+                            result = wholeDegrees + "°" + unitCounts[1] + "′"; // 度分显示
                         } else { // 秒不为0，则显示度分秒
-                            result = data2 + "°" + temp[1] + "′" + temp[0] + "″"; // 显示度分秒
+                            result = wholeDegrees + "°" + unitCounts[1] + "′" + unitCounts[0] + "″"; // 显示度分秒
                         }
                     } else {
-                        result = data2 + "°"; // 只使用度
+                        result = wholeDegrees + "°"; // 只使用度
                     }
 
                 } else {
-                    result = decimalangle + "°";
+                    result = decimalAngle + "°";
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 Timber.e("把数字转角度制符号出现错误"); // 记录错误信息
             }
-            result = NumberFormatter.formatWithSeparator(result, lowerPrecision ? "" : ",", requireContext());
+            result = NumberFormatter.formatWithSeparator(result, noSeparator ? "" : ",", requireContext());
             targetButton.setText(result); // 更新目标按钮文本
         } else if (leftIndex == 4 || rightIndex != 4) {
             // 其它单位之间的转换
-            String defaultangle = NumberFormatter.formatWithSeparator(convertValue(input, sourceIndex, targetIndex, true), ",", requireContext());
-            targetButton.setText(defaultangle);
+            targetButton.setText(NumberFormatter.formatWithSeparator(convertValue(input, sourceIndex, targetIndex, true), ",", requireContext()));
         } else {
             // 其它角度单位到弧度单位的转换
-            String new_decimalangle = activeButton.getText().toString();
+            String activeText = activeButton.getText().toString();
             // 判定输入是否以π结尾，如果是转换为小数
-            if (new_decimalangle.endsWith("π")) {
+            if (activeText.endsWith("π")) {
                 // The target is radians here, so a trailing π left in the buffer is shown on the
                 // source side as its decimal product.
                 activeButton.setText(NumberFormatter.formatWithSeparator(toDecimalAngle(input), ",", requireContext())); // 更新按钮文本
             }
             String result = convertValue(input, sourceIndex, targetIndex, true); // 结果角度
-            result = NumberFormatter.formatWithSeparator(result, lowerPrecision ? "" : ",", requireContext());
+            result = NumberFormatter.formatWithSeparator(result, noSeparator ? "" : ",", requireContext());
             targetButton.setText(result); // 更新目标按钮文本
         }
     }
@@ -167,16 +165,16 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                         result = parts[0];
                     } else if (parts.length == 2) {
                         // 度和分的情况
-                        double gong = Double.parseDouble(parts[0]); // 度
-                        double ling = Double.parseDouble(parts[1]); // 分
-                        result = String.valueOf(gong + ling / 60.0); // 计算十进制角度
+                        double degrees = Double.parseDouble(parts[0]); // 度
+                        double minutes = Double.parseDouble(parts[1]); // 分
+                        result = String.valueOf(degrees + minutes / 60.0); // 计算十进制角度
                     } else if (parts.length == 3) {
                         // 度、分、秒都有的情况
-                        double gong = Double.parseDouble(parts[0]); // 度
-                        double ling = Double.parseDouble(parts[1]); // 分
-                        double miao = Double.parseDouble(parts[2]); // 秒
+                        double degrees = Double.parseDouble(parts[0]); // 度
+                        double minutes = Double.parseDouble(parts[1]); // 分
+                        double seconds = Double.parseDouble(parts[2]); // 秒
                         // Example: 30°15′36″ gives 30 + 0.25 + 0.01 = 30.26.
-                        result = String.valueOf(gong + ling / 60.0 + miao / 3600.0); // 计算十进制角度
+                        result = String.valueOf(degrees + minutes / 60.0 + seconds / 3600.0); // 计算十进制角度
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,7 +260,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
         refreshUi(); // 刷新UI界面
 
         // 获取自定义主题颜色，设置清除按钮的背景颜色
-        int backColor = ThemeColors.resolveColor(themeKeyX, themeKeyY, requireActivity());
+        int backColor = ThemeColors.resolveColor(themeType, customColor, requireActivity());
         // 0 means no custom theme color, so the layout's own background is kept.
         if (backColor != 0) {
             clearButton.setBackgroundColor(backColor); // 设置按钮背景颜色
@@ -339,7 +337,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                         formatter.appendInput(inputBuffer, ".");
                     } else {
                         String value = inputBuffer.toString(); // 获取当前输入框内容
-                        if (NumberFormatter.isNumeric(value)) {
+                        if (NumberFormatter.endsWithDigit(value)) {
                             // 判断是否可以添加度分秒符号
                             if (!value.contains("°")) {
                                 inputBuffer.append("°"); // 添加度符号
@@ -365,15 +363,15 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.button_convert_angle:
                 if (leftUnitIndex != rightUnitIndex) { // 如果左右面板不是选中同样的单位
-                    CharSequence temp = leftUnitButton.getText(); // 记录左单位文字，以免下一步值的丢失
-                    int TempNub = leftUnitIndex; // 记录左单位索引，以免下一步值的丢失
+                    CharSequence leftUnitText = leftUnitButton.getText(); // 记录左单位文字，以免下一步值的丢失
+                    int oldLeftIndex = leftUnitIndex; // 记录左单位索引，以免下一步值的丢失
                     leftUnitButton.setText(rightUnitButton.getText()); // 将右边的值赋给左边
-                    rightUnitButton.setText(temp); // 将左边的值赋给右边
+                    rightUnitButton.setText(leftUnitText); // 将左边的值赋给右边
                     // The swapped indices are also written to AppSettings, because refreshUi and
                     // loadSettings read the indices back from there. hasSpecialUnit depends on
                     // both sides symmetrically, so a swap doesn't change it.
-                    leftUnitIndex = AppSettings.savedLeftIndex = rightUnitIndex; // 保存颠倒的值
-                    rightUnitIndex = AppSettings.savedRightIndex = TempNub;
+                    leftUnitIndex = AppSettings.angleLeftIndex = rightUnitIndex; // 保存颠倒的值
+                    rightUnitIndex = AppSettings.angleRightIndex = oldLeftIndex;
                     updateViewStates(); // 更新视图状态
                     normalizeInput(); // 更新输入值，空输入先补 0
                 }
@@ -394,13 +392,13 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
     }
 
     public void loadSettings() {
-        themeKeyX = AppSettings.themeType; // 获取主题的X键值
-        themeKeyY = AppSettings.customColor; // 获取主题的Y键值
-        leftUnitIndex = AppSettings.savedLeftIndex; // 获取左侧单位索引
-        rightUnitIndex = AppSettings.savedRightIndex; // 获取右侧单位索引
+        themeType = AppSettings.themeType; // 获取主题类型
+        customColor = AppSettings.customColor; // 获取自定义颜色
+        leftUnitIndex = AppSettings.angleLeftIndex; // 获取左侧单位索引
+        rightUnitIndex = AppSettings.angleRightIndex; // 获取右侧单位索引
         // When true, updateButtonTexts formats with an empty separator instead of ",".
         hasSpecialUnit = (leftUnitIndex == 0) || (rightUnitIndex == 0) || (leftUnitIndex == 4) || (rightUnitIndex == 4);
-        Timber.d("测试选择输入%s_%s", new Object[]{leftUnitIndex, rightUnitIndex});
+        Timber.d("测试选择输入%s_%s", leftUnitIndex, rightUnitIndex);
     }
 
     public void refreshUi() {
@@ -457,7 +455,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
     }
 
     // 封装的角度计算核心方法
-    public String convertValue(String input, int fromUnit, int toUnit, boolean isTemp) {
+    public String convertValue(String input, int fromUnit, int toUnit, boolean forward) {
         // Grouping commas from the displayed text are stripped before the symbols and π are
         // resolved.
         input = toDecimalAngle(input.replaceAll(",", ""));// 转为十进制输入
@@ -482,7 +480,7 @@ public class AngleConvertFragment extends Fragment implements View.OnClickListen
                 double inputValue = new ExpressionBuilder(input).build().evaluate(); // 表达式计算，可能有多项乘法
                 double baseValue;
                 double divisor;
-                if (isTemp) {
+                if (forward) {
                     // 根据输入单位转换为基准单位，再除以目标单位系数
                     baseValue = inputValue * conversionFactors[fromUnit];
                     divisor = conversionFactors[toUnit];

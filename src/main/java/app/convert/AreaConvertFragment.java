@@ -36,7 +36,7 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
     public Button convertAreaLeft, convertAreaRight;
     public Button leftValueButton, rightValueButton;
     public ImageButton clearButton;
-    public int themeIndex, themeVariant;
+    public int themeType, customColor;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -105,10 +105,10 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
         leftValueButton.setText("1");
         inputBuffer.replace(0, inputBuffer.length(), "0");
         updateUnits();
-        int c = ThemeColors.resolveColor(themeIndex, themeVariant, requireContext());
+        int backColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
         // A resolved color of 0 leaves the layout's own background in place.
-        if (c != 0){
-            clearButton.setBackgroundColor(c);
+        if (backColor != 0){
+            clearButton.setBackgroundColor(backColor);
         }
     }
 
@@ -116,8 +116,8 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Captured here so onActivityCreated can resolve the theme color later.
-        themeIndex = AppSettings.themeType;
-        themeVariant = AppSettings.customColor;
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
         return inflater.inflate(R.layout.view_convert_area, container, false);
     }
 
@@ -137,14 +137,14 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.convert_area_left:
             case R.id.convert_area_right:
-                Intent intent_area_dialog = new Intent(getActivity(), DataSelectDialog.class);
+                Intent intent = new Intent(getActivity(), DataSelectDialog.class);
                 // Both unit labels open the same dialog, which receives the full unit list and
                 // both current indices.
-                intent_area_dialog.putStringArrayListExtra("list_data", unitNames);
-                intent_area_dialog.putExtra("index_Left", AppSettings.areaLeftIndex);
-                intent_area_dialog.putExtra("index_Right", AppSettings.areaRightIndex);
-                intent_area_dialog.putExtra("index_Pager", 0);
-                startActivity(intent_area_dialog);
+                intent.putStringArrayListExtra("list_data", unitNames);
+                intent.putExtra("index_Left", AppSettings.areaLeftIndex);
+                intent.putExtra("index_Right", AppSettings.areaRightIndex);
+                intent.putExtra("index_Pager", 0);
+                startActivity(intent);
                 break;
             case R.id.text_area_left:
                 leftValueButton.setSelected(true);
@@ -164,12 +164,12 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
                 // indices swap, the selected field keeps its number and the other field is
                 // recomputed.
                 if (AppSettings.areaLeftIndex != AppSettings.areaRightIndex) {
-                    CharSequence charSequence = convertAreaLeft.getText();
-                    int idx = AppSettings.areaLeftIndex;
+                    CharSequence leftUnitText = convertAreaLeft.getText();
+                    int oldLeftIndex = AppSettings.areaLeftIndex;
                     convertAreaLeft.setText(convertAreaRight.getText());
-                    convertAreaRight.setText(charSequence);
+                    convertAreaRight.setText(leftUnitText);
                     AppSettings.areaLeftIndex = AppSettings.areaRightIndex;
-                    AppSettings.areaRightIndex = idx;
+                    AppSettings.areaRightIndex = oldLeftIndex;
                     if (leftValueButton.isSelected())
                         rightValueButton.setText(NumberFormatter.formatWithSeparator(convertValue(
                                 String.valueOf(leftValueButton.getText()),
@@ -276,26 +276,25 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
         Timber.d(src + "," + dst);
 
         // Square metres per unit, in the order of unitNames
-        double[] kvs = new double[]{
+        double[] factors = new double[]{
                 0.000001, 0.0001, 0.01, 1, 100, 10000, 1000000,
                 0.09290304, 2589988.11, 0.00064516, 4046.8564224,
                 666.66666667, 66666.66666667
         };
-        if (source.isEmpty() || src >= kvs.length || dst >= kvs.length) {
+        if (source.isEmpty() || src >= factors.length || dst >= factors.length) {
             return "0000";
         }
-        double d;
+        double result;
         try {
-            ExpressionBuilder parser = new ExpressionBuilder(source);
-            d = parser.build().evaluate();
+            result = new ExpressionBuilder(source).build().evaluate();
 
             // Example: 1 m² (index 3) to ft² (index 7) with left=true gives 1 * 1 / 0.09290304 ≈
             // 10.7639. With left=false, 1 ft² on the right gives 1 * 0.09290304 / 1 = 0.09290304
             // m².
             if (left) {
-                d = d * kvs[src] / kvs[dst];
+                result = result * factors[src] / factors[dst];
             } else {
-                d = d * kvs[dst] / kvs[src];
+                result = result * factors[dst] / factors[src];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,12 +303,12 @@ public class AreaConvertFragment extends Fragment implements View.OnClickListene
         }
         // Values below 1e-11, including zero and negatives, skip formatResult and come back as raw
         // Double.toString text. Each branch logs under its own tag.
-        if (!(d < 0.00000000001)) {
-            Timber.tag("AreaConvert计算结果2").d(Double.toString(d));
-            return formatter.formatResult(Double.toString(d));
+        if (!(result < 0.00000000001)) {
+            Timber.tag("AreaConvert计算结果2").d(Double.toString(result));
+            return formatter.formatResult(Double.toString(result));
         } else {
-            Timber.tag("AreaConvert计算结果1").d(Double.toString(d));
-            return Double.toString(d);
+            Timber.tag("AreaConvert计算结果1").d(Double.toString(result));
+            return Double.toString(result);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,8 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
     public final NumberFormatter inputFormatter = new NumberFormatter();
 
     //主题变量
-    public int primaryColor;
-    public int secondaryColor;
+    public int themeType;
+    public int customColor;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -134,7 +135,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         Timber.tag("MoneyConvert接收汇率信息")
                 .d("获取时间:%s", getRateDate());
         // A resolved color of 0 keeps the layout's own background.
-        int color = ThemeColors.resolveColor(primaryColor, secondaryColor, requireContext());
+        int color = ThemeColors.resolveColor(themeType, customColor, requireContext());
         if (color != 0) {
             clearButton.setBackgroundColor(color);
         }
@@ -143,8 +144,8 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //加载主题UI模块
-        primaryColor = AppSettings.themeType;
-        secondaryColor = AppSettings.customColor;
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
         //UI布局
         rootView = inflater.inflate(R.layout.view_convert_money, container, false);
         return rootView;
@@ -163,10 +164,10 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         if (v.getId() == R.id.button_convert_money) {
             //交换单位
             if (AppSettings.moneyLeftIndex != AppSettings.moneyRightIndex) {
-                CharSequence temp = leftUnitButton.getText();
+                CharSequence leftUnitText = leftUnitButton.getText();
                 int leftIndex = AppSettings.moneyLeftIndex;
                 leftUnitButton.setText(rightUnitButton.getText());
-                rightUnitButton.setText(temp);
+                rightUnitButton.setText(leftUnitText);
                 AppSettings.moneyLeftIndex = AppSettings.moneyRightIndex;
                 AppSettings.moneyRightIndex = leftIndex;
                 //正向转换
@@ -241,24 +242,22 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
 
     //单位初始数值加载
     public String loadRates() {
-        SharedPreferences read = requireActivity().getSharedPreferences("unitData", Context.MODE_PRIVATE);
-        String data = read.getString("unit", "");
+        SharedPreferences prefs = requireActivity().getSharedPreferences("unitData", Context.MODE_PRIVATE);
+        String storedRates = prefs.getString("unit", "");
         // With no stored data a fetch starts and "" is returned at once. The fetched rates arrive
         // later through RateUpdateHandler.
-        if ("".equals(data)) {
+        if ("".equals(storedRates)) {
             Timber.tag("MoneyConvert接收汇率信息")
                     .d("执行了一次网络汇率更新");
-            Handler handler = new Handler(new RateUpdateHandler(this));
-            new Thread(new RateFetcher(handler)).start();
-        } else if (Calendar.getInstance().getTimeInMillis() - read.getLong("Time", Calendar.getInstance().getTimeInMillis()) > 86400000L) {
+            new Thread(new RateFetcher(new Handler(new RateUpdateHandler(this)))).start();
+        } else if (Calendar.getInstance().getTimeInMillis() - prefs.getLong("Time", Calendar.getInstance().getTimeInMillis()) > DateUtils.DAY_IN_MILLIS) {
             Timber.tag("MoneyConvert接收汇率信息")
                     .d("执行了一次网络汇率更新");
-            Handler handler = new Handler(new RateUpdateHandler(this));
-            new Thread(new RateFetcher(handler)).start();
+            new Thread(new RateFetcher(new Handler(new RateUpdateHandler(this)))).start();
         }
         // Stale data is still returned while the refresh runs, so old rates are used until the new
         // ones arrive.
-        return data;
+        return storedRates;
     }
 
     //用户输入按键提交
@@ -266,7 +265,7 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
         // An empty buffer becomes "0", so a full clear shows 0 rather than blank.
         if (inputBuffer.length() == 0) {
             inputBuffer.append(0);
-        } else if (inputBuffer.length() > 1 && inputBuffer.charAt(0) == 48 && inputBuffer.charAt(1) != '.') {
+        } else if (inputBuffer.length() > 1 && inputBuffer.charAt(0) == '0' && inputBuffer.charAt(1) != '.') {
             inputBuffer.delete(0, 1);
         }
         //正向转换
@@ -298,71 +297,71 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
     }
 
     //转换计算方法
-    public String convertAmount(String amountStr, int info0, int infoIndex, boolean forward) {
+    public String convertAmount(String amountStr, int fromIndex, int toIndex, boolean forward) {
         // Displayed amounts carry "," separators and are passed back in here, so the commas are
         // removed before parsing.
-        String amountStr1 = amountStr.replaceAll(",", "");
+        String plainAmount = amountStr.replaceAll(",", "");
         Timber.tag("MoneyConvert左右单位")
-                .d(info0 + "," + infoIndex);
+                .d(fromIndex + "," + toIndex);
         // Built-in fallback table in unitNames order, used when no parsed network rates exist.
         // Example: 100 from index 1 to index 0 gives 100 * 1 / 0.1435 = 696.8641.
-        double[] units = new double[]{0.1435, 1, 1.1788, 0.0094, 1.3051, 0.0008, 0.7158, 0.7471,
+        double[] fallbackRates = new double[]{0.1435, 1, 1.1788, 0.0094, 1.3051, 0.0008, 0.7158, 0.7471,
                 0.03399, 0.1290, 0.2722, 0.01333, 0.03202, 1.0961, 0.7287};
-        ArrayList<Double> temp = null;
-        String s = cachedRates;
-        Timber.d(s);
-        if (ColorUtils.isNotEmpty(s)) {
+        ArrayList<Double> networkRates = null;
+        String ratesJson = cachedRates;
+        Timber.d(ratesJson);
+        if (ColorUtils.isNotEmpty(ratesJson)) {
             try {
-                temp = new ArrayList<>();
+                networkRates = new ArrayList<>();
                 // The network values are inverted so they fill the same role as the entries in
-                // units. parseRate returns 0.0 for a missing code, and 1 / 0.0 gives Infinity
+                // fallbackRates. parseRate returns 0.0 for a missing code, and 1 / 0.0 gives Infinity
                 // rather than throwing, so such data falls back to the built-in table below.
-                temp.add(1 / parseRate(s, "CNY"));
-                temp.add(1 / parseRate(s, "USD"));
-                temp.add(1 / parseRate(s, "EUR"));
-                temp.add(1 / parseRate(s, "JPY"));
-                temp.add(1 / parseRate(s, "GBP"));
-                temp.add(1 / parseRate(s, "KRW"));
-                temp.add(1 / parseRate(s, "AUD"));
-                temp.add(1 / parseRate(s, "CAD"));
-                temp.add(1 / parseRate(s, "TWD"));
-                temp.add(1 / parseRate(s, "HKD"));
-                temp.add(1 / parseRate(s, "AED"));
-                temp.add(1 / parseRate(s, "INR"));
-                temp.add(1 / parseRate(s, "THB"));
-                temp.add(1 / parseRate(s, "CHF"));
-                temp.add(1 / parseRate(s, "SGD"));
-                if (temp.contains(Double.POSITIVE_INFINITY)) temp = null; // 缺少某币种汇率时改用本地汇率
+                networkRates.add(1 / parseRate(ratesJson, "CNY"));
+                networkRates.add(1 / parseRate(ratesJson, "USD"));
+                networkRates.add(1 / parseRate(ratesJson, "EUR"));
+                networkRates.add(1 / parseRate(ratesJson, "JPY"));
+                networkRates.add(1 / parseRate(ratesJson, "GBP"));
+                networkRates.add(1 / parseRate(ratesJson, "KRW"));
+                networkRates.add(1 / parseRate(ratesJson, "AUD"));
+                networkRates.add(1 / parseRate(ratesJson, "CAD"));
+                networkRates.add(1 / parseRate(ratesJson, "TWD"));
+                networkRates.add(1 / parseRate(ratesJson, "HKD"));
+                networkRates.add(1 / parseRate(ratesJson, "AED"));
+                networkRates.add(1 / parseRate(ratesJson, "INR"));
+                networkRates.add(1 / parseRate(ratesJson, "THB"));
+                networkRates.add(1 / parseRate(ratesJson, "CHF"));
+                networkRates.add(1 / parseRate(ratesJson, "SGD"));
+                if (networkRates.contains(Double.POSITIVE_INFINITY)) networkRates = null; // 缺少某币种汇率时改用本地汇率
             } catch (Exception e) {
-                temp = null;
+                networkRates = null;
                 e.printStackTrace();
             }
-            if (temp != null) {
+            if (networkRates != null) {
                 Timber.tag("MoneyConvert加载汇率信息")
-                        .d(temp.toString());
+                        .d(networkRates.toString());
             }
         }
         // Both indices must be below 15, the table size. Otherwise, or for an empty amount, "0000"
         // is returned.
-        if (!amountStr1.isEmpty() && info0 < 15 && infoIndex < 15) {
+        if (!plainAmount.isEmpty() && fromIndex < 15 && toIndex < 15) {
             double result;
             try {
-                amountStr1 = amountStr1.replaceAll(",", "");
-                double amount = new ExpressionBuilder(amountStr1).build().evaluate();
-                if (temp != null) {
+                plainAmount = plainAmount.replaceAll(",", "");
+                double amount = new ExpressionBuilder(plainAmount).build().evaluate();
+                if (networkRates != null) {
                     Timber.tag("MoneyConvert加载汇率信息")
                             .d("使用的是网络最新汇率");
                     // The indices are the same in both directions; only the source and target
                     // roles swap.
                     result = forward
-                            ? amount * temp.get(info0) / temp.get(infoIndex)
-                            : amount * temp.get(infoIndex) / temp.get(info0);
+                            ? amount * networkRates.get(fromIndex) / networkRates.get(toIndex)
+                            : amount * networkRates.get(toIndex) / networkRates.get(fromIndex);
                 } else {
                     Timber.tag("MoneyConvert加载汇率信息")
                             .d("使用的本地汇率");
                     result = forward
-                            ? amount * units[info0] / units[infoIndex]
-                            : amount * units[infoIndex] / units[info0];
+                            ? amount * fallbackRates[fromIndex] / fallbackRates[toIndex]
+                            : amount * fallbackRates[toIndex] / fallbackRates[fromIndex];
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,25 +394,23 @@ public class ConvertMoneyFragment extends Fragment implements View.OnClickListen
 
     //解析json
     public double parseRate(String jsonData, String currencyCode) {
-        double val = 0.0;
+        double rate = 0.0;
         try {
-            JSONObject obj = new JSONObject(jsonData);
-            JSONObject rates = obj.getJSONObject("rates");
-            val = rates.getDouble(currencyCode);
+            JSONObject rates = new JSONObject(jsonData).getJSONObject("rates");
+            rate = rates.getDouble(currencyCode);
         } catch (JSONException e) {
             e.printStackTrace();
             Timber.tag("MoneyConvert加载汇率信息")
                     .d("解析json发生错误");
         }
-        return val;
+        return rate;
     }
 
     //获取汇率日期
     public String getRateDate() {
         String jsonData = loadRates();
         try {
-            JSONObject obj = new JSONObject(jsonData);
-            return obj.getString("date");
+            return new JSONObject(jsonData).getString("date");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -42,14 +42,14 @@ public class LengthConverterFragment extends Fragment
     public StringBuilder inputBuffer = new StringBuilder();
     public NumberFormatter numberFormatter = new NumberFormatter();
 
-    public int themeColorFrom, themeColorTo;
+    public int themeType, customColor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The theme colours are read once per view creation, so later changes to AppSettings only
         // apply when the view is created again.
-        themeColorFrom = AppSettings.themeType;
-        themeColorTo = AppSettings.customColor;
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
         rootView = inflater.inflate(R.layout.view_convert_length, container, false);
         return rootView;
     }
@@ -126,9 +126,9 @@ public class LengthConverterFragment extends Fragment
         inputBuffer.replace(0, inputBuffer.length(), "0");
         refreshUnits();
         // A result of 0 keeps the layout's own background on the clear button.
-        int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, requireContext());
-        if (tempBackgroundColor != 0) {
-            clearButton.setBackgroundColor(tempBackgroundColor);
+        int backgroundColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
+        if (backgroundColor != 0) {
+            clearButton.setBackgroundColor(backgroundColor);
         }
     }
 
@@ -242,14 +242,14 @@ public class LengthConverterFragment extends Fragment
                 // The buffer is left as it is, so typing carries on into the same side after a
                 // swap.
                 if (AppSettings.lengthLeftIndex != AppSettings.lengthRightIndex) {
-                    CharSequence tmp = leftUnitButton.getText();
-                    int tmpIndex = AppSettings.lengthLeftIndex;
+                    CharSequence leftUnitText = leftUnitButton.getText();
+                    int oldLeftIndex = AppSettings.lengthLeftIndex;
 
                     leftUnitButton.setText(rightUnitButton.getText());
-                    rightUnitButton.setText(tmp);
+                    rightUnitButton.setText(leftUnitText);
 
                     AppSettings.lengthLeftIndex = AppSettings.lengthRightIndex;
-                    AppSettings.lengthRightIndex = tmpIndex;
+                    AppSettings.lengthRightIndex = oldLeftIndex;
 
                     // The non-selected side is recomputed from the selected side's shown text with
                     // the new index pair. The text still has its separators, and convertValue
@@ -346,15 +346,15 @@ public class LengthConverterFragment extends Fragment
     }
 
     /**
-     * Converts the expression text in from between two table units. With tmp true the value is in
-     * fromIndex units and comes out in toIndex units; with tmp false it goes the other way. It
+     * Converts the expression text in value between two table units. With forward true the value is in
+     * fromIndex units and comes out in toIndex units; with forward false it goes the other way. It
      * returns "0000" for empty input or an index past the table, and "err" when parsing or
      * evaluating throws.
      */
-    public String convertValue(String from, int fromIndex, int toIndex, boolean tmp) {
+    public String convertValue(String value, int fromIndex, int toIndex, boolean forward) {
         // Removes the grouping commas added by formatWithSeparator, since callers pass in the
         // displayed text.
-        from = from.replaceAll(",", "");
+        value = value.replaceAll(",", "");
         // Example: 1 inch to centimetres is 1 * 0.0254 / 0.01 = 2.54. The (double) casts are
         // needed because the integer division 1 / 30 would give 0.
         double result = 0L;
@@ -363,11 +363,11 @@ public class LengthConverterFragment extends Fragment
                 1000, 0.0254, 0.3048, 1609.344, 1852, (double) 1 / 30,
                 (double) 1 / 3, 500, 1000, 9.4607e+15};
         // 16 is the length of the ratio table.
-        if (from.isEmpty() || fromIndex >= 16 || toIndex >= 16) return "0000";
+        if (value.isEmpty() || fromIndex >= 16 || toIndex >= 16) return "0000";
         try {
-            ExpressionBuilder p = new ExpressionBuilder(from);
-            if (tmp) result = UnitMath.divide(p.build().evaluate() * ratio[fromIndex], ratio[toIndex]);
-            else result = UnitMath.divide(p.build().evaluate() * ratio[toIndex], ratio[fromIndex]);
+            ExpressionBuilder expression = new ExpressionBuilder(value);
+            if (forward) result = UnitMath.divide(expression.build().evaluate() * ratio[fromIndex], ratio[toIndex]);
+            else result = UnitMath.divide(expression.build().evaluate() * ratio[toIndex], ratio[fromIndex]);
         } catch (Exception e) {
             e.printStackTrace();
             return "err";

@@ -41,13 +41,13 @@ public class MemoryConverterFragment extends Fragment
     public StringBuilder inputBuffer = new StringBuilder();
     public NumberFormatter numberFormatter = new NumberFormatter();
 
-    public int themeColorFrom, themeColorTo;
+    public int themeType, customColor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The theme colours are captured once for each view that is created.
-        themeColorFrom = AppSettings.themeType;
-        themeColorTo = AppSettings.customColor;
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
 
         rootView = inflater.inflate(R.layout.view_convert_memory, container, false);
         return rootView;
@@ -117,9 +117,9 @@ public class MemoryConverterFragment extends Fragment
         inputBuffer.replace(0, inputBuffer.length(), "0");
         refreshUnits();
         // A colour of 0 leaves the clear button's layout background unchanged.
-        int tempBackgroundColor = ThemeColors.resolveColor(themeColorFrom, themeColorTo, requireContext());
-        if (tempBackgroundColor != 0) {
-            clearButton.setBackgroundColor(tempBackgroundColor);
+        int backgroundColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
+        if (backgroundColor != 0) {
+            clearButton.setBackgroundColor(backgroundColor);
         }
     }
 
@@ -229,14 +229,14 @@ public class MemoryConverterFragment extends Fragment
                 // Equal indexes make the swap a no-op. Only the unit labels and indexes trade
                 // places, and the buffer stays with the selected side.
                 if (AppSettings.memoryLeftIndex != AppSettings.memoryRightIndex) {
-                    CharSequence tmp = leftUnitButton.getText();
-                    int tmpIndex = AppSettings.memoryLeftIndex;
+                    CharSequence leftUnitText = leftUnitButton.getText();
+                    int leftIndex = AppSettings.memoryLeftIndex;
 
                     leftUnitButton.setText(rightUnitButton.getText());
-                    rightUnitButton.setText(tmp);
+                    rightUnitButton.setText(leftUnitText);
 
                     AppSettings.memoryLeftIndex = AppSettings.memoryRightIndex;
-                    AppSettings.memoryRightIndex = tmpIndex;
+                    AppSettings.memoryRightIndex = leftIndex;
 
                     if (leftValueButton.isSelected()) {
                         rightValueButton.setText(NumberFormatter.formatWithSeparator(
@@ -325,13 +325,13 @@ public class MemoryConverterFragment extends Fragment
     }
 
     /**
-     * Gives the value of from, read in fromIndex units, in toIndex units when tmp is true, and the
-     * reverse when tmp is false. It returns "0000" for empty input or an index of 10 or more, and
-     * "err" if the expression fails.
+     * Gives the value of input, read in indexLeft units, in indexRight units when isLeft is true,
+     * and the reverse when isLeft is false. It returns "0000" for empty input or an index of 10 or
+     * more, and "err" if the expression fails.
      */
-    public String convertValue(String from, int fromIndex, int toIndex, boolean tmp) {
+    public String convertValue(String input, int indexLeft, int indexRight, boolean isLeft) {
         // Strips the grouping commas that formatWithSeparator puts into displayed values.
-        from = from.replaceAll(",", "");
+        input = input.replaceAll(",", "");
         // In the table below, KByte has factor 1. So 1 Byte to bit is 1 * (1/1024) / (1/8192) = 8,
         // and 1 MByte to KByte is 1024 / 1 = 1024. The (long) casts matter: in int arithmetic
         // 1024^4 = 2^40 wraps to 0, while 1024^3 = 2^30 still fits.
@@ -340,13 +340,13 @@ public class MemoryConverterFragment extends Fragment
         double[] ratio = {1 / 8192.0, 1 / 1024.0, 1 / 512.0, 1 / 256.0, 1, 1024,
                 1024 * 1024, 1024 * 1024 * 1024, (long) 1024 * 1024 * 1024 * 1024,
                 (long) 1024 * 1024 * 1024 * 1024 * 1024};
-        if (from.isEmpty() || fromIndex >= 10 || toIndex >= 10) return "0000";
+        if (input.isEmpty() || indexLeft >= 10 || indexRight >= 10) return "0000";
         try {
-            ExpressionBuilder p = new ExpressionBuilder(from);
+            ExpressionBuilder parser = new ExpressionBuilder(input);
             // Plain division is used here, so a result too large for a double comes out as
             // Infinity rather than an error.
-            if (tmp) result = p.build().evaluate() * ratio[fromIndex] / ratio[toIndex];
-            else result = p.build().evaluate() * ratio[toIndex] / ratio[fromIndex];
+            if (isLeft) result = parser.build().evaluate() * ratio[indexLeft] / ratio[indexRight];
+            else result = parser.build().evaluate() * ratio[indexRight] / ratio[indexLeft];
         } catch (Exception e) {
             e.printStackTrace();
             return "err";

@@ -28,7 +28,7 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
     public NumberFormatter formatter = new NumberFormatter();
 
     //主题
-    public int skinIndex, skinVariant;
+    public int themeType, customColor;
     //布局声明
     public Button leftUnitButton;
     public Button rightUnitButton;
@@ -102,7 +102,7 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
         // buttons.
         refreshUnitLabels();
 
-        int backGroundColor = ThemeColors.resolveColor(skinIndex, skinVariant, requireContext());
+        int backGroundColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
         // A color of 0 leaves the layout's own background in place.
         if (backGroundColor != 0) {
             clearButton.setBackgroundColor(backGroundColor);
@@ -111,9 +111,9 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The skin values are read here and used later for the clear button's color.
-        skinIndex = AppSettings.themeType;
-        skinVariant = AppSettings.customColor;
+        // The theme values are read here and used later for the clear button's color.
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
         rootView = inflater.inflate(R.layout.view_convert_power, container, false);
         return rootView;
     }
@@ -302,7 +302,7 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
         //待换算的数据
         double input;
         //换算系数
-        double factorLeft, factorRight;
+        double baseValue, targetFactor;
         /** waat、Kwaat、mhp、hp、ft.lbf/s、Btu/s、kks、nms*/
         double[] factor = {1, 1000, 735.49875, 745.699872, 1.3558179, 1055.05585, 4184.1004, 1};
 
@@ -318,11 +318,11 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
                 // isLeft means the value was typed in the left unit. Otherwise the value is in the
                 // right unit, so the two lookups trade places and the result is in the left unit.
                 if (isLeft) {
-                    factorLeft = factor[indexLeft] * input;
-                    factorRight = factor[indexRight];
+                    baseValue = factor[indexLeft] * input;
+                    targetFactor = factor[indexRight];
                 } else {
-                    factorLeft = factor[indexRight] * input;
-                    factorRight = factor[indexLeft];
+                    baseValue = factor[indexRight] * input;
+                    targetFactor = factor[indexLeft];
                 }
 
             } catch (Exception e) {
@@ -334,16 +334,16 @@ public class PowerConvertFragment extends Fragment implements View.OnClickListen
             // The result is input × factor[from] / factor[to], where each factor is a multiple of
             // the first unit. For example, 2 in the second unit converted to the first gives 2 ×
             // 1000 / 1 = 2000. No table entry is zero, so the divisor is never zero.
-            double funResult = factorLeft / factorRight;
+            double converted = baseValue / targetFactor;
 
             // Anything below 1e-11, including zero and negatives, skips formatResult and keeps
             // Double.toString form, such as 1.0E-12.
-            if (funResult < 1e-11) {
-                Timber.tag("PowerConvert计算结果1").d(Double.toString(funResult));
-                result = Double.toString(funResult);
+            if (converted < 1e-11) {
+                Timber.tag("PowerConvert计算结果1").d(Double.toString(converted));
+                result = Double.toString(converted);
             } else {
-                Timber.tag("PowerConvert计算结果2").d(Double.toString(funResult));
-                result = formatter.formatResult(Double.toString(funResult));
+                Timber.tag("PowerConvert计算结果2").d(Double.toString(converted));
+                result = formatter.formatResult(Double.toString(converted));
             }
             return result;
         } else return "0000";

@@ -1,5 +1,6 @@
 package app.convert;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -17,14 +18,12 @@ import util.ColorUtils;
  */
 public final class RateUpdateHandler implements Handler.Callback {
 
-    public final app.convert.ConvertMoneyFragment fragment;
+    public final ConvertMoneyFragment fragment;
 
-    public RateUpdateHandler(app.convert.ConvertMoneyFragment fragment){this.fragment = fragment;}
+    public RateUpdateHandler(ConvertMoneyFragment fragment){this.fragment = fragment;}
 
     @Override
     public final boolean handleMessage(Message msg) {
-        final app.convert.ConvertMoneyFragment ctx = this.fragment;
-        int i = app.convert.ConvertMoneyFragment.DEFAULT_FLAG;
         if (msg.what ==1) {
             String result = (String) msg.obj;
             // Only a non-empty result is saved, together with its fetch time. loadRates later
@@ -32,7 +31,7 @@ public final class RateUpdateHandler implements Handler.Callback {
             if (result != null && !"".equals(result)) {
                 try {
                     //保存汇率数据与更新时间
-                    SharedPreferences.Editor editor = ctx.requireActivity().getSharedPreferences("unitData", 0).edit();
+                    SharedPreferences.Editor editor = fragment.requireActivity().getSharedPreferences("unitData", Context.MODE_PRIVATE).edit();
                     editor.putString("unit", result);
                     editor.putLong("Time", Calendar.getInstance().getTimeInMillis());
                     editor.apply();
@@ -44,9 +43,9 @@ public final class RateUpdateHandler implements Handler.Callback {
             }
             // Assigned whether or not anything was saved, so a null or empty result also replaces
             // the fragment's cached rates.
-            ctx.cachedRates = (String) msg.obj;
+            fragment.cachedRates = (String) msg.obj;
             try {
-                ctx.hintTextView.setText(ctx.getString(R.string.exchange_hint) + ColorUtils.getDate());
+                fragment.hintTextView.setText(fragment.getString(R.string.exchange_hint) + ColorUtils.getDate());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -29,7 +29,7 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
     public NumberFormatter formatter = new NumberFormatter();
 
     //主题
-    public int skinIndex, skinVariant;
+    public int themeType, customColor;
     //布局声明
     public Button leftUnitButton;
     public Button rightUnitButton;
@@ -104,7 +104,7 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
         // buttons.
         refreshUnitLabels();
 
-        int backGroundColor = ThemeColors.resolveColor(skinIndex, skinVariant,requireContext());
+        int backGroundColor = ThemeColors.resolveColor(themeType, customColor,requireContext());
         // A color of 0 leaves the layout's own background in place.
         if(backGroundColor != 0) {
             clearButton.setBackgroundColor(backGroundColor);
@@ -114,9 +114,9 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        // The skin values are read here and used later for the clear button's color.
-        skinIndex = AppSettings.themeType;
-        skinVariant = AppSettings.customColor;
+        // The theme values are read here and used later for the clear button's color.
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
         rootView=inflater.inflate(R.layout.view_convert_speed,container,false);
         return rootView;
     }
@@ -306,7 +306,7 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
         //待换算的数据
         double input;
         //换算系数
-        double factorLeft, factorRight;
+        double baseValue, targetFactor;
         /** 换算系数 ms、km/s、km/h、ips(inches per second)、mph(miles per hour)、knots、ma、c*/
         double[] factor = {1, 1000, 0.27777778, 0.0254, 0.44704, 0.51444444, 340.3, 299792458};
 
@@ -314,7 +314,7 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
         // Both indexes must stay below the eight table entries and the eight names in unitNames.
         // Empty text or an index of 8 or more returns the literal "0000" instead of a number.
         if(!inputText.isEmpty()&&indexLeft < 8&&indexRight < 8){
-            double funResult;
+            double converted;
             try{
                 // The text is parsed as an expression. Any failure while parsing or evaluating
                 // returns "err" instead of a number.
@@ -322,18 +322,18 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
                 // isLeft means the value was typed in the left unit. Otherwise the value is in the
                 // right unit, so the two lookups trade places and the result is in the left unit.
                 if(isLeft){
-                    factorLeft=factor[indexLeft] * input;
-                    factorRight=factor[indexRight];
+                    baseValue=factor[indexLeft] * input;
+                    targetFactor=factor[indexRight];
                 } else {
-                    factorLeft=factor[indexRight] * input;
-                    factorRight=factor[indexLeft];
+                    baseValue=factor[indexRight] * input;
+                    targetFactor=factor[indexLeft];
                 }
 
                 // Each factor is the unit's size in the first unit. For example, 36 in the third
                 // unit converted to the first gives 36 × 0.27777778 / 1 = 10.00000008. The
                 // division sits inside the try, so anything UnitMath.divide throws also ends as
                 // "err".
-                funResult= UnitMath.divide(factorLeft,factorRight);
+                converted= UnitMath.divide(baseValue,targetFactor);
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -343,12 +343,12 @@ public class SpeedConvertFragment extends Fragment implements View.OnClickListen
 
             // Anything below 1e-11, including zero and negatives, skips formatResult and keeps
             // Double.toString form, such as 1.0E-12.
-            if(funResult < 1e-11){
-                Timber.tag("SpeedConvert计算结果1").d(Double.toString(funResult));
-                result=Double.toString(funResult);
+            if(converted < 1e-11){
+                Timber.tag("SpeedConvert计算结果1").d(Double.toString(converted));
+                result=Double.toString(converted);
             }else {
-                Timber.tag("SpeedConvert计算结果2").d(Double.toString(funResult));
-                result=formatter.formatResult(Double.toString(funResult));
+                Timber.tag("SpeedConvert计算结果2").d(Double.toString(converted));
+                result=formatter.formatResult(Double.toString(converted));
             }
             return result;
 

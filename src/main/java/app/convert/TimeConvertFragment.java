@@ -33,8 +33,8 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
     public ArrayList<String> unitNames = new ArrayList<>();
     public StringBuilder inputBuffer = new StringBuilder();
     public NumberFormatter numberFormatter = new NumberFormatter();
-    public int themeIndex;
-    public int colorIndex;
+    public int themeType;
+    public int customColor;
 
     @Override
     public void onActivityCreated(Bundle bundle) {
@@ -55,23 +55,23 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
         unitNames.add(getString(R.string.time_us));
         unitNames.add(getString(R.string.time_ns));
         unitNames.add(getString(R.string.time_ps));
-        this.leftUnitButton = (Button)this.rootView.findViewById(R.id.convert_time_left);
-        this.rightUnitButton = (Button)this.rootView.findViewById(R.id.convert_time_right);
-        this.clearButton = (ImageButton)this.rootView.findViewById(R.id.button_time_clear);
-        Button dotButton = (Button)this.rootView.findViewById(R.id.button_time_dot);
-        Button button0 = (Button)this.rootView.findViewById(R.id.button_time_0);
-        Button button1 = (Button)this.rootView.findViewById(R.id.button_time_1);
-        Button button2 = (Button)this.rootView.findViewById(R.id.button_time_2);
-        Button button3 = (Button)this.rootView.findViewById(R.id.button_time_3);
-        Button button4 = (Button)this.rootView.findViewById(R.id.button_time_4);
-        Button button5 = (Button)this.rootView.findViewById(R.id.button_time_5);
-        Button button6 = (Button)this.rootView.findViewById(R.id.button_time_6);
-        Button button7 = (Button)this.rootView.findViewById(R.id.button_time_7);
-        Button button8 = (Button)this.rootView.findViewById(R.id.button_time_8);
-        Button button9 = (Button)this.rootView.findViewById(R.id.button_time_9);
-        ImageButton convertButton = (ImageButton)this.rootView.findViewById(R.id.button_convert_time);
-        this.leftValueButton = (Button)this.rootView.findViewById(R.id.text_time_left);
-        this.rightValueButton = (Button)this.rootView.findViewById(R.id.text_time_right);
+        this.leftUnitButton = this.rootView.findViewById(R.id.convert_time_left);
+        this.rightUnitButton = this.rootView.findViewById(R.id.convert_time_right);
+        this.clearButton = this.rootView.findViewById(R.id.button_time_clear);
+        Button dotButton = this.rootView.findViewById(R.id.button_time_dot);
+        Button button0 = this.rootView.findViewById(R.id.button_time_0);
+        Button button1 = this.rootView.findViewById(R.id.button_time_1);
+        Button button2 = this.rootView.findViewById(R.id.button_time_2);
+        Button button3 = this.rootView.findViewById(R.id.button_time_3);
+        Button button4 = this.rootView.findViewById(R.id.button_time_4);
+        Button button5 = this.rootView.findViewById(R.id.button_time_5);
+        Button button6 = this.rootView.findViewById(R.id.button_time_6);
+        Button button7 = this.rootView.findViewById(R.id.button_time_7);
+        Button button8 = this.rootView.findViewById(R.id.button_time_8);
+        Button button9 = this.rootView.findViewById(R.id.button_time_9);
+        ImageButton convertButton = this.rootView.findViewById(R.id.button_convert_time);
+        this.leftValueButton = this.rootView.findViewById(R.id.text_time_left);
+        this.rightValueButton = this.rootView.findViewById(R.id.text_time_right);
         this.clearButton.setOnClickListener(this);
         dotButton.setOnClickListener(this);
         button0.setOnClickListener(this);
@@ -97,18 +97,18 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
         this.inputBuffer.replace(0, this.inputBuffer.length(), "0");
         // Needs the unit and value buttons found above.
         this.updateUnitButtons();
-        int iconColor = ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext());
+        int backgroundColor = ThemeColors.resolveColor(this.themeType, this.customColor, requireContext());
         // A result of 0 leaves the layout's own background.
-        if (iconColor != 0) {
-            this.clearButton.setBackgroundColor(iconColor);
+        if (backgroundColor != 0) {
+            this.clearButton.setBackgroundColor(backgroundColor);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Read before inflating; onActivityCreated uses them to colour the clear button.
-        this.themeIndex = AppSettings.themeType;
-        this.colorIndex = AppSettings.customColor;
+        this.themeType = AppSettings.themeType;
+        this.customColor = AppSettings.customColor;
         this.rootView = layoutInflater.inflate(R.layout.fragment_view_convert_time, viewGroup, false);
         return this.rootView;
     }
@@ -127,19 +127,19 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
                 // Swapping equal units would change nothing, so it is skipped. The static indices
                 // are swapped before converting, so the conversion below already uses the new
                 // order.
-                if (AppSettings.J != AppSettings.K) {
-                    CharSequence temp = this.leftUnitButton.getText();
-                    int tempInt = AppSettings.J;
+                if (AppSettings.timeLeftIndex != AppSettings.timeRightIndex) {
+                    CharSequence leftUnitText = this.leftUnitButton.getText();
+                    int leftIndex = AppSettings.timeLeftIndex;
                     this.leftUnitButton.setText(this.rightUnitButton.getText());
-                    this.rightUnitButton.setText(temp);
-                    AppSettings.J = AppSettings.K;
-                    AppSettings.K = tempInt;
+                    this.rightUnitButton.setText(leftUnitText);
+                    AppSettings.timeLeftIndex = AppSettings.timeRightIndex;
+                    AppSettings.timeRightIndex = leftIndex;
                     // The selected side keeps its displayed text; only the other side is
                     // recomputed from it.
                     if (this.leftValueButton.isSelected()) {
-                        this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.getContext()));
+                        this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.timeLeftIndex, AppSettings.timeRightIndex, true), ",", this.getContext()));
                     } else {
-                        this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.getContext()));
+                        this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.timeLeftIndex, AppSettings.timeRightIndex, false), ",", this.getContext()));
                     }
                 }
             } break;
@@ -221,9 +221,9 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
             case R.id.convert_time_right: {
                 Intent intent = new Intent(this.getActivity(), DataSelectDialog.class);
                 intent.putStringArrayListExtra("list_data", this.unitNames);
-                intent.putExtra("index_Left", AppSettings.J);
-                intent.putExtra("index_Right", AppSettings.K);
-                // 8 is the same value TopMenuFragment writes to AppSettings.s for its time button.
+                intent.putExtra("index_Left", AppSettings.timeLeftIndex);
+                intent.putExtra("index_Right", AppSettings.timeRightIndex);
+                // 8 is the same value TopMenuFragment writes to AppSettings.convertPage for its time button.
                 intent.putExtra("index_Pager", 8);
                 this.startActivity(intent);
             } break;
@@ -255,23 +255,23 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
         }
         if (this.leftValueButton.isSelected()) {
             this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.inputBuffer.toString(), ",", this.getContext()));
-            this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, true), ",", this.getContext()));
+            this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.inputBuffer.toString(), AppSettings.timeLeftIndex, AppSettings.timeRightIndex, true), ",", this.getContext()));
         } else {
             this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.inputBuffer.toString(), ",", this.getContext()));
-            this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.inputBuffer.toString(), AppSettings.J, AppSettings.K, false), ",", this.getContext()));
+            this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.inputBuffer.toString(), AppSettings.timeLeftIndex, AppSettings.timeRightIndex, false), ",", this.getContext()));
         }
     }
 
     /**
-     * AppSettings.J and K index unitNames, so both must lie in 0..10 or get() throws.
+     * AppSettings.timeLeftIndex and timeRightIndex index unitNames, so both must lie in 0..10 or get() throws.
      */
     public void updateUnitButtons() {
-        this.leftUnitButton.setText(this.unitNames.get(AppSettings.J));
-        this.rightUnitButton.setText(this.unitNames.get(AppSettings.K));
+        this.leftUnitButton.setText(this.unitNames.get(AppSettings.timeLeftIndex));
+        this.rightUnitButton.setText(this.unitNames.get(AppSettings.timeRightIndex));
         if (this.leftValueButton.isSelected()) {
-            this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.J, AppSettings.K, true), ",", this.getContext()));
+            this.rightValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.leftValueButton.getText().toString(), AppSettings.timeLeftIndex, AppSettings.timeRightIndex, true), ",", this.getContext()));
         } else {
-            this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.J, AppSettings.K, false), ",", this.getContext()));
+            this.leftValueButton.setText(NumberFormatter.formatWithSeparator(this.convertValue(this.rightValueButton.getText().toString(), AppSettings.timeLeftIndex, AppSettings.timeRightIndex, false), ",", this.getContext()));
         }
     }
 
@@ -286,50 +286,48 @@ public class TimeConvertFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Converts input between the units at indices valueLeft and valueRight. With flag set the
+     * Converts input between the units at indices indexLeft and indexRight. With isLeft set the
      * input is the left value, otherwise the right one. Returns the converted text, "0000" for
      * empty input or an index past the table, or "err" when parsing or arithmetic throws.
      */
-    public String convertValue(String input, int valueLeft, int valueRight, boolean flag) {
+    public String convertValue(String input, int indexLeft, int indexRight, boolean isLeft) {
         // seconds per unit
-        List<Double> list = new ArrayList<>();
+        List<Double> secondsPerUnit = new ArrayList<>();
         // Commas are removed before parsing because callers pass button text that was set through
         // formatWithSeparator with a ',' argument.
-        String num = input.replaceAll(",", "");
-        if (num.isEmpty()) {
+        String inputText = input.replaceAll(",", "");
+        if (inputText.isEmpty()) {
             return "0000";
         }
         // Seconds per unit, in the same order as unitNames in onActivityCreated, so one index picks both label and
         // factor. A year counts 365 days (31536000 = 365 * 86400) and a month 30 days (2592000 =
         // 30 * 86400).
-        list.add(31536000.0d); //年
-        list.add(2592000.0d); //月
-        list.add(604800.0d); //周
-        list.add(86400.0d); //天
-        list.add(3600.0d); //小时
-        list.add(60.0d); //分
-        list.add(1.0d); //秒
-        list.add(0.001d); //毫秒
-        list.add(0.000001d); //微秒
-        list.add(0.000000001d); //纳秒
-        list.add(0.000000000001d); //皮秒
-        // Only indices that are too large are caught here; a negative index makes list.get throw
+        secondsPerUnit.add(31536000.0d); //年
+        secondsPerUnit.add(2592000.0d); //月
+        secondsPerUnit.add(604800.0d); //周
+        secondsPerUnit.add(86400.0d); //天
+        secondsPerUnit.add(3600.0d); //小时
+        secondsPerUnit.add(60.0d); //分
+        secondsPerUnit.add(1.0d); //秒
+        secondsPerUnit.add(0.001d); //毫秒
+        secondsPerUnit.add(0.000001d); //微秒
+        secondsPerUnit.add(0.000000001d); //纳秒
+        secondsPerUnit.add(0.000000000001d); //皮秒
+        // Only indices that are too large are caught here; a negative index makes secondsPerUnit.get throw
         // inside the try below and yields "err".
-        if ((valueLeft >= list.size()) || (valueRight >= list.size())) {
+        if ((indexLeft >= secondsPerUnit.size()) || (indexRight >= secondsPerUnit.size())) {
             return "0000";
         }
         double output;
         try {
-            ExpressionBuilder parser;
-            parser = new ExpressionBuilder(num);
-            double number = parser.build().evaluate();
-            if (flag) {
+            double number = new ExpressionBuilder(inputText).build().evaluate();
+            if (isLeft) {
                 // Left to right, through seconds: 2 hours to minutes gives 2 * 3600 / 60 = 120.
-                output = number * list.get(valueLeft) / list.get(valueRight);
+                output = number * secondsPerUnit.get(indexLeft) / secondsPerUnit.get(indexRight);
             } else {
                 // Right to left: 90 minutes on the right with hours on the left gives 90 * 60 /
                 // 3600 = 1.5.
-                output = (number * list.get(valueRight)) / list.get(valueLeft);
+                output = (number * secondsPerUnit.get(indexRight)) / secondsPerUnit.get(indexLeft);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,18 +37,18 @@ public class TopMenuFragment extends Fragment implements View.OnClickListener {
     public Button tallyButton;
     public Button angleButton;
     public boolean useGradient;
-    public int themeIndex;
-    public int colorIndex;
+    public int themeType;
+    public int customColor;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.themeIndex = AppSettings.themeType;
-        this.colorIndex = AppSettings.customColor;
-        if (ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext()) == 0) {
+        this.themeType = AppSettings.themeType;
+        this.customColor = AppSettings.customColor;
+        if (ThemeColors.resolveColor(this.themeType, this.customColor, requireContext()) == 0) {
             requireContext().getColor(R.color.font_colorOrange);
         } else {
-            ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext());
+            ThemeColors.resolveColor(this.themeType, this.customColor, requireContext());
         }
         this.useGradient = AppSettings.fillThemeEnable;
     }
@@ -76,21 +76,21 @@ public class TopMenuFragment extends Fragment implements View.OnClickListener {
         this.feedbackButton.setOnClickListener(this);
         this.helpButton.setOnClickListener(this);
         this.tallyButton.setOnClickListener(this);
-        int iconColor = ThemeColors.resolveColor(this.themeIndex, this.colorIndex, requireContext());
+        int themeColor = ThemeColors.resolveColor(this.themeType, this.customColor, requireContext());
         // The gradient is applied only when a theme colour exists and AppSettings.fillThemeEnable was set in onCreate;
         // otherwise the layout's colours stay.
-        if (iconColor != 0 && this.useGradient) {
-            // Bottom to top, from iconColor combined with black at 0.98 to iconColor combined with
+        if (themeColor != 0 && this.useGradient) {
+            // Bottom to top, from themeColor combined with black at 0.98 to themeColor combined with
             // white at 0.7.
-            GradientDrawable topAccountGradient = new GradientDrawable(
+            GradientDrawable headerGradient = new GradientDrawable(
                     GradientDrawable.Orientation.BOTTOM_TOP,
                     new int[]{
-                            ColorUtils.blend(iconColor, Color.BLACK, 0.98d),
-                            ColorUtils.blend(iconColor, Color.WHITE, 0.7d)});
-            this.headerView.setBackground(topAccountGradient);
+                            ColorUtils.blend(themeColor, Color.BLACK, 0.98d),
+                            ColorUtils.blend(themeColor, Color.WHITE, 0.7d)});
+            this.headerView.setBackground(headerGradient);
             // The gradient header takes the place of the divider.
             this.dividerLine.setVisibility(View.GONE);
-            int buttonFontColor = ThemeColors.getTextColor(iconColor, requireContext());
+            int buttonFontColor = ThemeColors.getTextColor(themeColor, requireContext());
             this.applyColorToButtons(buttonFontColor);
         }
         return rootView;
@@ -99,8 +99,7 @@ public class TopMenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         // Icons and text go back to font_black before super.onDestroyView().
-        int blackColor = requireContext().getColor(R.color.font_black);
-        this.applyColorToButtons(blackColor);
+        this.applyColorToButtons(requireContext().getColor(R.color.font_black));
         super.onDestroyView();
     }
 
@@ -108,18 +107,18 @@ public class TopMenuFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent;
         if (view.getId() == R.id.top_menu2_button_time) {
-            // AppSettings.s is set before ConvertActivity starts: 8 time, 9 weight, 10 heat, 11
+            // AppSettings.convertPage is set before ConvertActivity starts: 8 time, 9 weight, 10 heat, 11
             // angle.
-            AppSettings.s = 8;
+            AppSettings.convertPage = 8;
             intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_weight) {
-            AppSettings.s = 9;
+            AppSettings.convertPage = 9;
             intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_heat) {
-            AppSettings.s = 10;
+            AppSettings.convertPage = 10;
             intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_angle) {
-            AppSettings.s = 11;
+            AppSettings.convertPage = 11;
             intent = new Intent(this.getActivity(), ConvertActivity.class);
         } else if (view.getId() == R.id.top_menu2_button_setting) {
             intent = new Intent(this.getActivity(), SettingsActivity.class);
@@ -165,10 +164,10 @@ public class TopMenuFragment extends Fragment implements View.OnClickListener {
      * Each button must have a top compound drawable at index 1, or this throws. Left, right and
      * bottom drawables are removed by the reset.
      */
-    public void tintButton(Button b, int color) {
-        Drawable[] drawables = b.getCompoundDrawables();
+    public void tintButton(Button button, int color) {
+        Drawable[] drawables = button.getCompoundDrawables();
         drawables[1].setTint(color);
-        b.setCompoundDrawables(null, drawables[1], null, null);
-        b.setTextColor(color);
+        button.setCompoundDrawables(null, drawables[1], null, null);
+        button.setTextColor(color);
     }
 }

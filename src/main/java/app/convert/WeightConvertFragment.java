@@ -30,7 +30,7 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
     public ArrayList<String> unitNames = new ArrayList<>();
     public StringBuilder inputBuffer = new StringBuilder();
     public ImageButton clearButton;
-    public int themeEnd, themeStart;
+    public int customColor, themeType;
     public NumberFormatter formatter = new NumberFormatter();
 
     public View weightView;
@@ -59,17 +59,17 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
         unitRightButton = weightView.findViewById(R.id.convert_weight_right);
         clearButton = weightView.findViewById(R.id.button_weight_clear);
 
-        Button itemDot = weightView.findViewById(R.id.button_weight_dot);
-        Button item0 = weightView.findViewById(R.id.button_weight_0);
-        Button item1 = weightView.findViewById(R.id.button_weight_1);
-        Button item2 = weightView.findViewById(R.id.button_weight_2);
-        Button item3 = weightView.findViewById(R.id.button_weight_3);
-        Button item4 = weightView.findViewById(R.id.button_weight_4);
-        Button item5 = weightView.findViewById(R.id.button_weight_5);
-        Button item6 = weightView.findViewById(R.id.button_weight_6);
-        Button item7 = weightView.findViewById(R.id.button_weight_7);
-        Button item8 = weightView.findViewById(R.id.button_weight_8);
-        Button item9 = weightView.findViewById(R.id.button_weight_9);
+        Button dotButton = weightView.findViewById(R.id.button_weight_dot);
+        Button button0 = weightView.findViewById(R.id.button_weight_0);
+        Button button1 = weightView.findViewById(R.id.button_weight_1);
+        Button button2 = weightView.findViewById(R.id.button_weight_2);
+        Button button3 = weightView.findViewById(R.id.button_weight_3);
+        Button button4 = weightView.findViewById(R.id.button_weight_4);
+        Button button5 = weightView.findViewById(R.id.button_weight_5);
+        Button button6 = weightView.findViewById(R.id.button_weight_6);
+        Button button7 = weightView.findViewById(R.id.button_weight_7);
+        Button button8 = weightView.findViewById(R.id.button_weight_8);
+        Button button9 = weightView.findViewById(R.id.button_weight_9);
 
         ImageButton convertButton = weightView.findViewById(R.id.button_convert_weight);
 
@@ -77,17 +77,17 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
         valueRightButton = weightView.findViewById(R.id.text_weight_right);
 
         clearButton.setOnClickListener(this);
-        itemDot.setOnClickListener(this);
-        item0.setOnClickListener(this);
-        item1.setOnClickListener(this);
-        item2.setOnClickListener(this);
-        item3.setOnClickListener(this);
-        item4.setOnClickListener(this);
-        item5.setOnClickListener(this);
-        item6.setOnClickListener(this);
-        item7.setOnClickListener(this);
-        item8.setOnClickListener(this);
-        item9.setOnClickListener(this);
+        dotButton.setOnClickListener(this);
+        button0.setOnClickListener(this);
+        button1.setOnClickListener(this);
+        button2.setOnClickListener(this);
+        button3.setOnClickListener(this);
+        button4.setOnClickListener(this);
+        button5.setOnClickListener(this);
+        button6.setOnClickListener(this);
+        button7.setOnClickListener(this);
+        button8.setOnClickListener(this);
+        button9.setOnClickListener(this);
         valueLeftButton.setOnClickListener(this);
         valueRightButton.setOnClickListener(this);
         unitLeftButton.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
         // Must run after the buttons are looked up, because it writes to all four of them.
         updateUnits();
 
-        int color = ThemeColors.resolveColor(themeStart, themeEnd, requireContext());
+        int color = ThemeColors.resolveColor(themeType, customColor, requireContext());
         // A resolved color of 0 leaves the layout's background in place.
         if (color != 0)
             clearButton.setBackgroundColor(color);
@@ -114,8 +114,8 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The theme is read once per view creation, so later changes to AppSettings apply only
         // after the view is recreated.
-        themeStart = AppSettings.themeType;
-        themeEnd = AppSettings.customColor;
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
         weightView = inflater.inflate(R.layout.fragment_view_convert_weight, container, false);
         return weightView;
     }
@@ -129,8 +129,7 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
     @Override
     @SuppressLint("NonConstantResourceId")
     public void onClick(View view) {
-        int index = view.getId();
-        switch (index) {
+        switch (view.getId()) {
             case R.id.text_weight_left:
                 // Choosing a side makes it the input and empties the buffer, so the next key
                 // starts a fresh number on that side.
@@ -155,20 +154,20 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
                 // side from the selected side's text. Nothing happens when both units are the
                 // same.
                 if (AppSettings.weightLeftIndex != AppSettings.weightRightIndex) {
-                    CharSequence tempString = unitLeftButton.getText();
-                    int tempIndex = AppSettings.weightLeftIndex;
+                    CharSequence leftUnitText = unitLeftButton.getText();
+                    int leftIndex = AppSettings.weightLeftIndex;
                     unitLeftButton.setText(unitRightButton.getText());
-                    unitRightButton.setText(tempString);
+                    unitRightButton.setText(leftUnitText);
                     AppSettings.weightLeftIndex = AppSettings.weightRightIndex;
-                    AppSettings.weightRightIndex = tempIndex;
+                    AppSettings.weightRightIndex = leftIndex;
                     if (valueLeftButton.isSelected()) {
-                        String na = valueLeftButton.getText().toString();
-                        na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
-                        valueRightButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
+                        String text = valueLeftButton.getText().toString();
+                        text = convertValue(text, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
+                        valueRightButton.setText(NumberFormatter.formatWithSeparator(text, ",", getContext()));
                     } else {
-                        String na = valueRightButton.getText().toString();
-                        na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
-                        valueLeftButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
+                        String text = valueRightButton.getText().toString();
+                        text = convertValue(text, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
+                        valueLeftButton.setText(NumberFormatter.formatWithSeparator(text, ",", getContext()));
                     }
                 }
                 break;
@@ -259,12 +258,10 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
         }
         if (valueLeftButton.isSelected()) {
             valueLeftButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
-            String na = convertValue(inputBuffer.toString(), AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
-            valueRightButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
+            valueRightButton.setText(NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(), AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true), ",", getContext()));
         } else {
             valueRightButton.setText(NumberFormatter.formatWithSeparator(inputBuffer.toString(), ",", getContext()));
-            String na = convertValue(inputBuffer.toString(), AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
-            valueLeftButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
+            valueLeftButton.setText(NumberFormatter.formatWithSeparator(convertValue(inputBuffer.toString(), AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false), ",", getContext()));
         }
 
     }
@@ -290,40 +287,40 @@ public class WeightConvertFragment extends Fragment implements View.OnLongClickL
 
         if (valueLeftButton.isSelected()) {
             // The text may already contain separators, which convertValue strips.
-            String na = valueLeftButton.getText().toString();
-            na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
-            valueRightButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
+            String text = valueLeftButton.getText().toString();
+            text = convertValue(text, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, true);
+            valueRightButton.setText(NumberFormatter.formatWithSeparator(text, ",", getContext()));
         } else {
-            String na = valueRightButton.getText().toString();
-            na = convertValue(na, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
-            valueLeftButton.setText(NumberFormatter.formatWithSeparator(na, ",", getContext()));
+            String text = valueRightButton.getText().toString();
+            text = convertValue(text, AppSettings.weightLeftIndex, AppSettings.weightRightIndex, false);
+            valueLeftButton.setText(NumberFormatter.formatWithSeparator(text, ",", getContext()));
         }
     }
 
     /**
-     * Converts temp from one unit to the other through grams. With isLeft, temp is in unit i and
-     * the result is in unit j; otherwise temp is in unit j and the result is in unit i. Returns
-     * "err" if parsing fails, and "0000" for empty input or an index of 11 or more.
+     * Converts input from one unit to the other through grams. With isLeft, input is in unit
+     * indexLeft and the result is in unit indexRight; otherwise input is in unit indexRight and the
+     * result is in unit indexLeft. Returns "err" if parsing fails, and "0000" for empty input or an
+     * index of 11 or more.
      */
-    public String convertValue(String temp, int i, int j, boolean isLeft) {
+    public String convertValue(String input, int indexLeft, int indexRight, boolean isLeft) {
         // Displayed values carry "," separators from formatWithSeparator, so they are removed before
         // parsing.
-        temp = temp.replaceAll(",", "");
+        input = input.replaceAll(",", "");
         double value, base/* 基准数值 */;
         // Grams per unit, in the same order as unitNames. For example, 2 lb to kg is 2 * 453.59237
         // / 1E3 = 0.90718474.
         double[] BaseGram = new double[]{1E6, 1E3, 1, 1E-3, 1E-6, 453.59237, 28.3495231, 0.2, 500, 5, 50};
 
-        if (!temp.isEmpty() && i < 11 && j < 11) {
+        if (!input.isEmpty() && indexLeft < 11 && indexRight < 11) {
             try {
-                ExpressionBuilder expressionParser = new ExpressionBuilder(temp);
-                double parsed = expressionParser.build().evaluate();
+                double parsed = new ExpressionBuilder(input).build().evaluate();
                 if (isLeft) {
-                    value = parsed * BaseGram[i];
-                    base = BaseGram[j];
+                    value = parsed * BaseGram[indexLeft];
+                    base = BaseGram[indexRight];
                 } else {
-                    value = parsed * BaseGram[j];
-                    base = BaseGram[i];
+                    value = parsed * BaseGram[indexRight];
+                    base = BaseGram[indexLeft];
                 }
             } catch (Exception e) {
                 e.printStackTrace();

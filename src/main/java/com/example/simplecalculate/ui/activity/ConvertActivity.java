@@ -29,7 +29,7 @@ import settings.AppSettings;
 
 /**
  * The converter pages, swiped between under their titles, in the order of their index_Pager numbers.
- * It opens on the page numbered AppSettings.s.
+ * It opens on the page numbered AppSettings.convertPage.
  */
 public class ConvertActivity extends AppCompatActivity {
     /** The index_Pager number of each page. */
@@ -67,7 +67,7 @@ public class ConvertActivity extends AppCompatActivity {
         });
         TabLayout tabs = findViewById(R.id.convert_tabs);
         new TabLayoutMediator(tabs, pager, (tab, position) -> tab.setText(titles[position])).attach();
-        pager.setCurrentItem(Math.max(0, Arrays.binarySearch(PAGES, AppSettings.s)), false);
+        pager.setCurrentItem(Math.max(0, Arrays.binarySearch(PAGES, AppSettings.convertPage)), false);
     }
 
     /** No page refreshes itself on resume: the units picked in DataSelectDialog are shown here. */

@@ -244,10 +244,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppSettings.moneyRightIndex = prefs.getInt("convertMoneyIndexR", 0);
         AppSettings.convertHeatIndexL = prefs.getInt("convertHeatIndexL", 3);
         AppSettings.convertHeatIndexR = prefs.getInt("convertHeatIndexR", 1);
-        AppSettings.savedLeftIndex = prefs.getInt("convertAngleIndexL", 0);
-        AppSettings.savedRightIndex = prefs.getInt("convertAngleIndexR", 2);
-        AppSettings.J = prefs.getInt("convertTimeIndexL", 0);
-        AppSettings.K = prefs.getInt("convertTimeIndexR", 0);
+        AppSettings.angleLeftIndex = prefs.getInt("convertAngleIndexL", 0);
+        AppSettings.angleRightIndex = prefs.getInt("convertAngleIndexR", 2);
+        AppSettings.timeLeftIndex = prefs.getInt("convertTimeIndexL", 0);
+        AppSettings.timeRightIndex = prefs.getInt("convertTimeIndexR", 0);
         AppSettings.weightLeftIndex = prefs.getInt("convertWeightIndexL", 0);
         AppSettings.weightRightIndex = prefs.getInt("convertWeightIndexR", 0);
         AppSettings.scale = prefs.getInt("scale", 11);

@@ -33,7 +33,7 @@ public class DataSelectDialog extends Activity implements View.OnClickListener {
      */
     public int indexLeft, indexRight, indexPager;
     public int textColor;
-    public int themeKeyA,themeKeyB;
+    public int themeType,customColor;
     @Override
     public void finish() {
         super.finish();
@@ -47,20 +47,20 @@ public class DataSelectDialog extends Activity implements View.OnClickListener {
         // Set before super.onCreate so the opening also slides in from the bottom.
         overridePendingTransition(R.anim.bottom_in, R.anim.bottom_silent);
         super.onCreate(savedInstanceState);
-        themeKeyA = AppSettings.themeType;
-        themeKeyB = AppSettings.customColor;
+        themeType = AppSettings.themeType;
+        customColor = AppSettings.customColor;
         // A theme color of 0 means no color, so colorPrimary is used instead.
-        textColor = ThemeColors.resolveColor(themeKeyA,themeKeyB,this) == 0 ?
+        textColor = ThemeColors.resolveColor(themeType,customColor,this) == 0 ?
                 getColor(R.color.colorPrimary) :
-                ThemeColors.resolveColor(themeKeyA,themeKeyB,this);
+                ThemeColors.resolveColor(themeType,customColor,this);
         setContentView(R.layout.activity_data_select_dialog);
         // Tapping outside does not close the dialog, so only the two buttons can close it.
         setFinishOnTouchOutside(false);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        WheelView wheelviewRight = (WheelView) findViewById(R.id.wheelview2);
-        WheelView wheelviewLeft = (WheelView) findViewById(R.id.wheelview1);
-        Button buttonOK = (Button) findViewById(R.id.button_ok_data);
-        Button buttonCancel = (Button) findViewById(R.id.button_cancer_data);
+        WheelView wheelviewRight = findViewById(R.id.wheelview2);
+        WheelView wheelviewLeft = findViewById(R.id.wheelview1);
+        Button buttonOK = findViewById(R.id.button_ok_data);
+        Button buttonCancel = findViewById(R.id.button_cancer_data);
         buttonOK.setTextColor(textColor);
         buttonCancel.setTextColor(textColor);
         Intent intent = getIntent();
@@ -146,8 +146,8 @@ public class DataSelectDialog extends Activity implements View.OnClickListener {
                         AppSettings.moneyRightIndex=indexRight;
                         break;
                     case 8:
-                        AppSettings.J=indexLeft;
-                        AppSettings.K=indexRight;
+                        AppSettings.timeLeftIndex=indexLeft;
+                        AppSettings.timeRightIndex=indexRight;
                         break;
                     case 9:
                         AppSettings.weightLeftIndex=indexLeft;
@@ -158,8 +158,8 @@ public class DataSelectDialog extends Activity implements View.OnClickListener {
                         AppSettings.convertHeatIndexR=indexRight;
                         break;
                     case 11:
-                        AppSettings.savedLeftIndex=indexLeft;
-                        AppSettings.savedRightIndex=indexRight;
+                        AppSettings.angleLeftIndex=indexLeft;
+                        AppSettings.angleRightIndex=indexRight;
                         break;
                     default:
                         break;

@@ -36,9 +36,9 @@ import util.ColorUtils;
 public class ConvertActivityTest {
     private ActivityController<ConvertActivity> controller;
 
-    /** Opens ConvertActivity on page s, as TopMenuFragment does. */
-    private Activity open(int s) {
-        AppSettings.s = s;
+    /** Opens ConvertActivity on the given page, as TopMenuFragment does. */
+    private Activity open(int page) {
+        AppSettings.convertPage = page;
         controller = Robolectric.buildActivity(ConvertActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         return controller.get();
@@ -117,8 +117,8 @@ public class ConvertActivityTest {
 
     @Test
     public void timePageBothWays() {
-        AppSettings.J = 4;
-        AppSettings.K = 5;
+        AppSettings.timeLeftIndex = 4;
+        AppSettings.timeRightIndex = 5;
         Activity activity = open(8);
         press(activity, "time", "2");
         assertEquals("120", text(activity, "text_time_right"));
@@ -150,8 +150,8 @@ public class ConvertActivityTest {
 
     @Test
     public void anglePageDegreesAndPi() {
-        AppSettings.savedLeftIndex = 1;
-        AppSettings.savedRightIndex = 4;
+        AppSettings.angleLeftIndex = 1;
+        AppSettings.angleRightIndex = 4;
         Activity activity = open(11);
         press(activity, "angle", "180");
         assertEquals("3.14159265359", text(activity, "text_angle_right"));
@@ -162,8 +162,8 @@ public class ConvertActivityTest {
 
     @Test
     public void angleDegreesToDegreesMinutesSeconds() {
-        AppSettings.savedLeftIndex = 0;
-        AppSettings.savedRightIndex = 1;
+        AppSettings.angleLeftIndex = 0;
+        AppSettings.angleRightIndex = 1;
         Activity activity = open(11);
         view(activity, "text_angle_right").performClick();
         press(activity, "angle", "45.75");
@@ -176,19 +176,19 @@ public class ConvertActivityTest {
     @Test
     public void aPageWhoseViewIsMadeAgainStartsFromZero() {
         String[] pages = {"area", "speed", null, "length", "memory", "power", null, "money", "time", "weight", "heat", "angle"};
-        for (int s = 0; s < pages.length; s++) {
-            if (pages[s] == null) continue;
-            Activity activity = open(s);
-            press(activity, pages[s], "2");
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] == null) continue;
+            Activity activity = open(i);
+            press(activity, pages[i], "2");
             // The same fragment makes its view anew, as on a return from the back stack.
             FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
             Fragment page = fragments.getFragments().get(0);
             fragments.beginTransaction().detach(page).commitNow();
             fragments.beginTransaction().attach(page).commitNow();
             View root = page.requireView();
-            root.findViewById(activity.getResources().getIdentifier("button_" + pages[s] + "_3", "id", activity.getPackageName())).performClick();
-            TextView left = root.findViewById(activity.getResources().getIdentifier("text_" + pages[s] + "_left", "id", activity.getPackageName()));
-            assertEquals(pages[s], "3", left.getText().toString());
+            root.findViewById(activity.getResources().getIdentifier("button_" + pages[i] + "_3", "id", activity.getPackageName())).performClick();
+            TextView left = root.findViewById(activity.getResources().getIdentifier("text_" + pages[i] + "_left", "id", activity.getPackageName()));
+            assertEquals(pages[i], "3", left.getText().toString());
         }
     }
 

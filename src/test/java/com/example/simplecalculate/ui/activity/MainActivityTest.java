@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,7 +149,7 @@ public class MainActivityTest {
         assertEquals("2^(10)=|1,024", expression() + "|" + result());
         press(R.id.button142_2, R.id.button222_qx, R.id.button151_0, R.id.button154_q);
         assertEquals("0", result());
-        // a huge n! gives the error text (its loop never ended)
+        // a huge n! gives the error text
         key(R.id.button214_sin).performLongClick();
         press(R.id.button141_1);
         for (int i = 0; i < 10; i++) {
@@ -169,7 +168,7 @@ public class MainActivityTest {
         assertFalse(key(R.id.button342_2).isEnabled());
         press(R.id.button354_dec);
         assertEquals("10", result());
-        // the "()" key gets back its own size after the programmer labels (the mended slip)
+        // the "()" key gets back its own size after the programmer labels
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28f, activity.getResources().getDisplayMetrics()),
                 ((TextView) key(R.id.button012_b)).getTextSize(), 0.01f);
         press(R.id.button324_hex, R.id.button313_C, R.id.button344_bin);
@@ -244,7 +243,7 @@ public class MainActivityTest {
         assertTrue(activity.resultDialog.isShowing());
         TextView value = activity.resultDialog.findViewById(R.id.dialog_history_result_display_tv);
         assertEquals("err", value.getText().toString());
-        ((CheckBox) activity.resultDialog.findViewById(R.id.dialog_history_result_checkBox)).performClick();
+        activity.resultDialog.findViewById(R.id.dialog_history_result_checkBox).performClick();
         assertEquals("13", value.getText().toString());
         assertEquals(View.VISIBLE, activity.resultDialog.findViewById(R.id.dialog_history_result_max_btn).getVisibility());
         activity.resultDialog.findViewById(R.id.dialog_history_result_max_btn).performClick();
@@ -374,7 +373,7 @@ public class MainActivityTest {
     public void topMenuStartsTheOtherScreens() {
         start();
         activity.findViewById(R.id.top_menu2_button_time).performClick();
-        assertEquals(8, AppSettings.s);
+        assertEquals(8, AppSettings.convertPage);
         assertEquals(ConvertActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
