@@ -4,7 +4,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.example.simplecalculate.ui.activity.MainActivity;
 
-/** 0: speaks inputBuffer until it stays empty. 1: puts the cursor cursorOffset from the end. */
+/** 0: speaks speechBuffer until it stays empty. 1: puts the cursor cursorOffset from the end. */
 public class CursorRunnable implements Runnable {
 
     private final MainActivity activity;
@@ -23,9 +23,9 @@ public class CursorRunnable implements Runnable {
         }
         activity.speaking = true;
         try {
-            while (activity.inputBuffer.length() > 0) {
-                String text = activity.inputBuffer.toString();
-                activity.inputBuffer.setLength(0);
+            while (activity.speechBuffer.length() > 0) {
+                String text = activity.speechBuffer.toString();
+                activity.speechBuffer.setLength(0);
                 TextToSpeech tts = activity.tts;
                 if (tts == null) {
                     continue;

@@ -17,7 +17,7 @@ public class DialogStatButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.selectedBaseIndex = 2 * index;
-        activity.refreshBaseButtons();
+        activity.selectedStatIndex = 2 * index;
+        activity.refreshStatButtons();
     }
 }

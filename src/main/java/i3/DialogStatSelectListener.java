@@ -21,7 +21,7 @@ public class DialogStatSelectListener implements View.OnClickListener {
             activity.resultDialog.dismiss();
             return;
         }
-        activity.selectedBaseIndex = 2 * index - 1;
-        activity.refreshBaseButtons();
+        activity.selectedStatIndex = 2 * index - 1;
+        activity.refreshStatButtons();
     }
 }

@@ -14,7 +14,7 @@ public class SwitchCheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.accountViewModel.getSettingsLiveData().getValue().forgetPassword = isChecked;
+        fragment.accountViewModel.getSettings().getValue().forgetPassword = isChecked;
         fragment.accountViewModel.saveSettings();
         fragment.setSwitchColor(fragment.currentColor);
     }

@@ -33,13 +33,12 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, com.example.simplecalculate.R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
         Context materialContext = getContext();
         TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(materialContext, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, com.example.simplecalculate.R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-        // Index 0 is an explicit button tint and index 1 is the theme-color flag. The TypedArray
-        // is recycled after both reads.
-        if (attributes.hasValue(0)) {
-            setButtonTintList(MaterialResources.getColorStateList(materialContext, attributes, 0));
+        // The TypedArray is recycled after both reads.
+        if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(materialContext, attributes, R.styleable.MaterialRadioButton_buttonTint));
         }
 
-        this.useMaterialThemeColors = attributes.getBoolean(1, false);
+        this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         attributes.recycle();
     }
 

@@ -75,8 +75,6 @@ import net.objecthunter.exp4j.ExpressionBuilder;
 
 import f3.DialogEnterListener;
 
-import net.objecthunter.exp4j.function.Function;
-
 import net.objecthunter.exp4j.operator.Operator;
 
 import i3.AboutDialogListener;
@@ -167,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * This is text waiting to be spoken. inputText appends to it.
      */
-    public StringBuffer inputBuffer = new StringBuffer();
+    public StringBuffer speechBuffer = new StringBuffer();
     /**
      * Every edit must update both buffers or rebuild one from the other. Otherwise evaluation and
      * display drift apart.
@@ -181,9 +179,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public boolean speaking, programmerMode, cursorMoved;
     public int invalidColor, themeColor, themeMode, autoHeight, pagerIndex, historyIndex, themeType, customColor,
-            selectedBaseIndex, cursorOffset;
+            selectedStatIndex, cursorOffset;
     /**
-     * This stays -1 until read from AudioManager. Feedback vibration only runs at 2, which is
+     * This stays -1 until read from AudioManager. Feedback vibration only runs at
      * AudioManager.RINGER_MODE_NORMAL.
      */
     public int ringerMode = -1;
@@ -200,14 +198,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public double[] statValues;
     public List<HistoryItem> historyItems;
     /**
-     * Indexes 0 to 7 are min, max, avg, sum, std, variance, gav and median. selectedBaseIndex uses
+     * Indexes 0 to 7 are min, max, avg, sum, std, variance, gav and median. selectedStatIndex uses
      * the same numbering for UnitMath.statistic.
      */
-    public final Button[] baseButtons = new Button[8];
+    public final Button[] statButtons = new Button[8];
 
-    public Button allClearButton, notButton, percentButton, divideButton, sevenButton, eightButton, nineButton, multiplyButton, fourButton, fiveButton, sixButton, subtractButton, oneButton, twoButton, threeButton, addButton, zeroButton, dotButton, historyButton;
-    public ImageButton clearButton, clearButton2, clearButton0;
-    public Button allClearButton2, backButton2, divideButton2, multiplyButton2, subtractButton2, addButton2, historyButton2, cotButton, tanButton, cosButton, sinButton, powerButton, powerXYButton, lnButton, lgButton;
+    public Button allClearButton, notButton, percentButton, divideButton, sevenButton, eightButton, nineButton, multiplyButton, fourButton, fiveButton, sixButton, subtractButton, oneButton, twoButton, threeButton, addButton, zeroButton, dotButton, equalsButton;
+    public ImageButton backspaceButton, backspaceButton2, backspaceButton0;
+    public Button allClearButton2, bracketButton2, divideButton2, multiplyButton2, subtractButton2, addButton2, equalsButton2, cotButton, tanButton, cosButton, sinButton, powerButton, powerXYButton, lnButton, lgButton;
     public Button allClearButton3, buttonA, buttonB, buttonC, buttonD, buttonE, buttonF, bigButton, hexButton, octButton, binButton, decButton;
     public Button sevenButton1, eightButton1, nineButton1, fourButton1, fiveButton1, sixButton1, twoButton1, threeButton1, dotButton1;
 
@@ -339,9 +337,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         pageIndicator = findViewById(R.id.top_menu_circle);
         pageIndicator.setViewPager(topMenuPager);
         // The indicator's observer is registered so it sees changes to the adapter's item count.
-        RecyclerView.AdapterDataObserver adapterDataObserver = pageIndicator.getAdapterDataObserver();
-        pagerAdapter.registerAdapterDataObserver(adapterDataObserver);
-        bottomSheet = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottom_menu_sheet));
+        pagerAdapter.registerAdapterDataObserver(pageIndicator.getAdapterDataObserver());
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_menu_sheet));
         // This is the screen height minus 303 dp, rounded to pixels. For example, 2400 px at
         // density 2.75 gives 2400 - 833 = 1567.
         final int peekHeight = getResources().getDisplayMetrics().heightPixels
@@ -351,13 +348,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onSlide(View view, float v) {
+            public void onSlide(View view, float slideOffset) {
 
             }
 
             @Override
-            public void onStateChanged(View view, int i) {
-                if (i == BottomSheetBehavior.STATE_DRAGGING) {
+            public void onStateChanged(View view, int newState) {
+                if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     // keep the sheet open while an expression is being entered or the history wheel is shown
                     if (displayBuffer.length() > 0 || (autoHeight > 0 && mainPager.getCurrentItem() == 1)) {
                         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -385,8 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         pageViews.add(inflater.inflate(R.layout.view_calculate3, null, false));
         pageViews.add(inflater.inflate(R.layout.view_calculate1, null, false));
         pageViews.add(inflater.inflate(R.layout.view_calculate2, null, false));
-        CalculatorPagerAdapter adapter = new CalculatorPagerAdapter(pageViews);
-        mainPager.setAdapter(adapter);
+        mainPager.setAdapter(new CalculatorPagerAdapter(pageViews));
         mainPager.setCurrentItem(pagerIndex);
 
         this.expressionView = findViewById(R.id.textView1);
@@ -409,12 +405,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onPageScrollStateChanged(int state) {
                 // This records the page where the gesture began.
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     settledPosition = lastPosition;
                 }
                 // Arriving on page 1 from page 0 with text on screen refills both buffers with
                 // lastResult, so the programmer result carries over.
-                if (state == 0 && settledPosition == 0 && lastPosition == 1 && ColorUtils.isNotEmpty(expressionView.getText().toString())) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && settledPosition == 0 && lastPosition == 1 && ColorUtils.isNotEmpty(expressionView.getText().toString())) {
                     Timber.d("显示器：%s，滑动执行了一次填充", expressionView.getText().toString());
                     displayBuffer.delete(0, displayBuffer.length());
                     calcBuffer.delete(0, calcBuffer.length());
@@ -429,13 +425,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // The blank area grows over 300 ms to one fifth of the screen on page 1 and
                 // shrinks to 0 on any other page.
                 if (autoHeight == 1) {
-                    LinearLayout heightLayout = blankHeightLayout;
                     int heightPixels = getResources().getDisplayMetrics().heightPixels / 5;
 
-                    boolean page1Visible = position == 1;
-                    ValueAnimator heightValueAnimator = page1Visible ? ValueAnimator.ofInt(0, heightPixels) : ValueAnimator.ofInt(heightPixels, 0);
+                    ValueAnimator heightValueAnimator = position == 1 ? ValueAnimator.ofInt(0, heightPixels) : ValueAnimator.ofInt(heightPixels, 0);
 
-                    heightValueAnimator.addUpdateListener(new AnimatorUpdateListener(heightLayout));
+                    heightValueAnimator.addUpdateListener(new AnimatorUpdateListener(blankHeightLayout));
                     heightValueAnimator.setDuration(300L);
                     heightValueAnimator.start();
                 }
@@ -445,7 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -468,11 +462,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.addButton = pageViews.get(1).findViewById(R.id.button044_a);
         this.zeroButton = pageViews.get(1).findViewById(R.id.button051_0);
         this.dotButton = pageViews.get(1).findViewById(R.id.button052_d);
-        this.clearButton = pageViews.get(1).findViewById(R.id.button053_c);
-        this.historyButton = pageViews.get(1).findViewById(R.id.button054_q);
+        this.backspaceButton = pageViews.get(1).findViewById(R.id.button053_c);
+        this.equalsButton = pageViews.get(1).findViewById(R.id.button054_q);
 
         this.allClearButton2 = pageViews.get(2).findViewById(R.id.button111_ac);
-        this.backButton2 = pageViews.get(2).findViewById(R.id.button112_b);
+        this.bracketButton2 = pageViews.get(2).findViewById(R.id.button112_b);
         Button percentButton2 = pageViews.get(2).findViewById(R.id.button113_p);
         this.divideButton2 = pageViews.get(2).findViewById(R.id.button114_d);
         Button sevenButton2 = pageViews.get(2).findViewById(R.id.button121_7);
@@ -489,8 +483,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.addButton2 = pageViews.get(2).findViewById(R.id.button144_a);
         Button zeroButton2 = pageViews.get(2).findViewById(R.id.button151_0);
         Button dotButton2 = pageViews.get(2).findViewById(R.id.button152_d);
-        this.clearButton2 = pageViews.get(2).findViewById(R.id.button153_c);
-        this.historyButton2 = pageViews.get(2).findViewById(R.id.button154_q);
+        this.backspaceButton2 = pageViews.get(2).findViewById(R.id.button153_c);
+        this.equalsButton2 = pageViews.get(2).findViewById(R.id.button154_q);
 
         this.cotButton = pageViews.get(2).findViewById(R.id.button211_cot);
         this.tanButton = pageViews.get(2).findViewById(R.id.button212_tan);
@@ -509,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.bigButton = pageViews.get(0).findViewById(R.id.button314_big);
         Button oneButton1 = pageViews.get(0).findViewById(R.id.button341_1);
         Button zeroButton1 = pageViews.get(0).findViewById(R.id.button351_0);
-        this.clearButton0 = pageViews.get(0).findViewById(R.id.button353_c);
+        this.backspaceButton0 = pageViews.get(0).findViewById(R.id.button353_c);
         this.decButton = pageViews.get(0).findViewById(R.id.button354_dec);
         this.binButton = pageViews.get(0).findViewById(R.id.button344_bin);
         this.octButton = pageViews.get(0).findViewById(R.id.button334_oct);
@@ -531,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.dotButton1 = pageViews.get(0).findViewById(R.id.button352_d);
 
         allClearButton2.setOnClickListener(this);
-        backButton2.setOnClickListener(this);
+        bracketButton2.setOnClickListener(this);
         percentButton2.setOnClickListener(this);
         divideButton2.setOnClickListener(this);
         sevenButton2.setOnClickListener(this);
@@ -550,8 +544,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         zeroButton2.setOnClickListener(this);
         dotButton2.setOnClickListener(this);
-        clearButton2.setOnClickListener(this);
-        historyButton2.setOnClickListener(this);
+        backspaceButton2.setOnClickListener(this);
+        equalsButton2.setOnClickListener(this);
 
         cotButton.setOnClickListener(this);
         tanButton.setOnClickListener(this);
@@ -588,8 +582,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         zeroButton.setOnClickListener(this);
         dotButton.setOnClickListener(this);
-        clearButton.setOnClickListener(this);
-        historyButton.setOnClickListener(this);
+        backspaceButton.setOnClickListener(this);
+        equalsButton.setOnClickListener(this);
 
         buttonD.setOnClickListener(this);
         buttonE.setOnClickListener(this);
@@ -618,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         zeroButton1.setOnClickListener(this);
         dotButton1.setOnClickListener(this);
-        clearButton0.setOnClickListener(this);
+        backspaceButton0.setOnClickListener(this);
         decButton.setOnClickListener(this);
 
         expressionView.setOnClickListener(this);
@@ -642,12 +636,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         resultView.setOnLongClickListener(this);
         expressionView.setOnLongClickListener(this);
-        historyButton2.setOnLongClickListener(this);
+        equalsButton2.setOnLongClickListener(this);
         decButton.setOnLongClickListener(this);
-        clearButton.setOnLongClickListener(this);
-        historyButton.setOnLongClickListener(this);
-        clearButton2.setOnLongClickListener(this);
-        clearButton0.setOnLongClickListener(this);
+        backspaceButton.setOnLongClickListener(this);
+        equalsButton.setOnLongClickListener(this);
+        backspaceButton2.setOnLongClickListener(this);
+        backspaceButton0.setOnLongClickListener(this);
         oneButton1.setOnLongClickListener(this);
         zeroButton1.setOnLongClickListener(this);
 
@@ -671,7 +665,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         subtractButton2.setOnLongClickListener(this);
         multiplyButton2.setOnLongClickListener(this);
         divideButton2.setOnLongClickListener(this);
-        backButton2.setOnLongClickListener(this);
+        bracketButton2.setOnLongClickListener(this);
     }
 
     // =========================================================================
@@ -692,8 +686,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         tintCursor(inputEdit, themeColor);
         AppSettings.pager = this.mainPager.getCurrentItem();
-        int index = AppSettings.historyIndex = this.historyIndex;
-        StatsTracker.Holder.INSTANCE.save(this, index, this.mainPager.getCurrentItem());
+        AppSettings.historyIndex = this.historyIndex;
+        StatsTracker.Holder.INSTANCE.save(this, this.historyIndex, this.mainPager.getCurrentItem());
         if (AppSettings.programmerMode && programmerMode) {
             switchToDecimal();
         }
@@ -749,23 +743,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (themeColor != 0) {
             this.allClearButton.setTextColor(themeColor);
             this.notButton.setTextColor(themeColor);
-            this.clearButton.setColorFilter(themeColor);
+            this.backspaceButton.setColorFilter(themeColor);
             this.divideButton.setTextColor(themeColor);
             this.multiplyButton.setTextColor(themeColor);
             this.subtractButton.setTextColor(themeColor);
             this.addButton.setTextColor(themeColor);
-            this.historyButton.setBackgroundColor(themeColor);
+            this.equalsButton.setBackgroundColor(themeColor);
             this.allClearButton2.setTextColor(themeColor);
-            this.backButton2.setTextColor(themeColor);
-            this.clearButton2.setColorFilter(themeColor);
+            this.bracketButton2.setTextColor(themeColor);
+            this.backspaceButton2.setColorFilter(themeColor);
             this.divideButton2.setTextColor(themeColor);
             this.multiplyButton2.setTextColor(themeColor);
             this.subtractButton2.setTextColor(themeColor);
             this.addButton2.setTextColor(themeColor);
-            this.historyButton2.setBackgroundColor(themeColor);
+            this.equalsButton2.setBackgroundColor(themeColor);
             this.allClearButton3.setTextColor(themeColor);
             this.bigButton.setTextColor(themeColor);
-            this.clearButton0.setColorFilter(themeColor);
+            this.backspaceButton0.setColorFilter(themeColor);
             // From API 29 the first state drawable is tinted in place. Older versions replace the
             // background with one that only has a selected state.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -800,10 +794,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     R.drawable.background_tag_red,
                     R.drawable.background_tag_gary
             };
-            CircleIndicator3 indicator = this.pageIndicator;
-            int type = themeType;
             // Theme types 0 to 6 pick a matching tag drawable. Any other type uses gray.
-            indicator.changeIndicatorResource(type >= 0 && type < 7 ? drawableResIds[type] : R.drawable.ic_background_gray_press);
+            this.pageIndicator.changeIndicatorResource(themeType >= 0 && themeType < 7 ? drawableResIds[themeType] : R.drawable.ic_background_gray_press);
             this.mainPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.topMenuPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.tintCursor(inputEdit, themeColor);
@@ -817,8 +809,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ColorUtils.isDark(themeColor) ? Color.WHITE : Color.BLACK,
                         0.75
                 );
-                int dialogEditTextColor = ThemeColors.getSecondaryColor(themeColor, this);
-                ColorUtils.setBarColors(this, themeColor, dialogEditTextColor);
+                int navigationBarColor = ThemeColors.getSecondaryColor(themeColor, this);
+                ColorUtils.setBarColors(this, themeColor, navigationBarColor);
                 this.historyWheel.setDividerColor(themeColor);
                 this.expressionView.setBackgroundColor(themeColor);
                 this.inputEdit.setBackgroundColor(themeColor);
@@ -877,8 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The live result is not refreshed.
             this.expressionState.appendToken(this.displayBuffer, programmerDisplayOperator);
             this.expressionState.appendToken(this.calcBuffer, programmerCalcOperator);
-            ExpressionBuffer buffer = this.displayBuffer;
-            StringBuilder displayStringBuilder = (StringBuilder) buffer.builder;
+            StringBuilder displayStringBuilder = this.displayBuffer.builder;
             char[] chars = displayStringBuilder.toString().toCharArray();
             displayStringBuilder.delete(0, displayStringBuilder.length());
             // separate digit runs from operator words with spaces
@@ -1054,7 +1045,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String expression = expressionBuffer.toString().replace(" ", "").replace("%+", "/100+").replace("%-", "/100-").replace("%×", "/100*").replace("%÷", "/100/").replace("%)", "/100)").replace("%", "/100*").replace("*/", "/").replace("×", "*").replace("÷", "/");
         ExpressionBuffer buffer = new ExpressionBuffer(4);
         buffer.insert(expression, 0);
-        StringBuilder normalized = (StringBuilder) buffer.builder;
+        StringBuilder normalized = buffer.builder;
         NumberFormatter formatter = this.expressionState;
         UnitMath evaluator = this.expressionEvaluator;
         if (normalized.length() != 0) {
@@ -1071,7 +1062,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 for (String s : expressionArray) {
                     Timber.tag("MainActivity表达式数组").d(s);
                 }
-                for (String s : (ArrayList<String>) evaluator.toReversePolish(expressionArray)) {
+                for (String s : evaluator.toReversePolish(expressionArray)) {
                     Timber.tag("MainActivity波兰式数组").d(s);
                 }
                 Timber.tag("MainActivity简单计算结果").d(evaluator.evaluate(expressionArray));
@@ -1088,8 +1079,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // into calcBuffer. Of the lowercase radian spellings, only "tan" is registered
                 // here.
                 expressionBuilder.function(new SinFunction(this, "Sin"));
-                Function cosFunction = new CosFunction(this, "Cos");
-                expressionBuilder.function(cosFunction);
+                expressionBuilder.function(new CosFunction(this, "Cos"));
                 expressionBuilder.function(new TanFunction(this, "Tan"));
                 expressionBuilder.function(new TanLowerFunction(this, "tan"));
                 expressionBuilder.function(new AsinFunction(this, "Asin"));
@@ -1147,7 +1137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             inputEdit.setText(displayResult);
             // The result view shows calcBuffer converted to the target radix. The width follows
             // AppSettings.x64.
-            resultView.setText(NumberFormatter.groupDigits(expressionEvaluator.convertBase(calcBuffer.toString(), radix, Boolean.valueOf(AppSettings.x64)), separator));
+            resultView.setText(NumberFormatter.groupDigits(expressionEvaluator.convertBase(calcBuffer.toString(), radix, AppSettings.x64), separator));
             expressionState.lastResult = calcBuffer.toString();
             Timber.tag("MainActivity读值").d(expressionState.lastResult);
         } else {
@@ -1165,7 +1155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 expressionView.setText(expression);
                 inputEdit.setText(expression);
             }
-            resultView.setText(NumberFormatter.groupDigits(expressionEvaluator.convertBase(expressionState.lastResult, radix, Boolean.valueOf(AppSettings.x64)), separator));
+            resultView.setText(NumberFormatter.groupDigits(expressionEvaluator.convertBase(expressionState.lastResult, radix, AppSettings.x64), separator));
         }
         // Both buffers are always emptied, so the next key starts a new number in the new base.
         displayBuffer.delete(0, displayBuffer.length());
@@ -1275,7 +1265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void resetModeButtons() {
-        int hint = getColor(R.color.font_black);
+        int enabledColor = getColor(R.color.font_black);
         hexButton.setSelected(false);
         hexButton.setTextColor(themeColor);
         octButton.setSelected(false);
@@ -1284,9 +1274,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         binButton.setTextColor(themeColor);
         decButton.setSelected(false);
         decButton.setTextColor(themeColor);
-        setHexButtonsEnabled(true, hint);
-        setOctalButtonsEnabled(true, hint);
-        setDecimalButtonsEnabled(true, hint);
+        setHexButtonsEnabled(true, enabledColor);
+        setOctalButtonsEnabled(true, enabledColor);
+        setDecimalButtonsEnabled(true, enabledColor);
     }
 
     public void toggleTrigFunctions() {
@@ -1328,7 +1318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Toast.makeText(getApplicationContext(), R.string.trigonometry, Toast.LENGTH_SHORT).show();
         }
         // Vibration here depends only on the ringer mode, not on vibratorEnable.
-        if (vibrator != null && ringerMode == 2) {
+        if (vibrator != null && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             vibrator.vibrate(100L);
         }
     }
@@ -1338,8 +1328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * due.
      */
     public void startUpdateService() {
-        Intent intent = new Intent(this, UpdateService.class);
-        startService(intent);
+        startService(new Intent(this, UpdateService.class));
     }
 
     // =========================================================================
@@ -1353,11 +1342,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Empty text and text starting with "e" are never spoken. They only get the key sound.
         if (ColorUtils.isNotEmpty(text) && !text.startsWith("e") && AppSettings.voiceEnable) {
-            String cleaned = NumberFormatter.toSpeechText(text);
-            inputBuffer.append(cleaned.replace('陆', '六'));
+            speechBuffer.append(NumberFormatter.toSpeechText(text).replace('陆', '六'));
 
             // A speech worker is only started while speaking is false. Otherwise the new text just
-            // accumulates in inputBuffer.
+            // accumulates in speechBuffer.
             if (!speaking) {
                 new Thread(new CursorRunnable(this, 0)).start();
             }
@@ -1443,7 +1431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 expressionView.setText(this.displayBuffer.toString());
                 resultView.setText(calcBuffer.toString());
                 expressionState.lastResult = "0";
-                if (vibrator != null && ringerMode == 2) {
+                if (vibrator != null && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                     vibrator.vibrate(100L);
                 }
                 focusInput();
@@ -1454,7 +1442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return true;
                 }
                 startActivity(new Intent(this, AccountsActivity.class));
-                if (vibrator != null && ringerMode == 2) {
+                if (vibrator != null && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                     vibrator.vibrate(100L);
                 }
                 return true;
@@ -1499,17 +1487,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Toast.makeText(getApplicationContext(), R.string.x64, Toast.LENGTH_SHORT).show();
                     decButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
                 }
-                if (vibrator != null && ringerMode == 2) {
+                if (vibrator != null && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                     vibrator.vibrate(100L);
                 }
                 return true;
             case R.id.textView2:
                 if (ColorUtils.isNotEmpty(resultView.getText().toString())) {
-                    ClipboardManager cmb = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // Grouping commas are removed so the copied number can be pasted as plain
                     // digits.
-                    ClipData clipData = ClipData.newPlainText(null, resultView.getText().toString().trim().replaceAll(",", ""));
-                    cmb.setPrimaryClip(clipData);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, resultView.getText().toString().trim().replaceAll(",", "")));
                     Toast.makeText(getApplicationContext(), R.string.copy_hint, Toast.LENGTH_SHORT).show();
                 }
                 return true;
@@ -1554,7 +1541,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         AppSettings.setDeg(false);
                         modeHint.setText(R.string.Rad);
                     }
-                    if (vibrator != null && ringerMode == 2) {
+                    if (vibrator != null && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                         vibrator.vibrate(100L);
                     }
                     // Trig tokens choose their degree or radian spelling when inserted, so the
@@ -2015,7 +2002,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             calcBuffer.delete(0, calcBuffer.length());
                                         }
                                         if (this.displayBuffer.length() != 0) {
-                                            String decimalValue = this.formatDisplay(this.displayBuffer, AppSettings.isX64());
+                                            String decimalValue = this.toDecimalString(this.displayBuffer, AppSettings.isX64());
                                             Timber.tag("MainActivity删除后值").d(decimalValue);
                                             // The remaining digits are turned into their decimal
                                             // value and kept as lastResult for base changes.
@@ -2120,7 +2107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Timber.e("mainERR");
             this.resultView.setText(getString(R.string.result_err));
             this.expressionState.setLastResult("0");
-            if (this.vibrator != null && this.ringerMode == 2) {
+            if (this.vibrator != null && this.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                 this.vibrator.vibrate(100L);
             }
         }
@@ -2168,8 +2155,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             baseHint.setText(R.string.Oct);
         }
         // lastResult always holds the decimal value of the typed digits, or an error word from
-        // formatDisplay.
-        String value = formatDisplay(displayBuffer, AppSettings.x64);
+        // toDecimalString.
+        String value = toDecimalString(displayBuffer, AppSettings.x64);
         Timber.tag("MainActivity状态x64").d(String.valueOf(AppSettings.x64));
         Timber.tag("MainActivity保存值").d(value);
         expressionState.lastResult = value;
@@ -2188,8 +2175,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * This converts the programmer-page digits to a decimal string according to the selected base
      * key. If no base key is selected, it returns "errButton".
      */
-    public String formatDisplay(ExpressionBuffer buffer, Boolean x64) {
-        StringBuilder builder = (StringBuilder) buffer.builder;
+    public String toDecimalString(ExpressionBuffer buffer, Boolean x64) {
+        StringBuilder builder = buffer.builder;
         String expression;
         if (decButton.isSelected()) {
             // Leading zeros are stripped but one character is always kept. ".5" gets a "0" back,
@@ -2335,8 +2322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             historyWheel.setTextColorCenter(fillThemeEnabled
                     ? ThemeColors.getTextColor(dividerColor, this)
                     : getColor(R.color.font_hint_gray));
-            WheelTextAdapter<String> adapter = new WheelTextAdapter<>(historyDisplayList);
-            historyWheel.setAdapter(adapter);
+            historyWheel.setAdapter(new WheelTextAdapter<>(historyDisplayList));
             historyWheel.setGravity(Gravity.RIGHT);
             // The wheel shows the 1-based historyIndex entry, or the newest one when the index is
             // 0.
@@ -2402,11 +2388,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
             try {
-                LayoutInflater inflater = LayoutInflater.from(this);
-                View promptView = inflater.inflate(R.layout.dialog_history_result_layout, null, false);
-                AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(promptView);
+                View promptView = LayoutInflater.from(this).inflate(R.layout.dialog_history_result_layout, null, false);
 
-                resultDialog = builder.create();
+                resultDialog = new AlertDialog.Builder(this).setView(promptView).create();
 
                 Button cancelButton = promptView.findViewById(R.id.dialog_history_result_cancel_btn);
                 Button enterButton = promptView.findViewById(R.id.dialog_history_result_enter_btn);
@@ -2430,28 +2414,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ColorStateList colorStateList = new ColorStateList(states, colors);
 
                 checkBox.setButtonTintList(colorStateList);
-                baseButtons[0] = minButton;
-                baseButtons[1] = maxButton;
-                baseButtons[2] = avgButton;
-                baseButtons[3] = sumButton;
-                baseButtons[4] = stdButton;
-                baseButtons[5] = varianceButton;
-                baseButtons[6] = gavButton;
-                baseButtons[7] = medianButton;
+                statButtons[0] = minButton;
+                statButtons[1] = maxButton;
+                statButtons[2] = avgButton;
+                statButtons[3] = sumButton;
+                statButtons[4] = stdButton;
+                statButtons[5] = varianceButton;
+                statButtons[6] = gavButton;
+                statButtons[7] = medianButton;
                 // Sum is the preselected statistic.
-                selectedBaseIndex = 3;
+                selectedStatIndex = 3;
                 sumButton.setSelected(true);
                 checkBox.setChecked(AppSettings.statisticChecked);
-                List<HistoryItem> items = historyItems = buildHistoryItems(checkBox.isChecked());
+                historyItems = buildHistoryItems(checkBox.isChecked());
                 try {
                     // A failed conversion leaves statValues null, and showStatistics then shows
                     // "err".
-                    statValues = HistoryItem.toValues(items);
+                    statValues = HistoryItem.toValues(historyItems);
                 } catch (Exception e) {
                     e.printStackTrace();
                     statValues = null;
                 }
-                refreshBaseButtons();
+                refreshStatButtons();
 
                 boolean moreStatistic = AppSettings.moreStatistic;
                 sumView.setVisibility(moreStatistic ? View.GONE : View.VISIBLE);
@@ -2521,23 +2505,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return items;
     }
 
-    public final void refreshBaseButtons() {
+    public final void refreshStatButtons() {
         for (int i = 0; i < 8; i++) {
-            baseButtons[i].setSelected(i == selectedBaseIndex);
-            Button buttonResId = baseButtons[i];
-            int colorResId = baseButtons[i].isSelected()
+            statButtons[i].setSelected(i == selectedStatIndex);
+            int colorResId = statButtons[i].isSelected()
                     ? R.color.background_white
                     : R.color.font_black;
-            buttonResId.setTextColor(getColor(colorResId));
+            statButtons[i].setTextColor(getColor(colorResId));
 
-            Button button = baseButtons[i];
-            int color = themeColor;
+            Button button = statButtons[i];
             if (button.isSelected()) {
                 // The selected button's background must be a StateListDrawable whose current layer
                 // is a GradientDrawable. Otherwise the casts throw.
                 StateListDrawable background = (StateListDrawable) button.getBackground();
                 GradientDrawable drawable = (GradientDrawable) background.getCurrent();
-                drawable.setColor(color);
+                drawable.setColor(themeColor);
             }
         }
 
@@ -2548,7 +2530,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void showStatistics() {
         try {
             if (statValues != null) {
-                String result = UnitMath.statistic(statValues, selectedBaseIndex, AppSettings.scale);
+                String result = UnitMath.statistic(statValues, selectedStatIndex, AppSettings.scale);
                 Timber.d("历史弹窗计算结果:%s", result);
                 resultDialogText.setText(result);
             } else {
