@@ -34,7 +34,7 @@ public final class LeftWheelListener implements OnTimeSelectListener {
     public void onTimeSelect(Date date, View v) {
         if (fragment.pendingIndex == 1) {
             fragment.selectedCalendar.setTime(date);
-            fragment.actionButton.setText(ThemeColors.formatDate(fragment.requireContext(), fragment.selectedCalendar));
+            fragment.countdownDateButton.setText(ThemeColors.formatDate(fragment.requireContext(), fragment.selectedCalendar));
             return;
         }
         boolean isStart = fragment.startDateButton.isSelected();

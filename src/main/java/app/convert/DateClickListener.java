@@ -1,8 +1,6 @@
 package app.convert;
 
-import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
 import com.example.simplecalculate.R;
 import com.example.simplecalculate.ui.fragment.DateFragment;
@@ -13,8 +11,8 @@ public final class DateClickListener implements View.OnClickListener {
     public final int type;
     public final DateFragment fragment;
 
-    public DateClickListener(DateFragment dateFragment, int n) {
-        this.type = n;
+    public DateClickListener(DateFragment dateFragment, int type) {
+        this.type = type;
         this.fragment = dateFragment;
     }
 
@@ -27,7 +25,6 @@ public final class DateClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             default: {
-                DateFragment fragment = this.fragment;
                 fragment.pendingIndex = 1;
                 ColorUtils.hideKeyboard(fragment.requireContext(), v);
                 fragment.pickerDialog.setTitleText(fragment.getString(R.string.select_date));
@@ -36,13 +33,8 @@ public final class DateClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                DateFragment fragment = this.fragment;
                 fragment.pendingIndex = 0;
-                Button button = fragment.startDateButton;
-                Boolean bl = true;
-                Context context = fragment.requireContext();
-                int n2 = R.color.font_white;
-                DateFragment.setButtonState(button, bl, context.getColor(n2));
+                DateFragment.setButtonState(fragment.startDateButton, true, fragment.requireContext().getColor(R.color.font_white));
                 fragment.pickerDialog.setTitleText(fragment.getString(R.string.from));
                 fragment.pickerDialog.setDate(fragment.calendar);
                 fragment.pickerDialog.show(v);
@@ -50,8 +42,6 @@ public final class DateClickListener implements View.OnClickListener {
             }
             case 0: 
         }
-        androidx.fragment.app.Fragment fragment = this.fragment;
-        int n = DateFragment.DEFAULT_INDEX;
         fragment.requireActivity().finish();
     }
 }

@@ -16,7 +16,7 @@ public final class DateCountdownCallback
 implements OnTimeSelectListener, OnSpinnerItemSelectedListener {
     public final DateCountdownFragment fragment;
 
-    public DateCountdownCallback(DateCountdownFragment dateCountdownFragment, int n) {
+    public DateCountdownCallback(DateCountdownFragment dateCountdownFragment, int type) {
         this.fragment = dateCountdownFragment;
     }
 
@@ -25,18 +25,15 @@ implements OnTimeSelectListener, OnSpinnerItemSelectedListener {
      */
     @Override
     public void onTimeSelect(Date date, View view){
-        DateCountdownFragment fragment = this.fragment;
         fragment.calendar.setTime(date);
         fragment.dateButton.setText(ThemeColors.formatDate(fragment.requireContext(), fragment.calendar));
     }
 
     /**
-     * Shows numberEdit only for spinner position 1. The values 0 and 8 are View.VISIBLE and
-     * View.GONE.
+     * Shows numberEdit only for spinner position 1.
      */
     @Override
     public void onItemSelected(NiceSpinner spinner, View v, int position, long id){
-        DateCountdownFragment fragment = this.fragment;
-        fragment.numberEdit.setVisibility(position == 1 ? 0 : 8);
+        fragment.numberEdit.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
     }
 }

@@ -11,8 +11,8 @@ public final class DateCountdownClickListener implements View.OnClickListener {
     public final int type;
     public final DateCountdownFragment fragment;
 
-    public DateCountdownClickListener(DateCountdownFragment dateCountdownFragment, int n) {
-        this.type = n;
+    public DateCountdownClickListener(DateCountdownFragment dateCountdownFragment, int type) {
+        this.type = type;
         this.fragment = dateCountdownFragment;
     }
 
@@ -24,8 +24,6 @@ public final class DateCountdownClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.type) {
             default: {
-                DateCountdownFragment fragment = this.fragment;
-                int n = DateCountdownFragment.DEFAULT_INDEX;
                 ColorUtils.hideKeyboard(fragment.requireContext(), v);
                 fragment.countdownDialog.setTitleText(fragment.requireContext().getString(R.string.select_date));
                 fragment.countdownDialog.setDate(fragment.calendar);
@@ -34,8 +32,6 @@ public final class DateCountdownClickListener implements View.OnClickListener {
             }
             case 0: 
         }
-        DateCountdownFragment fragment = this.fragment;
-        int n = DateCountdownFragment.DEFAULT_INDEX;
         if (fragment.saveCountdown())
             fragment.navigateBack(v);
     }

@@ -264,7 +264,7 @@ public class DetailFragment extends Fragment {
         pickerBuilder.textColorConfirm = requireContext().getColor(R.color.background_orange);
         pickerBuilder.textSizeSubmitCancel = 17;
         pickerBuilder.isDialog = true;
-        pickerBuilder.cancelListener = PickerCallbacks.customLayout;
+        pickerBuilder.cancelListener = PickerCallbacks.LOG_CANCEL;
         pickerBuilder.itemsVisibleCount = 5;
         pickerBuilder.lineSpacingMultiplier = 4.5f;
         pickerBuilder.isAlphaGradient = true;

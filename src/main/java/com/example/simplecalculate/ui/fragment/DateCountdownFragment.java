@@ -4,6 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -72,20 +73,19 @@ public class DateCountdownFragment extends Fragment {
     public Calendar calendar;
     public TimePickerView countdownDialog;
     /**
-     * themeColorA and themeColorB hold AppSettings.themeType and customColor, not colors.
      * themeColor falls back to colorPrimary when the theme lookup gives 0.
      */
-    public int themeColor,themeColorA,themeColorB,itemIndex;
+    public int themeColor,themeType,customThemeColor,itemIndex;
     public Toolbar toolbar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeColorA = AppSettings.themeType;
-        themeColorB = AppSettings.customColor;
-        themeColor = ThemeColors.resolveColor(themeColorA,themeColorB,requireContext()) == 0 ?
+        themeType = AppSettings.themeType;
+        customThemeColor = AppSettings.customColor;
+        themeColor = ThemeColors.resolveColor(themeType,customThemeColor,requireContext()) == 0 ?
                 requireContext().getColor(R.color.colorPrimary) :
-                ThemeColors.resolveColor(themeColorA,themeColorB,requireContext());
+                ThemeColors.resolveColor(themeType,customThemeColor,requireContext());
         viewModel = new ViewModelProvider(requireActivity()).get(CountdownViewModel.class);
         // saveCountdown edits this same list in place before writing it back.
         countdowns = viewModel.getCountdowns().getValue();
@@ -108,7 +108,7 @@ public class DateCountdownFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Starts at the current time and is replaced only when targetDate parses.
         calendar = Calendar.getInstance();
-        int pickerColor = ThemeColors.resolveColor(themeColorA,themeColorB,requireContext());
+        int pickerColor = ThemeColors.resolveColor(themeType,customThemeColor,requireContext());
         if (pickerColor == 0) {
             pickerColor = requireContext().getColor(R.color.background_orange);
         }
@@ -124,22 +124,21 @@ public class DateCountdownFragment extends Fragment {
         config.textColorConfirm = pickerColor;
         config.textSizeSubmitCancel = 17;
         config.isDialog = true;
-        config.cancelListener = PickerCallbacks.customLayout;
+        config.cancelListener = PickerCallbacks.LOG_CANCEL;
         config.itemsVisibleCount = 5;
         config.lineSpacingMultiplier = 4.5F;
         config.isAlphaGradient = true;
         countdownDialog = new TimePickerView(config);
         countdownDialog.getDialog().setCanceledOnTouchOutside(false);
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM, giving a full-width
-        // sheet at the bottom.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 80);
+        // A full-width sheet at the bottom.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         params.leftMargin = 0;
         params.rightMargin = 0;
         countdownDialog.getDialogContainerLayout().setLayoutParams(params);
         Window win = countdownDialog.getDialog().getWindow();
         if (win != null) {
             win.setWindowAnimations(R.style.picker_view_slide_anim);
-            win.setGravity(80);
+            win.setGravity(Gravity.BOTTOM);
             win.setDimAmount(0.3f);
         }
         // itemIndex must be within the list, or get() throws IndexOutOfBoundsException.
@@ -150,22 +149,20 @@ public class DateCountdownFragment extends Fragment {
             calendar.setTime(currentDate);
         }
         View view = inflater.inflate(R.layout.fragment_date_countdown, container, false);
-        enterButton = (Button) view.findViewById(R.id.countdown_detail_enter_btn);
-        deleteButton = (Button) view.findViewById(R.id.countdown_detail_delete_btn);
-        toolbar = (Toolbar) view.findViewById(R.id.countdown_detail_bar);
-        nameEdit = (EditText) view.findViewById(R.id.countdown_detail_name_et);
-        numberEdit = (EditText) view.findViewById(R.id.countdown_detail_number_et);
-        remarkEdit = (EditText) view.findViewById(R.id.countdown_detail_remark_et);
-        topSwitch = (SwitchCompat) view.findViewById(R.id.countdown_detail_top_sw);
-        dateButton = (Button) view.findViewById(R.id.countdown_detail_date_btn);
-        typeSpinner = (NiceSpinner) view.findViewById(R.id.countdown_detail_type_sp2);
+        enterButton = view.findViewById(R.id.countdown_detail_enter_btn);
+        deleteButton = view.findViewById(R.id.countdown_detail_delete_btn);
+        toolbar = view.findViewById(R.id.countdown_detail_bar);
+        nameEdit = view.findViewById(R.id.countdown_detail_name_et);
+        numberEdit = view.findViewById(R.id.countdown_detail_number_et);
+        remarkEdit = view.findViewById(R.id.countdown_detail_remark_et);
+        topSwitch = view.findViewById(R.id.countdown_detail_top_sw);
+        dateButton = view.findViewById(R.id.countdown_detail_date_btn);
+        typeSpinner = view.findViewById(R.id.countdown_detail_type_sp2);
         // The switch starts on only when this entry is last, for example index 2 in a list of 3.
         topSwitch.setChecked(countdowns.size() == (itemIndex + 1));
-        SwitchCompat sw = topSwitch;
-        int themeColorTemp = themeColor;
         // The track is tinted only for the initial checked state.
-        if (sw.isChecked()) {
-            ((GradientDrawable)((StateListDrawable)sw.getTrackDrawable()).getCurrent()).setColor(themeColorTemp);
+        if (topSwitch.isChecked()) {
+            ((GradientDrawable)((StateListDrawable)topSwitch.getTrackDrawable()).getCurrent()).setColor(themeColor);
         }
         nameEdit.setText(currentItem.name);
         numberEdit.setText(currentItem.remark);
@@ -196,7 +193,7 @@ public class DateCountdownFragment extends Fragment {
         super.onResume();
         // This local shadows the field. Unlike the field, it has no fallback, so 0 leaves the
         // layout colors unchanged.
-        int themeColor = ThemeColors.resolveColor(themeColorA,themeColorB,requireContext());
+        int themeColor = ThemeColors.resolveColor(themeType,customThemeColor,requireContext());
         if (themeColor != 0) {
             enterButton.getBackground().setColorFilter(themeColor, PorterDuff.Mode.SRC_OVER);
             deleteButton.setTextColor(themeColor);

@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -71,7 +70,7 @@ public class DateFragment extends Fragment {
      * not touch them.
      */
     public TextView intervalText, infoText, hintText;
-    public Button actionButton, startDateButton,endDateButton;
+    public Button countdownDateButton, startDateButton,endDateButton;
     public ItemAdapter adapter;
     public RecyclerView recyclerView;
     public int themeType, customThemeColor,themeColor;
@@ -88,17 +87,17 @@ public class DateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_date, container, false);
-        Button backBtn = inflate.findViewById(R.id.button_back_date);
-        ImageButton moreBtn = inflate.findViewById(R.id.date_view_add_btn);
-        startDateButton = inflate.findViewById(R.id.button_date_startDate);
-        endDateButton = inflate.findViewById(R.id.button_date_endDate);
-        intervalText = inflate.findViewById(R.id.textView_date_interval);
-        infoText = inflate.findViewById(R.id.textView_date_info);
-        resultLayout = inflate.findViewById(R.id.date_view_result_ly);
-        hintText = inflate.findViewById(R.id.date_view_hint_tv);
-        ImageView titleIcon = inflate.findViewById(R.id.date_view_title_icon);
-        recyclerView = inflate.findViewById(R.id.date_view_recycler);
+        View view = inflater.inflate(R.layout.fragment_date, container, false);
+        Button backBtn = view.findViewById(R.id.button_back_date);
+        ImageButton addBtn = view.findViewById(R.id.date_view_add_btn);
+        startDateButton = view.findViewById(R.id.button_date_startDate);
+        endDateButton = view.findViewById(R.id.button_date_endDate);
+        intervalText = view.findViewById(R.id.textView_date_interval);
+        infoText = view.findViewById(R.id.textView_date_info);
+        resultLayout = view.findViewById(R.id.date_view_result_ly);
+        hintText = view.findViewById(R.id.date_view_hint_tv);
+        ImageView titleIcon = view.findViewById(R.id.date_view_title_icon);
+        recyclerView = view.findViewById(R.id.date_view_recycler);
         titleIcon.setColorFilter(requireContext().getColor(R.color.font_black));
         // 获取主题色
         themeType = AppSettings.themeType;
@@ -109,41 +108,33 @@ public class DateFragment extends Fragment {
         themeColor = resolvedColor == 0 ? requireContext().getColor(R.color.font_colorOrange) : ThemeColors.resolveColor(themeType, customThemeColor, requireContext());
 
         // 获取数据
-        FragmentActivity activity = requireActivity();
-        items = new ViewModelProvider(activity).get(CountdownViewModel.class)
+        items = new ViewModelProvider(requireActivity()).get(CountdownViewModel.class)
                 .getCountdowns().getValue();
 
-        Object json = new Gson().toJson(items);
-        Timber.d("加载倒计时数据信息:%s", json);
+        Timber.d("加载倒计时数据信息:%s", new Gson().toJson(items));
         //初始化列表数据
         Calendar current = Calendar.getInstance();
         int currentDayOfWeek = current.get(DAY_OF_WEEK);
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. Monday gives (7 - 2) % 6 = 5, and both
         // Saturday and Sunday give 0.
-        int this_week = (7 - currentDayOfWeek) % 6;
+        int daysLeftInWeek = (7 - currentDayOfWeek) % 6;
         // Days left in the month, counting today. In a 31-day month this is 31 on the 1st and 1 on
         // the 31st.
-        int today_month = current.getActualMaximum(DAY_OF_MONTH) - current.get(DAY_OF_MONTH) + 1;
+        int daysLeftInMonth = current.getActualMaximum(DAY_OF_MONTH) - current.get(DAY_OF_MONTH) + 1;
         // Same count for the year. getActualMaximum returns 366 in a leap year, so Jan 1 gives 366
         // there and 365 otherwise.
-        int today_year = current.getActualMaximum(DAY_OF_YEAR) - current.get(DAY_OF_YEAR) + 1;
+        int daysLeftInYear = current.getActualMaximum(DAY_OF_YEAR) - current.get(DAY_OF_YEAR) + 1;
 
         //添加本周
-        String dateName1 = getString(R.string.fromWeek);
         // Ids 1 to 3 are kept for these built-in entries, so addOrUpdateItem updates them in place
         // when the view is created again instead of adding duplicates.
-        CountdownEntry CountdownEntry1 = new CountdownEntry(1, 0, dateName1, this_week);
-        addOrUpdateItem(CountdownEntry1);
+        addOrUpdateItem(new CountdownEntry(1, 0, getString(R.string.fromWeek), daysLeftInWeek));
 
         //添加本月
-        String dateName2 = getString(R.string.daysMonth);
-        CountdownEntry CountdownEntry2 = new CountdownEntry(2, 0, dateName2, today_month);
-        addOrUpdateItem(CountdownEntry2);
+        addOrUpdateItem(new CountdownEntry(2, 0, getString(R.string.daysMonth), daysLeftInMonth));
 
         //添加今年
-        String dateName3 = getString(R.string.daysYear);
-        CountdownEntry CountdownEntry3 = new CountdownEntry(3,  0, dateName3, today_year);
-        addOrUpdateItem(CountdownEntry3);
+        addOrUpdateItem(new CountdownEntry(3,  0, getString(R.string.daysYear), daysLeftInYear));
 
         // Only type 1 entries go through prepareItem. Other types are left as loaded.
         for (CountdownEntry item : items) {
@@ -174,7 +165,7 @@ public class DateFragment extends Fragment {
 
         final int resolved = ThemeColors.resolveColor(themeType, customThemeColor, requireContext());
         // 0 again means no theme color. The picker falls back to the orange background color.
-        final int pickerBg = (resolved != 0) ? resolved : requireContext().getColor(R.color.background_orange);
+        final int pickerColor = (resolved != 0) ? resolved : requireContext().getColor(R.color.background_orange);
 
         // 日期选择器
         Context context = requireContext();
@@ -186,8 +177,8 @@ public class DateFragment extends Fragment {
         options.type = new boolean[]{true, true, true, false, false, false};
         options.textContentCancel = getString(R.string.cancel);
         options.textContentConfirm = getString(R.string.enter);
-        options.textColorCancel = pickerBg;
-        options.textColorConfirm = pickerBg;
+        options.textColorCancel = pickerColor;
+        options.textColorConfirm = pickerColor;
         options.textSizeSubmitCancel = 17;
         options.isDialog = true;
         options.cancelListener = new DateOptionsListener(DateFragment.this, 2);
@@ -195,10 +186,10 @@ public class DateFragment extends Fragment {
         options.lineSpacingMultiplier = 4.5f;
         options.isAlphaGradient = true;
         pickerDialog = new TimePickerView(options);
-        Dialog d = pickerDialog.getDialog();
+        Dialog dialog = pickerDialog.getDialog();
 
         // Tapping outside the picker does not dismiss it, so it closes through its own buttons.
-        d.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         // 选择器贴底显示
         FrameLayout.LayoutParams dialogLp = new FrameLayout.LayoutParams(
@@ -212,7 +203,7 @@ public class DateFragment extends Fragment {
         pickerDialog.getDialogContainerLayout().setLayoutParams(dialogLp);
 
         // getWindow() can return null, so window styling is applied only when a window exists.
-        Window win = d.getWindow();
+        Window win = dialog.getWindow();
         if (win != null) {
             win.setWindowAnimations(R.style.picker_view_slide_anim);
             win.setGravity(Gravity.BOTTOM);
@@ -220,8 +211,7 @@ public class DateFragment extends Fragment {
         }
 
         // 列表
-        Context ctx = requireContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
@@ -255,10 +245,10 @@ public class DateFragment extends Fragment {
                 new DateClickListener(DateFragment.this, 1)
         );
         //添加
-        moreBtn.setOnClickListener(
+        addBtn.setOnClickListener(
                 new DateOptionsListener(DateFragment.this, 1)
         );
-        return inflate;
+        return view;
     }
 
     /**
@@ -298,7 +288,7 @@ public class DateFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        actionButton = null;
+        countdownDateButton = null;
 
         // The adapter is detached before the reference is dropped.
         recyclerView.setAdapter(null);
