@@ -10,7 +10,7 @@ public class CategoryUtils {
     private static final int[] EXPENSE_SUBS = {6, 8, 8, 5, 0};
 
     /** The kind a query asks for as the stored isExpense flag: 1 income gives "0", 2 expense "1". */
-    public static String toTypeCode(int type) {
+    public static String toExpenseFlag(int type) {
         return type == 2 ? "1" : "0";
     }
 

@@ -21,9 +21,9 @@ public class AccountRepository {
         this.helper = helper;
     }
 
-    /** Records of one book and kind (isExpense "0" or "1") whose date begins with text, newest first. */
-    public Single<List<AccountEntry>> queryEntries(String book, String isExpense, String text) {
-        return entries("book = ? AND isExpense = ? AND dateString LIKE ?", book, isExpense, text + "%");
+    /** Records of one book and kind (isExpense "0" or "1") whose date begins with prefix, newest first. */
+    public Single<List<AccountEntry>> queryEntries(String book, String isExpense, String prefix) {
+        return entries("book = ? AND isExpense = ? AND dateString LIKE ?", book, isExpense, prefix + "%");
     }
 
     public Single<List<AccountEntry>> allEntries() {

@@ -33,7 +33,7 @@ public class DetailActionListener implements View.OnClickListener {
                     AccountEntry entry = fragment.accountEntry;
                     fragment.accountViewModel.accountLiveData = null;
                     if (entry.id != 0) {
-                        fragment.accountViewModel.repository.dao.delete(entry)
+                        fragment.accountViewModel.database.dao.delete(entry)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(new AccountSaveObserver(fragment.accountViewModel, null));
                     }

@@ -25,7 +25,7 @@ public class ThemeGuideCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.accountViewModel.repository.dao.allEntries()
+        fragment.accountViewModel.database.dao.allEntries()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::share, Timber::e);

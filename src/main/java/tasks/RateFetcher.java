@@ -24,6 +24,6 @@ public class RateFetcher implements Runnable {
         if (view == null) return;
         ViewPager2 pager = view.findViewById(R.id.income_viewPager);
         AccountViewModel viewModel = new ViewModelProvider(fragment.requireActivity()).get(AccountViewModel.class);
-        pager.setCurrentItem(viewModel.getState().getValue().selectedTab, false);
+        pager.setCurrentItem(viewModel.getSettings().getValue().selectedTab, false);
     }
 }

@@ -24,7 +24,7 @@ import z2.AccountSettings;
 
 /** The bookkeeping pages' shared data: settings, the selected record and the summary's totals. */
 public class AccountViewModel extends AndroidViewModel {
-    public final AccountDatabase repository;
+    public final AccountDatabase database;
     private final MutableLiveData<AccountSettings> settings = new MutableLiveData<>();
     /** The record the editor shows; null makes the editor start a new one. */
     public MutableLiveData<AccountEntry> accountLiveData;
@@ -39,16 +39,16 @@ public class AccountViewModel extends AndroidViewModel {
     // Per year (key yyyy) income and expense totals.
     public MutableLiveData<List<AccountItem>> incomeListData = new MutableLiveData<>();
     public MutableLiveData<List<AccountItem>> expenseListData = new MutableLiveData<>();
-    // Per month income (total records) and expense (year records) totals of the selected year.
-    private final MutableLiveData<List<AccountRecord>> totalRecordsData = new MutableLiveData<>();
-    public MutableLiveData<List<AccountRecord>> yearRecordsData = new MutableLiveData<>();
+    // Per month income and expense totals of the selected year.
+    private final MutableLiveData<List<AccountRecord>> incomeRecordsData = new MutableLiveData<>();
+    public MutableLiveData<List<AccountRecord>> expenseRecordsData = new MutableLiveData<>();
     // Per category code totals of the selected year.
     private final MutableLiveData<List<AccountItem>> incomeItemsData = new MutableLiveData<>();
     public MutableLiveData<List<AccountItem>> expenseItemsData = new MutableLiveData<>();
 
     public AccountViewModel(@NonNull Application application) {
         super(application);
-        repository = new AccountDatabase(application);
+        database = new AccountDatabase(application);
         SharedPreferences prefs = PrefsHelper.getInstance(application).prefs;
         AccountSettings value = new AccountSettings();
         value.forgetPassword = prefs.getBoolean("account_forget_password", false);
@@ -71,44 +71,12 @@ public class AccountViewModel extends AndroidViewModel {
         return settings;
     }
 
-    public LiveData<AccountSettings> getSettingsLiveData() {
-        return settings;
-    }
-
-    public LiveData<AccountSettings> getState() {
-        return settings;
-    }
-
     // The theme: type and custom colour of AppSettings.
-    public int getThemeIndex() {
+    public int getThemeType() {
         return AppSettings.themeType;
     }
 
-    public int getAccountType() {
-        return AppSettings.themeType;
-    }
-
-    public int getSavedColorIndex() {
-        return AppSettings.themeType;
-    }
-
-    public int getSummaryType() {
-        return AppSettings.themeType;
-    }
-
-    public int getThemeIndexSaved() {
-        return AppSettings.customColor;
-    }
-
-    public int getSelectedTab() {
-        return AppSettings.customColor;
-    }
-
-    public int getSavedColorValue() {
-        return AppSettings.customColor;
-    }
-
-    public int getSummaryMode() {
+    public int getCustomColor() {
         return AppSettings.customColor;
     }
 
@@ -139,8 +107,8 @@ public class AccountViewModel extends AndroidViewModel {
         loadYear(year);
     }
 
-    public LiveData<List<AccountRecord>> getTotalRecordsData() {
-        return totalRecordsData;
+    public LiveData<List<AccountRecord>> getIncomeRecordsData() {
+        return incomeRecordsData;
     }
 
     public LiveData<List<AccountItem>> getIncomeItemsData() {
@@ -155,7 +123,7 @@ public class AccountViewModel extends AndroidViewModel {
 
     /** Reads the summary's totals: per year, then per month and category of the selected year. */
     public void loadSummary() {
-        Single.zip(repository.dao.periodTotals(false, 4, ""), repository.dao.periodTotals(true, 4, ""), (income, expense) -> {
+        Single.zip(database.dao.periodTotals(false, 4, ""), database.dao.periodTotals(true, 4, ""), (income, expense) -> {
             if (selectedYear == null) {
                 selectedYear = util.DateFormatter.currentYear();
                 if (!income.isEmpty() || !expense.isEmpty()) {
@@ -171,10 +139,10 @@ public class AccountViewModel extends AndroidViewModel {
     }
 
     private void loadYear(String year) {
-        post(repository.dao.periodTotals(false, 7, year).map(AccountViewModel::months), totalRecordsData);
-        post(repository.dao.periodTotals(true, 7, year).map(AccountViewModel::months), yearRecordsData);
-        post(repository.dao.categoryTotals(false, year), incomeItemsData);
-        post(repository.dao.categoryTotals(true, year), expenseItemsData);
+        post(database.dao.periodTotals(false, 7, year).map(AccountViewModel::months), incomeRecordsData);
+        post(database.dao.periodTotals(true, 7, year).map(AccountViewModel::months), expenseRecordsData);
+        post(database.dao.categoryTotals(false, year), incomeItemsData);
+        post(database.dao.categoryTotals(true, year), expenseItemsData);
     }
 
     private static List<AccountRecord> months(List<AccountItem> items) {

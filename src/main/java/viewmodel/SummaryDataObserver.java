@@ -54,9 +54,9 @@ public class SummaryDataObserver extends ValueFormatter implements Observer<Obje
             }
             f.updateTotals(f.selectedYear, f.yearTotals);
         } else if (type == 1) {
-            if (expense) f.yearRecords = (List<AccountRecord>) value;
-            else f.totalRecords = (List<AccountRecord>) value;
-            f.monthlyBalance = ThemeColors.computeMonthlyBalance(f.totalRecords, f.yearRecords);
+            if (expense) f.expenseRecords = (List<AccountRecord>) value;
+            else f.incomeRecords = (List<AccountRecord>) value;
+            f.monthlyBalance = ThemeColors.computeMonthlyBalance(f.incomeRecords, f.expenseRecords);
             f.barData = new BarData(f.createBarDataSets(f.monthlyBalance));
             f.setupBarChart(f.monthlyBalance);
             f.monthBarChart.invalidate();

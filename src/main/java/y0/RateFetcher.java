@@ -13,6 +13,6 @@ public class RateFetcher implements Runnable {
     @Override
     public void run() {
         if (fragment.viewPager == null) return;
-        fragment.viewPager.setCurrentItem(fragment.accountViewModel.getSettingsLiveData().getValue().currentPage, false);
+        fragment.viewPager.setCurrentItem(fragment.accountViewModel.getSettings().getValue().currentPage, false);
     }
 }

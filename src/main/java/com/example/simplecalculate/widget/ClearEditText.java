@@ -34,7 +34,7 @@ public class ClearEditText extends AppCompatEditText {
      * here.
      */
     public final void updateClearIcon() {
-        Drawable right = ColorUtils.hasContent(new String[]{Objects.requireNonNull(getText()).toString()}) && isFocused() ? clearIcon : null;
+        Drawable right = ColorUtils.hasContent(Objects.requireNonNull(getText()).toString()) && isFocused() ? clearIcon : null;
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, right, null);
     }
 

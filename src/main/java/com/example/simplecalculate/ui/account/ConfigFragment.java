@@ -42,8 +42,8 @@ public class ConfigFragment extends Fragment {
     public Toolbar toolbar;
     public NiceSpinner unitSpinner;
     public SwitchCompat forgetPwdSwitch;
-    public int savedColorIndex;
-    public int savedColorValue;
+    public int themeType;
+    public int customColor;
     public int currentColor;
 
     public static final int DEFAULT_INDEX = 0;
@@ -65,8 +65,7 @@ public class ConfigFragment extends Fragment {
         forgetPwdSwitch = requireView().findViewById(R.id.account_config_forget_pwd_sw);
 
         //第2步：设置toolbar
-        AccountsActivity mainActivity = (AccountsActivity) requireActivity();
-        mainActivity.setToolbar(toolbar);
+        ((AccountsActivity) requireActivity()).setToolbar(toolbar);
         toolbar.setTitle(R.string.Account_setting);
 
         //第3步：设置spinner响应事件
@@ -81,10 +80,10 @@ public class ConfigFragment extends Fragment {
         forgetPwdSwitch.setOnCheckedChangeListener(new SwitchCheckedChangeListener(this));
 
         //从viewModel获取配色
-        savedColorIndex = accountViewModel.getSavedColorIndex();
-        savedColorValue = accountViewModel.getSavedColorValue();
+        themeType = accountViewModel.getThemeType();
+        customColor = accountViewModel.getCustomColor();
         //设置当前主题色
-        currentColor = ThemeColors.resolveColor(savedColorIndex, savedColorValue, requireContext());
+        currentColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
         // A result of 0 means no theme colour is stored, so colorPrimary is used instead.
         if (currentColor == 0)
             currentColor = requireContext().getColor(R.color.colorPrimary);
@@ -93,10 +92,9 @@ public class ConfigFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountsActivity mainActivity = (AccountsActivity) requireActivity();
         // Clears the activity's reference to this toolbar, and the nulled fields below stop the
         // destroyed views from being kept alive through this fragment.
-        mainActivity.setToolbar(null);
+        ((AccountsActivity) requireActivity()).setToolbar(null);
         toolbar = null;
         unitSpinner = null;
         forgetPwdSwitch = null;
@@ -108,11 +106,11 @@ public class ConfigFragment extends Fragment {
         //设置选项位置
         unitSpinner.setSelectedIndex(accountViewModel.getUnitIndex());
         //更新开关
-        AccountSettings settings = accountViewModel.getSettingsLiveData().getValue();
+        AccountSettings settings = accountViewModel.getSettings().getValue();
         forgetPwdSwitch.setChecked(settings.forgetPassword);
         // The switch is checked before it is recoloured, because setSwitchColor only tints a
         // checked switch.
-        int color = ThemeColors.resolveColor(savedColorIndex, savedColorValue, requireContext());
+        int color = ThemeColors.resolveColor(themeType, customColor, requireContext());
         if (color != 0)
             setSwitchColor(color);
     }

@@ -1,7 +1,6 @@
 package com.example.simplecalculate.ui.account;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.Editable;
@@ -62,12 +61,10 @@ import y0.LeftWheelListener;
 import y0.RightWheelListener;
 
 import data.AccountEntry;
-import data.AccountRepository;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Edit screen for one AccountEntry taken from the shared ViewModel. The entry is changed in place
@@ -93,8 +90,8 @@ public class DetailFragment extends Fragment {
     public ImageButton redButton;
     public ImageButton cyanButton;
     public ImageButton grayButton;
-    public int savedColorIndex;
-    public int savedColorValue;
+    public int themeType;
+    public int customColor;
     public int selectedColorIndex;
     public int displayColor;
     public static final int DEFAULT_INDEX = 0;
@@ -154,8 +151,7 @@ public class DetailFragment extends Fragment {
         selectedDate = new Date();
 
         //第3步：设置toolbar
-        AccountsActivity activity = (AccountsActivity) requireActivity();
-        activity.setToolbar(toolbar);
+        ((AccountsActivity) requireActivity()).setToolbar(toolbar);
         //设置退出监听
         toolbar.setNavigationOnClickListener(new DetailActionListener(this, 1));
         //设置菜单
@@ -182,14 +178,12 @@ public class DetailFragment extends Fragment {
                 ColorUtils.isChinese(requireContext()) ? "yyyy年MM月dd日 HH:mm" : "yyyy-MM-dd HH:mm"));
         //根据type码确定type
         int code = Integer.parseInt(accountEntry.typeCode);
-        List<String> typeList;
         String[] typeArray;
         if (code >= 100) {
             typeArray = getResources().getStringArray(R.array.expense_type);
         } else
             typeArray = getResources().getStringArray(R.array.income_type);
-        typeList = Arrays.asList(typeArray);
-        typeSpinner.attachDataSource(typeList);
+        typeSpinner.attachDataSource(Arrays.asList(typeArray));
         // Examples: (123 - 100) / 10 gives 2, and 13 % 10 gives 3. The list chosen by code >= 100
         // and the formula chosen by isExpense must agree.
         typeSpinner.setSelectedIndex(accountEntry.isExpense ? (code - 100) / 10 : (code) % 10);
@@ -199,14 +193,14 @@ public class DetailFragment extends Fragment {
         typeSpinner.setOnSpinnerItemSelectedListener(new LeftWheelListener(this));
 
         //设置子种类
-        int index2;
+        int subIndex;
         // For 123 the sub index is 2. A last digit of 0, as in 140 for type 4, maps to sub index
         // 0.
         if (accountEntry.isExpense)
-            index2 = code % 10 != 0 ? (code % 10) - 1 : 0;
+            subIndex = code % 10 != 0 ? (code % 10) - 1 : 0;
         else
-            index2 = 0;
-        subTypeSpinner.setSelectedIndex(index2);
+            subIndex = 0;
+        subTypeSpinner.setSelectedIndex(subIndex);
         //设置备注文字
         remarkTextView.setText(accountEntry.remark);
         //设置colorIndex
@@ -241,20 +235,19 @@ public class DetailFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 Timber.d("afterTextChanged输入：%s", s);
-                String temp = s.toString();
-                int position = temp.indexOf(".");
+                String text = s.toString();
+                int position = text.indexOf(".");
                 //没有小数点或小数点在首位时不处理
                 if (position <= 0) return;
-                if (temp.length() - position - 1 > 2) {
+                if (text.length() - position - 1 > 2) {
                     s.delete(position + 3, position + 4);
                 }
             }
         });
         enterButton.setOnClickListener(new DetailClickListener(this, 0));
         deleteButton.setOnClickListener(new DetailActionListener(this, 0));
-        Context context = requireContext();
         PickerOptions pickerBuilder = new PickerOptions(2);
-        pickerBuilder.context = context;
+        pickerBuilder.context = requireContext();
         pickerBuilder.timeSelectListener = new DateSelectListener(this, dateButton);
         pickerBuilder.timeSelectChangeListener = PickerFormats.DEFAULT;
         pickerBuilder.type = new boolean[]{true, true, true, true, true, false};
@@ -291,10 +284,10 @@ public class DetailFragment extends Fragment {
         dateButton.setOnClickListener(new DetailClickListener(this, 1));
 
         //从viewModel获取配色
-        savedColorIndex = accountViewModel.getSavedColorIndex();
-        savedColorValue = accountViewModel.getSavedColorValue();
+        themeType = accountViewModel.getThemeType();
+        customColor = accountViewModel.getCustomColor();
         //设置当前主题色
-        displayColor = ThemeColors.resolveColor(savedColorIndex, savedColorValue, requireContext());
+        displayColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
         // A result of 0 means no theme colour is stored, so colorPrimary is used instead.
         if (displayColor == 0)
             displayColor = requireContext().getColor(R.color.colorPrimary);
@@ -303,9 +296,8 @@ public class DetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountsActivity mainActivity = (AccountsActivity) requireActivity();
         // Clears the activity's reference to this fragment's toolbar once its view is gone.
-        mainActivity.setToolbar(null);
+        ((AccountsActivity) requireActivity()).setToolbar(null);
         toolbar = null;
         typeSpinner = null;
         enterButton = null;
@@ -316,7 +308,7 @@ public class DetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //设置enterButton和deleteButton的颜色
-        int color = ThemeColors.resolveColor(savedColorIndex, savedColorValue, requireContext());
+        int color = ThemeColors.resolveColor(themeType, customColor, requireContext());
         if (color != 0) {
             // SRC_OVER draws the theme colour over the button background.
             enterButton.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_OVER);
@@ -375,7 +367,7 @@ public class DetailFragment extends Fragment {
                     selectedColorIndex >= colorPalette.length ||
                             selectedColorIndex < 0 ? 0 : selectedColorIndex];
             Timber.d("修改后的dataAccount账单信息：%s", new Gson().toJson(accountEntry));
-            ((AccountRepository) accountViewModel.repository.dao).update(entry)
+            accountViewModel.database.dao.update(entry)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new AccountSaveObserver(accountViewModel, entry));
         }

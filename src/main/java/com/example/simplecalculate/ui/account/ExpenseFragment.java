@@ -25,8 +25,6 @@ import util.ThemeColors;
 
 import y0.RateFetcher;
 
-import z2.AccountSettings;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,8 +36,8 @@ public class ExpenseFragment extends Fragment {
     public ViewPager2 viewPager;
     public SlidingTabLayout tabLayout;
     public AccountViewModel accountViewModel;
-    public int savedColorIndex;
-    public int savedColorValue;
+    public int themeType;
+    public int customColor;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -57,27 +55,22 @@ public class ExpenseFragment extends Fragment {
         tabLayout = requireView().findViewById(R.id.expense_tabLayout);
 
         //第二步：viewPager、fragmentStateAdapter、slidingTabLayout组件嵌套
-        ExpensePagerAdapter expensePagerAdapter = new ExpensePagerAdapter(this);
-        viewPager.setAdapter(expensePagerAdapter);
+        viewPager.setAdapter(new ExpensePagerAdapter(this));
         //把viewPager绑定slidingTabLayout上，同时设置标签文字
-        ArrayList<String> tab_Title = new ArrayList<>(Arrays.asList(
+        ArrayList<String> tabTitles = new ArrayList<>(Arrays.asList(
                 getString(R.string.expense_statistic),
                 getString(R.string.expense_detail)));
-        tabLayout.setViewPager(viewPager, tab_Title);
+        tabLayout.setViewPager(viewPager, tabTitles);
 
         //第三步：读取上次退出时保存的页面
-        AccountSettings settings = accountViewModel.getSettingsLiveData().getValue();
-        Timber.d("恢复保存页面信息%s", settings.currentPage);
+        Timber.d("恢复保存页面信息%s", accountViewModel.getSettings().getValue().currentPage);
         // Runs on the UI thread at least 20 ms later, after this method has returned and the pager
         // has its adapter.
         viewPager.postDelayed(new RateFetcher(this), 20);
 
         //从viewModel获取配色
-        savedColorIndex = accountViewModel.getSavedColorIndex();
-        savedColorValue = accountViewModel.getSavedColorValue();
-        //设置当前主题色
-        int currentColor = ThemeColors.resolveColor(savedColorIndex, savedColorValue, requireContext());
-        if (currentColor == 0) currentColor = requireContext().getColor(R.color.colorPrimary);
+        themeType = accountViewModel.getThemeType();
+        customColor = accountViewModel.getCustomColor();
     }
 
     @Override
@@ -94,14 +87,14 @@ public class ExpenseFragment extends Fragment {
     public void onStop() {
         super.onStop();
         //把当前页面保存到viewModel
-        accountViewModel.getSettingsLiveData().getValue().currentPage = viewPager.getCurrentItem();
+        accountViewModel.getSettings().getValue().currentPage = viewPager.getCurrentItem();
     }
 
     //设置tab指示器颜色
     @Override
     public void onResume() {
         super.onResume();
-        int color = ThemeColors.resolveColor(savedColorIndex, savedColorValue, this.requireContext());
+        int color = ThemeColors.resolveColor(themeType, customColor, this.requireContext());
         if (color != 0) {
             tabLayout.setIndicatorColor(color);
             // Child 0 of a ViewPager2 is its inner RecyclerView; this turns off its overscroll

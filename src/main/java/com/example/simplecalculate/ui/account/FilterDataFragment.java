@@ -37,7 +37,6 @@ import category.CategoryUtils;
 import util.DateFormatter;
 import util.ThemeColors;
 import data.AccountEntry;
-import data.AccountRepository;
 import income.CategoryAdapter;
 import expense.DetailAdapter;
 
@@ -87,10 +86,9 @@ public class FilterDataFragment extends Fragment {
 
 
         //设置为Actionbar
-        AccountsActivity activity = (AccountsActivity) requireActivity();
         // Paired with setSupportActionBar(null) in onDestroyView, so the activity does not keep
         // this toolbar after the view is gone.
-        activity.setSupportActionBar(toolbar);
+        ((AccountsActivity) requireActivity()).setSupportActionBar(toolbar);
         //标题将会被弃置
         toolbar.setTitle("");
 
@@ -108,26 +106,24 @@ public class FilterDataFragment extends Fragment {
         // the other screens of this activity.
         viewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
 
-        AccountDatabase factory = new AccountDatabase(requireContext());
-        CategoryAdapter cAdapter = new CategoryAdapter();
-        DetailAdapter dAdapter = new DetailAdapter();
+        AccountDatabase database = new AccountDatabase(requireContext());
+        CategoryAdapter categoryAdapter = new CategoryAdapter();
+        DetailAdapter detailAdapter = new DetailAdapter();
 
         //设置标题及数据
         int type;
         // Assumes the state already holds a value; a null value here throws before anything is
         // shown.
-        String text = viewModel.getState().getValue().title;
+        String title = viewModel.getSettings().getValue().title;
         //1 为收入，2 为支出
         if(viewModel.isExpense()) type = 2;
         else type = 1;
         //设置标题
-            filterTitle.setText(text + (type==1?getResources().getString(R.string.nav_income):getResources().getString(R.string.nav_expense)));
+            filterTitle.setText(title + (type==1?getResources().getString(R.string.nav_income):getResources().getString(R.string.nav_expense)));
         //查询
-        int finalType = type;
-        AccountRepository repository = (AccountRepository) factory.dao;
         // The query runs off the main thread and results arrive on the main thread, because
         // onSuccess touches the RecyclerView.
-        repository.queryEntries("default",CategoryUtils.toTypeCode(type),text)
+        database.dao.queryEntries("default",CategoryUtils.toExpenseFlag(type),title)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccountEntry>>() {
@@ -141,14 +137,14 @@ public class FilterDataFragment extends Fragment {
                         // No adapter is attached until data arrives, so the list stays blank until
                         // then.
                         entries = entryList;
-                        if(finalType == 1){
-                            recyclerView.setAdapter(cAdapter);
-                            cAdapter.data = ThemeColors.buildCategoryItems(entries,requireContext());
-                            cAdapter.notifyDataSetChanged();
+                        if(type == 1){
+                            recyclerView.setAdapter(categoryAdapter);
+                            categoryAdapter.data = ThemeColors.buildCategoryItems(entries,requireContext());
+                            categoryAdapter.notifyDataSetChanged();
                         }else {
-                            recyclerView.setAdapter(dAdapter);
-                            dAdapter.data = ThemeColors.buildDetailItems(entries,requireContext());
-                            dAdapter.notifyDataSetChanged();
+                            recyclerView.setAdapter(detailAdapter);
+                            detailAdapter.data = ThemeColors.buildDetailItems(entries,requireContext());
+                            detailAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -160,7 +156,7 @@ public class FilterDataFragment extends Fragment {
                 });
 
         //将适配器设置监听器(设置点击展示详情)
-        cAdapter.listener = new CategoryAdapter.OnItemClickListener() {
+        categoryAdapter.listener = new CategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull View view, int position) {
                openDetail(view,position);
@@ -172,7 +168,7 @@ public class FilterDataFragment extends Fragment {
             }
         };
 
-        dAdapter.listener = new DetailAdapter.OnItemClickListener() {
+        detailAdapter.listener = new DetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull View view, int position) {
                 openDetail(view,position);
@@ -208,8 +204,7 @@ public class FilterDataFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountsActivity activity = (AccountsActivity) requireActivity();
-        activity.setSupportActionBar(null);
+        ((AccountsActivity) requireActivity()).setSupportActionBar(null);
         toolbar = null;
         // 视图销毁后不再接收查询结果，重建视图时会重新查询
         disposables.clear();

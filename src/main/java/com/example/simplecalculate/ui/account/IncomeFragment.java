@@ -29,11 +29,11 @@ public class IncomeFragment extends Fragment {
     private ViewPager2 viewPager;
     private SlidingTabLayout tabLayout;
 
-    private int selectedTab;
+    private int customColor;
 
     private AccountViewModel viewModel;
 
-    private int accountType;
+    private int themeType;
 
     private int indicatorColor;
 
@@ -53,20 +53,19 @@ public class IncomeFragment extends Fragment {
         viewPager = getView().findViewById(R.id.income_viewPager);
 
         //绑定适配器
-        HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(getChildFragmentManager(), getLifecycle(), 2);
         // The page count 2 must match the two tab titles passed to the tab layout below.
-        viewPager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(new HistoryPagerAdapter(getChildFragmentManager(), getLifecycle(), 2));
 
 
         //tablayout与Viewpager(也称为轮播)联动
         tabLayout.setViewPager(viewPager, new ArrayList<>(Arrays.asList(getString(R.string.income_statistic),getString(R.string.income_detail))));
         viewPager.postDelayed(new RateFetcher(this),20);
 
-        accountType = viewModel.getAccountType();
+        themeType = viewModel.getThemeType();
         // A resolved color of 0 means none, so colorPrimary is used instead.
-        selectedTab = viewModel.getSelectedTab();
+        customColor = viewModel.getCustomColor();
         //选择颜色
-        indicatorColor = ThemeColors.resolveColor(accountType,selectedTab,requireContext())==0? requireContext().getColor(R.color.colorPrimary):ThemeColors.resolveColor(accountType,selectedTab,requireContext());
+        indicatorColor = ThemeColors.resolveColor(themeType,customColor,requireContext())==0? requireContext().getColor(R.color.colorPrimary):ThemeColors.resolveColor(themeType,customColor,requireContext());
     }
 
     @Override
@@ -98,7 +97,7 @@ public class IncomeFragment extends Fragment {
         // state value must be non-null.
         super.onPause();
         //保存当前viewpager显示的在tab中的位置
-        viewModel.getState().getValue().selectedTab = viewPager.getCurrentItem();
+        viewModel.getSettings().getValue().selectedTab = viewPager.getCurrentItem();
     }
 
     @Override
@@ -106,7 +105,7 @@ public class IncomeFragment extends Fragment {
         super.onResume();
 
         //选择颜色
-        int color = ThemeColors.resolveColor(accountType,selectedTab,requireContext());
+        int color = ThemeColors.resolveColor(themeType,customColor,requireContext());
 
         // On 0 the indicator keeps its default color and overscroll stays on. The pager's first
         // child is its inner RecyclerView, so turning its overscroll off removes the edge glow.

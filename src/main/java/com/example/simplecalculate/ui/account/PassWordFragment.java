@@ -97,8 +97,8 @@ public class PassWordFragment extends Fragment
 
     public static final int REQUEST_CODE = 0;
 
-    public int themeIndex;
-    public int themeIndexSaved;
+    public int themeType;
+    public int customColor;
     public int themeColor;
     public ImageButton clearBtn;
     public ActivityResultLauncher<Intent> confirmLauncher;
@@ -137,15 +137,15 @@ public class PassWordFragment extends Fragment
             }
             Timber.tag("PassWordFragment").d("已读取密码配置");
         }
-        themeIndex = accountViewModel.getThemeIndex();
-        themeIndexSaved = accountViewModel.getThemeIndexSaved();
-        themeColor = ThemeColors.resolveColor(themeIndex, themeIndexSaved, requireContext());
+        themeType = accountViewModel.getThemeType();
+        customColor = accountViewModel.getCustomColor();
+        themeColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
         // Color.TRANSPARENT is 0; a theme that resolves to 0 falls back to colorPrimary for the
         // dialog button.
         if (themeColor == Color.TRANSPARENT) {
             themeColor = requireContext().getColor(R.color.colorPrimary);
         } else {
-            themeColor = ThemeColors.resolveColor(themeIndex, themeIndexSaved, requireContext());
+            themeColor = ThemeColors.resolveColor(themeType, customColor, requireContext());
         }
         // With no stored password, an enabled lock opens page 0 directly; otherwise the user is
         // asked to create one.
@@ -231,7 +231,7 @@ public class PassWordFragment extends Fragment
      */
     @Override
     public void onResume() {
-        int color = ThemeColors.resolveColor(themeIndex, themeIndexSaved, requireContext());
+        int color = ThemeColors.resolveColor(themeType, customColor, requireContext());
         // A theme colour of 0 leaves the layout's own colours in place.
         if (color != 0) {
             clearBtn.setBackgroundColor(color);
@@ -260,11 +260,10 @@ public class PassWordFragment extends Fragment
             hintText.startAnimation(shakeAnim);
             return;
         }
-        // After more than six attempts the default hint text is restored before the next digit is
-        // added.
-        if (lockState.config.attempts > 6) {
-            String string = getResources().getString(R.string.pwd_input_hint);
-            hintText.setText(string);
+        // After more than the allowed attempts the default hint text is restored before the next
+        // digit is added.
+        if (lockState.config.attempts > PasswordLock.ALLOWED_ATTEMPTS) {
+            hintText.setText(getResources().getString(R.string.pwd_input_hint));
         }
         inputBuffer.append(sequence);
         Timber.tag("PassWordFragment")
@@ -335,9 +334,9 @@ public class PassWordFragment extends Fragment
                     );
                     return;
                 }
-                Vibrator systemService = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                if (systemService != null) {
-                    systemService.vibrate(100L);
+                Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator != null) {
+                    vibrator.vibrate(100L);
                 }
                 // Posted to the message queue, so it runs after this click has been handled and
                 // the sixth indicator is drawn selected.
@@ -487,37 +486,37 @@ public class PassWordFragment extends Fragment
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        String char0 = null;
+        String digit = null;
         switch (v.getId()) {
             case R.id.pwd_0_btn:
-                char0 = "0";
+                digit = "0";
                 break;
             case R.id.pwd_1_btn:
-                char0 = "1";
+                digit = "1";
                 break;
             case R.id.pwd_2_btn:
-                char0 = "2";
+                digit = "2";
                 break;
             case R.id.pwd_3_btn:
-                char0 = "3";
+                digit = "3";
                 break;
             case R.id.pwd_4_btn:
-                char0 = "4";
+                digit = "4";
                 break;
             case R.id.pwd_5_btn:
-                char0 = "5";
+                digit = "5";
                 break;
             case R.id.pwd_6_btn:
-                char0 = "6";
+                digit = "6";
                 break;
             case R.id.pwd_7_btn:
-                char0 = "7";
+                digit = "7";
                 break;
             case R.id.pwd_8_btn:
-                char0 = "8";
+                digit = "8";
                 break;
             case R.id.pwd_9_btn:
-                char0 = "9";
+                digit = "9";
                 break;
             case R.id.pwd_clear_btn:
                 if (inputBuffer.length() > 0) {
@@ -547,9 +546,9 @@ public class PassWordFragment extends Fragment
                 }
                 break;
         }
-        // Clear, exit and forget-password leave char0 null and append nothing.
-        if (char0 == null) return;
-        appendInput(char0, v);
+        // Clear, exit and forget-password leave digit null and append nothing.
+        if (digit == null) return;
+        appendInput(digit, v);
     }
 
     /**

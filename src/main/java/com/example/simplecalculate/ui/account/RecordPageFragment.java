@@ -88,11 +88,11 @@ public class RecordPageFragment extends Fragment {
 
     private void load() {
         if (detail) {
-            disposables.add(viewModel.repository.dao.queryEntries("default", CategoryUtils.toTypeCode(expense ? 2 : 1), "")
+            disposables.add(viewModel.database.dao.queryEntries("default", CategoryUtils.toExpenseFlag(expense ? 2 : 1), "")
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showEntries, Timber::e));
         } else {
-            disposables.add(viewModel.repository.dao.periodTotals(expense, 7, "")
+            disposables.add(viewModel.database.dao.periodTotals(expense, 7, "")
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showMonths, Timber::e));
         }
@@ -115,7 +115,7 @@ public class RecordPageFragment extends Fragment {
         }
         adapter.data = rows;
         adapter.listener = new Click(position -> {
-            viewModel.getState().getValue().title = months.get(position).category;
+            viewModel.getSettings().getValue().title = months.get(position).category;
             viewModel.expense = expense;
         }, R.id.navigation_filterData);
         adapter.notifyDataSetChanged();

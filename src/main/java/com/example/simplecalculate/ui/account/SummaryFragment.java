@@ -73,9 +73,9 @@ public class SummaryFragment extends Fragment {
     // 常量
     public static final int INITIAL_VALUE = 0;
 
-    // 记录的数据类型
-    public int summaryMode;
-    public int summaryType;
+    // 主题类型、自定义颜色和主题色
+    public int customColor;
+    public int themeType;
     public int themeColor;
     //ViewModel
     public AccountViewModel viewModel;
@@ -102,10 +102,10 @@ public class SummaryFragment extends Fragment {
 
     //每月结余数据
     public TreeMap<Integer, Float> monthlyBalance;
-    // 总记录数据
-    public List<AccountRecord> totalRecords;
-    // 年记录数据
-    public List<AccountRecord> yearRecords;
+    // 每月收入数据
+    public List<AccountRecord> incomeRecords;
+    // 每月支出数据
+    public List<AccountRecord> expenseRecords;
 
     // 收入饼图分类标签
     public TextView incomeColor1Label, incomeColor2Label, incomeColor3Label, incomeColor4Label, incomeColor5Label;
@@ -201,12 +201,12 @@ public class SummaryFragment extends Fragment {
         updateTotals(selectedYear,yearTotals);
 
         // 初始化图表相关的数据
-        totalRecords = (List<AccountRecord>) viewModel.getTotalRecordsData().getValue();
-        if (viewModel.yearRecordsData == null) {
-            viewModel.yearRecordsData = new MutableLiveData<>();
+        incomeRecords = viewModel.getIncomeRecordsData().getValue();
+        if (viewModel.expenseRecordsData == null) {
+            viewModel.expenseRecordsData = new MutableLiveData<>();
         }
-        yearRecords = viewModel.yearRecordsData.getValue();
-        incomeItems = (List<AccountItem>) viewModel.getIncomeItemsData().getValue();
+        expenseRecords = viewModel.expenseRecordsData.getValue();
+        incomeItems = viewModel.getIncomeItemsData().getValue();
         Timber.i("饼图获取年统计分类数据%s",new Gson().toJson(incomeItems));
 
         if (viewModel.expenseItemsData == null) {
@@ -218,9 +218,9 @@ public class SummaryFragment extends Fragment {
         expenseItems = viewModel.expenseItemsData.getValue();
         Timber.i("饼图获取年统计分类数据%s",new Gson().toJson(expenseItems));
 
-        // The monthly balance is built from both the total and the yearly records. Either may be
+        // The monthly balance is built from both the income and the expense records. Either may be
         // null on a fresh ViewModel.
-        monthlyBalance = ThemeColors.computeMonthlyBalance(totalRecords, yearRecords);
+        monthlyBalance = ThemeColors.computeMonthlyBalance(incomeRecords, expenseRecords);
         Timber.i("打印结余账单信息%s",new Gson().toJson(monthlyBalance));
 
         // 初始化饼图标签和柱状图
@@ -235,10 +235,9 @@ public class SummaryFragment extends Fragment {
         expenseColor4Label = requireView().findViewById(R.id.summary_expense_type_color4_tv);
         expenseColor5Label = requireView().findViewById(R.id.summary_expense_type_color5_tv);
 
-        List<IBarDataSet> barDataSets = createBarDataSets(monthlyBalance);
         // barData must be assigned before setupBarChart, which reads the field rather than a
         // parameter.
-        barData = new BarData(barDataSets);
+        barData = new BarData(createBarDataSets(monthlyBalance));
         // Runs after the data set is wrapped, so the chart receives the configured colors and axis
         // binding.
         setupBarChart(monthlyBalance);
@@ -255,19 +254,19 @@ public class SummaryFragment extends Fragment {
         // 绑定事件观察者
         viewModel.incomeListData.observe(getViewLifecycleOwner(), new SummaryDataObserver(this, 0));
         viewModel.expenseListData.observe(getViewLifecycleOwner(), new SummaryLabelObserver(this, 0));
-        viewModel.getTotalRecordsData().observe(getViewLifecycleOwner(), new SummaryDataObserver(this, 1));
-        viewModel.yearRecordsData.observe(getViewLifecycleOwner(), new SummaryLabelObserver(this, 1));
+        viewModel.getIncomeRecordsData().observe(getViewLifecycleOwner(), new SummaryDataObserver(this, 1));
+        viewModel.expenseRecordsData.observe(getViewLifecycleOwner(), new SummaryLabelObserver(this, 1));
         viewModel.getIncomeItemsData().observe(getViewLifecycleOwner(), new SummaryDataObserver(this, 2));
         viewModel.expenseItemsData.observe(getViewLifecycleOwner(), new SummaryLabelObserver(this, 2));
 
         //更新主题颜色完成页面初始化
-        summaryType = viewModel.getSummaryType();
-        summaryMode = viewModel.getSummaryMode();
+        themeType = viewModel.getThemeType();
+        customColor = viewModel.getCustomColor();
 
         // A theme color of 0 means none was found and falls back to colorPrimary.
-        themeColor = ThemeColors.resolveColor(summaryType, summaryMode, requireContext()) == 0
+        themeColor = ThemeColors.resolveColor(themeType, customColor, requireContext()) == 0
                 ? requireContext().getColor(R.color.colorPrimary)
-                : ThemeColors.resolveColor(summaryType, summaryMode, requireContext());
+                : ThemeColors.resolveColor(themeType, customColor, requireContext());
     }
 
     @Override
@@ -323,7 +322,7 @@ public class SummaryFragment extends Fragment {
             yearSpinner.setSelectedIndex(yearList.indexOf(selectedYear));
         }
         //恢复时重新设置颜色
-        int mainColor  = ThemeColors.resolveColor(summaryType,summaryMode,requireContext());
+        int mainColor  = ThemeColors.resolveColor(themeType,customColor,requireContext());
         // A theme color of 0 falls back to a fixed default before the gradient is built.
         if (mainColor==0){
             //默认主题颜色
@@ -332,16 +331,16 @@ public class SummaryFragment extends Fragment {
         // The gradient array must hold at least three colors, since indices 1 and 2 are read. The
         // toolbar and status bar share index 2, so they blend at the top edge.
         int[] mainColorArray = ColorUtils.getGradientColors(mainColor);
-        GradientDrawable shapeDrawable = new GradientDrawable(
+        GradientDrawable depositBackground = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{mainColor, mainColorArray[1]}
         );
-        GradientDrawable shapeDrawable1 = new GradientDrawable(
+        GradientDrawable toolbarBackground = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{mainColorArray[1], mainColorArray[2]}
         );
-        depositView.setBackground(shapeDrawable);
-        toolbar.setBackground(shapeDrawable1);
+        depositView.setBackground(depositBackground);
+        toolbar.setBackground(toolbarBackground);
         ColorUtils.setStatusBarColor(requireActivity(), mainColorArray[2]);
 
     }
@@ -361,20 +360,18 @@ public class SummaryFragment extends Fragment {
             for (AccountItem item : records) {
                 // Amounts are stored in hundredths, e.g. 12345 becomes 123.45 on the slice.
                 float amount = item.amount / 100.0f;
-                String category = item.category;
                 // Categories must be numeric strings; Integer.parseInt throws
                 // NumberFormatException otherwise, here and in the color lookup below.
-                String description = ThemeColors.getCategoryName(Integer.parseInt(category), requireContext());
+                String description = ThemeColors.getCategoryName(Integer.parseInt(item.category), requireContext());
                 entries.add(new PieEntry(amount, description));
 
                 // 确定类别的颜色
-                String category1 = item.category;
-                int categoryGroup = CategoryUtils.normalizeCategory(Integer.parseInt(category1));
+                int category = CategoryUtils.normalizeCategory(Integer.parseInt(item.category));
                 int colorResId;
                 // A normalized value of 0 always gets the white fallback, the same color as
                 // unmatched groups.
-                if (categoryGroup != 0) {
-                    switch (CategoryUtils.getCategoryGroup(categoryGroup)) {
+                if (category != 0) {
+                    switch (CategoryUtils.getCategoryGroup(category)) {
                         case 0:
                         case 2:
                             colorResId = R.color.tag_green;
@@ -741,12 +738,10 @@ public class SummaryFragment extends Fragment {
 
         // The center amount is the sum of the items' amounts, formatted and then given the account
         // unit.
-        String AT = NumberFormatter.formatFloat(ThemeColors.sumAmounts(incomeItems));
-        String amountText = NumberFormatter.formatWithUnit(AT, requireContext());
+        String amountText = NumberFormatter.formatWithUnit(NumberFormatter.formatFloat(ThemeColors.sumAmounts(incomeItems)), requireContext());
 
-        String zeroAmountText = "0";
         // The center text is blank only when the formatted amount is exactly "0".
-        incomePieChart.setCenterText(zeroAmountText.equals(amountText)
+        incomePieChart.setCenterText("0".equals(amountText)
                 ? "" :
                 StringFormatter.format(
                         ColorUtils.isChinese(requireContext())?"总收入\n+{}":"Total income\n+{}"
@@ -779,12 +774,10 @@ public class SummaryFragment extends Fragment {
         expensePieChart.setDrawCenterText(true);
 
         // Computed the same way as the income total, from the expense items passed in.
-        String AT = NumberFormatter.formatFloat(ThemeColors.sumAmounts(expenseItems));
-        String amountText = NumberFormatter.formatWithUnit(AT, requireContext());
-        String zeroAmountText = "0";
+        String amountText = NumberFormatter.formatWithUnit(NumberFormatter.formatFloat(ThemeColors.sumAmounts(expenseItems)), requireContext());
 
         expensePieChart.setCenterText(
-                zeroAmountText.equals(amountText)
+                "0".equals(amountText)
                         ? ""
                         : StringFormatter.format(
                         ColorUtils.isChinese(requireContext())
