@@ -29,7 +29,7 @@ public class LitePal {
                 T row = type.getDeclaredConstructor().newInstance();
                 for (Field field : fields(type)) {
                     int column = cursor.getColumnIndexOrThrow(field.getName().toLowerCase(Locale.ROOT));
-                    field.set(row, field.getType() == int.class ? (Object) cursor.getInt(column) : cursor.getString(column));
+                    field.set(row, field.getType() == int.class ? cursor.getInt(column) : cursor.getString(column));
                 }
                 rows.add(row);
             }

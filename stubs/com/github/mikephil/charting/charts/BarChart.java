@@ -5,6 +5,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -67,10 +68,10 @@ public class BarChart extends Chart {
             }
         }
         if (count == 0) return;
-        float text = paint.getTextSize();
+        float textSize = paint.getTextSize();
         float slot = getWidth() / (float) count;
-        float bottom = getHeight() - (xAxis.isEnabled() ? text * 1.5f : 0);
-        float top = text * 1.5f;
+        float bottom = getHeight() - (xAxis.isEnabled() ? textSize * 1.5f : 0);
+        float top = textSize * 1.5f;
         for (IBarDataSet set : data.getDataSets()) {
             for (int i = 0; i < set.getEntries().size(); i++) {
                 BarEntry e = set.getEntries().get(i);
@@ -78,11 +79,11 @@ public class BarChart extends Chart {
                 float height = max > 0 ? (bottom - top) * e.getY() / max : 0;
                 paint.setColor(set.getColor(i));
                 canvas.drawRect(left, bottom - height, left + slot * data.getBarWidth(), bottom, paint);
-                paint.setColor(0xFF000000);
-                canvas.drawText(data.label(e.getY()), left, bottom - height - text / 2, paint);
+                paint.setColor(Color.BLACK);
+                canvas.drawText(data.label(e.getY()), left, bottom - height - textSize / 2, paint);
                 if (xAxis.isEnabled() && xAxis.getValueFormatter() != null) {
                     paint.setColor(xAxis.getTextColor());
-                    canvas.drawText(xAxis.getValueFormatter().getFormattedValue(e.getX()), left, getHeight() - text / 2, paint);
+                    canvas.drawText(xAxis.getValueFormatter().getFormattedValue(e.getX()), left, getHeight() - textSize / 2, paint);
                 }
             }
         }

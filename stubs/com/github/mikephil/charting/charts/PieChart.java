@@ -4,6 +4,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -15,11 +16,11 @@ public class PieChart extends Chart {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PieData data;
     private float holeRadius = 50f;
-    private int holeColor = 0xFFFFFFFF;
+    private int holeColor = Color.WHITE;
     private boolean drawCenterText = true;
     private CharSequence centerText = "";
     private float centerTextSize = 12f;
-    private int centerTextColor = 0xFF000000;
+    private int centerTextColor = Color.BLACK;
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);

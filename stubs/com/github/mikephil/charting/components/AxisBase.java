@@ -1,11 +1,13 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: an axis: its labels' formatter and colour.
 package com.github.mikephil.charting.components;
 
+import android.graphics.Color;
+
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     protected ValueFormatter formatter;
-    protected int textColor = 0xFF000000;
+    protected int textColor = Color.BLACK;
 
     public void setDrawGridLines(boolean enabled) {
     }

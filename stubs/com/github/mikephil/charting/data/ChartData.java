@@ -1,11 +1,13 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), which cannot be had here: how a chart's values are labelled.
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class ChartData {
     protected boolean drawValues = true;
-    protected int valueTextColor = 0xFF000000;
+    protected int valueTextColor = Color.BLACK;
     protected float valueTextSize = 10f;
     protected ValueFormatter formatter;
 
